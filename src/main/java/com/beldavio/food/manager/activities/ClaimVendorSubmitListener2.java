@@ -1,0 +1,20 @@
+package com.beldavio.food.manager.activities;
+
+import android.view.View;
+
+import com.beldavio.food.manager.image.ActivityNavigator;
+
+final class ClaimVendorSubmitListener2 implements View.OnClickListener {
+	private ClaimVendorAddActivity activity;
+
+	ClaimVendorSubmitListener2(ClaimVendorAddActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// The map screen opens at the activity's current latitude and longitude.
+		ActivityNavigator.startMarkLocation(this.activity,
+                this.activity.latitude, this.activity.longitude);
+	}
+}

@@ -1,0 +1,32 @@
+package com.beldavio.food.manager.activities;
+
+import android.view.View;
+
+import com.beldavio.food.manager.model.Order;
+
+import java.util.ArrayList;
+
+/**
+ * Opens the photo viewer for this order's photos, whichever view is tapped.
+ */
+final class HomeInfoShareClickListener implements View.OnClickListener {
+
+	private HomeInfoActivity activity;
+
+	private View view;
+	private ArrayList photos;
+	private Order info;
+
+	HomeInfoShareClickListener(HomeInfoActivity act,
+			View v, ArrayList p, Order order) {
+		activity = act;
+		view = v;
+		photos = p;
+		info = order;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		HomeInfoActivity.showPhoto(activity, photos, info);
+	}
+}

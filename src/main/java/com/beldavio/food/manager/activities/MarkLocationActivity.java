@@ -1,0 +1,133 @@
+package com.beldavio.food.manager.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.baidu.mapapi.MapActivity;
+import com.beldavio.food.manager.LeheApplication;
+import com.beldavio.food.manager.MapEventListener;
+import com.beldavio.food.manager.R;
+import com.beldavio.food.manager.f.Action;
+import com.beldavio.food.manager.image.AndroidUtils;
+import com.beldavio.food.manager.image.MapCoordUtils;
+import com.beldavio.food.manager.map.LeheMapView;
+import com.beldavio.food.manager.map.LocationOverlay;
+
+public class MarkLocationActivity extends MapActivity implements Action {
+	private Button cancelButton;
+	private Button confirmButton;
+	private TextView titleView;
+	LeheMapView mapView = null;
+	private com.baidu.mapapi.k mapController = null;
+
+	// Returns the map center as the chosen location (coordinates stored in micro-degrees)
+	static void confirmLocation(MarkLocationActivity activity) {
+		try {
+			com.baidu.mapapi.b center = activity.mapView.f();
+			Intent intent = new Intent();
+			intent.putExtra("EXTRA_LAT", center.a() / 1E06);
+			intent.putExtra("EXTRA_LON", center.b() / 1E06);
+			activity.setResult(-1, intent);
+			activity.finish();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void execute() {
+		if (LeheApplication.getCurrentGeoPoint() != null) {
+			this.mapController.a(LeheApplication.getCurrentGeoPoint());
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.location);
+		try {
+			LeheApplication application = (LeheApplication) getApplication();
+			if (application.mapManager == null) {
+				application.mapManager = new com.baidu.mapapi.o(getApplication());
+				application.mapManager.a(application.appKey,
+						new MapEventListener());
+			}
+			application.mapManager.a();
+			super.a(application.mapManager);
+		} catch (Exception e3) {
+			e3.printStackTrace();
+			finish();
+		}
+		try {
+			this.mapView = (LeheMapView) findViewById(R.id.mapView);
+			this.mapController = this.mapView.e();
+			this.mapController.a();
+			this.mapView.a(this);
+			this.mapView.a();
+			this.mapView.b();
+			if (LeheApplication.getCurrentGeoPoint() != null) {
+				try {
+					LocationOverlay locationOverlay = new LocationOverlay();
+					try {
+						synchronized ("MAP_LOCK") {
+							this.mapView.g().add(locationOverlay);
+							this.mapView.postInvalidate();
+						}
+					} catch (Exception ex2) {
+						ex2.printStackTrace();
+						AndroidUtils.logError(ex2);
+					}
+				} catch (Exception ex4) {
+					ex4.printStackTrace();
+					AndroidUtils.logError(ex4);
+				}
+			}
+			com.baidu.mapapi.b point = null;
+			double latitude = getIntent().getDoubleExtra("EXTRA_LAT", 0.0);
+			double longitude = getIntent().getDoubleExtra("EXTRA_LON", 0.0);
+			if (!(latitude == 1000.0 || longitude == 1000.0
+					|| latitude == 0.0 || longitude == 0.0)) {
+				point = MapCoordUtils.toBaiduPoint(latitude, longitude);
+			}
+			if (point == null) {
+				execute();
+			} else {
+				this.mapController.a(point);
+			}
+			this.cancelButton = (Button) findViewById(R.id.btn_left);
+			this.cancelButton.setVisibility(0);
+			this.cancelButton.setText(R.string.cancel);
+			this.cancelButton
+					.setOnClickListener(new MarkLocationFinishListener(
+							this));
+			this.titleView = (TextView) findViewById(R.id.maintitle);
+			this.titleView
+					.setText(R.string.claim_vendor_add_location_info);
+			this.confirmButton = (Button) findViewById(R.id.btn_right);
+			this.confirmButton.setVisibility(0);
+			this.confirmButton
+					.setText(R.string.claim_vendor_add_new_vendor_comfirm);
+			this.confirmButton
+					.setOnClickListener(new MarkLocationConfirmListener(
+							this));
+			((TextView) findViewById(R.id.locationInfo))
+					.setText(R.string.location_mark_info);
+			findViewById(R.id.maskView).setVisibility(0);
+		} catch (Exception e2) {
+			e2.printStackTrace();
+			finish();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+}

@@ -1,0 +1,27 @@
+package com.beldavio.food.manager.activities;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Submits the password form from the keyboard.
+ */
+final class SetPasswordEnterKeyListener implements View.OnKeyListener {
+    private SetPasswordActivity activity;
+
+    SetPasswordEnterKeyListener(SetPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        // 66 is KeyEvent.KEYCODE_ENTER. Returning true consumes the key, and other keys pass
+        // through.
+        if (keyCode == 66) {
+            this.activity.submit();
+            return true;
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+package com.beldavio.food.manager.activities;
+
+import android.view.View;
+
+/**
+ * Selects all text in the new-password field when it gets focus.
+ */
+final class SetPasswordFirstFocusListener implements View.OnFocusChangeListener {
+    private SetPasswordActivity activity;
+
+    SetPasswordFirstFocusListener(SetPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
+            this.activity.newPasswordInput.selectAll();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.beldavio.food.manager.activities;
+
+/**
+ * Implements com.baidu.mapapi.h and keeps the activity. It adds no methods of its own.
+ */
+final class VendorInfoEditMapListener implements com.baidu.mapapi.h {
+
+	private VendorInfoEditActivity activity;
+
+	VendorInfoEditMapListener(VendorInfoEditActivity act) {
+		activity = act;
+	}
+}

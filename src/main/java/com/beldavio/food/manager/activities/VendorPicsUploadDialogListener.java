@@ -1,0 +1,31 @@
+package com.beldavio.food.manager.activities;
+
+import android.content.DialogInterface;
+
+import com.beldavio.food.manager.model.Order;
+import com.beldavio.food.manager.task.ApplyUpdateTask;
+import com.beldavio.food.manager.list.adapter.DeleteTask;
+
+import java.util.Objects;
+
+/**
+ * Dialog handler that deletes the given picture through ApplyUpdateTask.
+ */
+final class VendorPicsUploadDialogListener implements DialogInterface.OnClickListener {
+    private VendorPicsActivity activity;
+    private Order pic;
+
+    VendorPicsUploadDialogListener(VendorPicsActivity activity, Order pic) {
+        this.activity = activity;
+        this.pic = pic;
+    }
+
+    /**
+     * The handler ignores which button was pressed. requireNonNull throws if picsLoader is null,
+     * before any task starts. The vendor id and the picture are passed as the task arguments.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        (new ApplyUpdateTask(this.activity.getApplicationContext(), new DeleteTask(Objects.requireNonNull(this.activity.picsLoader), this.pic, this.activity))).execute(new Object[]{this.activity.vendor.getId(), this.pic});
+    }
+}

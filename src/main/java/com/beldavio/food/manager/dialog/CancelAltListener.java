@@ -1,0 +1,21 @@
+package com.beldavio.food.manager.dialog;
+
+import android.view.View;
+
+final class CancelAltListener implements View.OnClickListener {
+
+    private MessageDialog dialog;
+
+    CancelAltListener(MessageDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View arg0) {
+        // setNegativeListener installs this after onCreate. It forwards button value 0 to the
+        // negative listener.
+        if (dialog.negativeListener != null) {
+            dialog.negativeListener.onClick(dialog.dialog, 0);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.beldavio.food.manager.image;
+
+import android.graphics.Bitmap;
+
+import java.util.concurrent.CountDownLatch;
+
+final class BitmapPostWaiter implements Runnable {
+    final ImageCropper clipper;
+
+    BitmapPostWaiter(ImageCropper imageClipper) {
+        this.clipper = imageClipper;
+    }
+
+    /**
+     * Blocks until the posted task counts down the latch, so it must not run on the handler's own
+     * thread or await never returns.
+     */
+    public final void run() {
+        CountDownLatch waiter = new CountDownLatch(1);
+        Bitmap bitmap = clipper.bitmap;
+        // hand the bitmap to the UI thread and wait until it has been applied
+        clipper.handler.post(new BitmapPostTask(this, bitmap, waiter));
+        try {
+            waiter.await();
+            // resetTask runs only after await has returned.
+            clipper.resetTask.run();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

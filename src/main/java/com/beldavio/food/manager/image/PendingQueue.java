@@ -1,0 +1,16 @@
+package com.beldavio.food.manager.image;
+
+import java.util.LinkedList;
+
+/**
+ * Holds a linked list of ImageRequest entries for one ImageDownloader.
+ */
+final class PendingQueue {
+  private ImageDownloader host;
+  LinkedList<ImageRequest> pendingRequest;
+
+  PendingQueue(ImageDownloader imageDownloader) {
+    this.host = imageDownloader;
+    pendingRequest = new LinkedList();
+  }
+}

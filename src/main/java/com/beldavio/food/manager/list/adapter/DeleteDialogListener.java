@@ -1,0 +1,26 @@
+package com.beldavio.food.manager.list.adapter;
+
+import android.content.DialogInterface;
+
+import com.beldavio.food.manager.model.MessageSpec;
+import com.beldavio.food.manager.task.UpdateRecordTask;
+
+final class DeleteDialogListener implements
+		android.content.DialogInterface.OnClickListener {
+
+	DeleteDialogListener(NewsListAdapter newslistadapter, MessageSpec messagespec) {
+		adapter = newslistadapter;
+		item = messagespec;
+	}
+
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		// Same as DeleteConfirmListener: any button starts the delete request with the adapter
+		// keyword and this message.
+		UpdateRecordTask updaterecordtask = new UpdateRecordTask(adapter.activity,
+				new NewsDeleteTask(adapter, item, adapter.activity));
+		updaterecordtask.execute(new Object[] { adapter.keyword, item });
+	}
+
+	private MessageSpec item;
+	private NewsListAdapter adapter;
+}

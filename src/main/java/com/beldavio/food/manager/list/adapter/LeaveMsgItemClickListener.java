@@ -1,0 +1,22 @@
+package com.beldavio.food.manager.list.adapter;
+
+import android.view.View;
+
+import com.beldavio.food.manager.model.Shop;
+import com.beldavio.food.manager.image.ActivityNavigator;
+
+final class LeaveMsgItemClickListener implements android.view.View.OnClickListener {
+
+	LeaveMsgItemClickListener(LeaveMsgListAdapter leavemsglistadapter, Shop shop) {
+		adapter = leavemsglistadapter;
+		item = shop;
+	}
+
+	public final void onClick(View view) {
+		// The adapter's callback is read at click time, so a later setCallback still takes effect.
+		ActivityNavigator.startAddLeaveMessage(adapter.activity, adapter.callback, item);
+	}
+
+	private LeaveMsgListAdapter adapter;
+	private Shop item;
+}

@@ -1,0 +1,47 @@
+package com.beldavio.food.manager.list.adapter;
+
+import android.view.View;
+
+import com.beldavio.food.manager.R;
+import com.beldavio.food.manager.model.MessageSpec;
+import com.beldavio.food.manager.image.DialogUtils;
+
+final class OperationClickListener implements android.view.View.OnClickListener {
+
+	OperationClickListener(NewsListAdapter newslistadapter, MessageSpec msgspec) {
+		owner = newslistadapter;
+		item = msgspec;
+	}
+
+	public final void onClick(View view) {
+		// Footer "0" always offers edit and delete.
+		if ("0".equals(item.getFooter())) {
+			String as[] = new String[2];
+			as[0] = owner.activity
+					.getString(R.string.news_edit_update);
+			as[1] = owner.activity
+					.getString(R.string.news_edit_delete);
+			DialogUtils.showItemsDialog(owner.activity,
+					R.string.dialog_title_tip, as,
+					new NewsOptionListenerA(this, as));
+		} else if ("1".equals(item.getFooter())) {
+			// Footer "1" offers edit and delete only when phone is "1"; otherwise the news dialog
+			// is shown.
+			if ("1".equals(item.getPhone())) {
+				String as1[] = new String[2];
+				as1[0] = owner.activity
+						.getString(R.string.news_edit_update);
+				as1[1] = owner.activity
+						.getString(R.string.news_edit_delete);
+				DialogUtils.showItemsDialog(owner.activity,
+						R.string.dialog_title_tip, as1,
+						new NewsOptionListenerB(this, as1));
+			} else {
+				DialogUtils.showNewsDialog(owner.activity);
+			}
+		}
+	}
+
+	final NewsListAdapter owner;
+	final MessageSpec item;
+}

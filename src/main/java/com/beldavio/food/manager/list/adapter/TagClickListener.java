@@ -1,0 +1,21 @@
+package com.beldavio.food.manager.list.adapter;
+
+import android.view.View;
+
+/**
+ * Tapping a checked-menu tag removes the menu with that name from the activity.
+ */
+final class TagClickListener implements android.view.View.OnClickListener {
+
+	TagClickListener(MenuAdapter menuadapter, String s) {
+		adapterRef = menuadapter;
+		tag = s;
+	}
+
+	public final void onClick(View view) {
+		adapterRef.activity.removeMenu(tag);
+	}
+
+	private MenuAdapter adapterRef;
+	private String tag;
+}

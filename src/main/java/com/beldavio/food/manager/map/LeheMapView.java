@@ -1,0 +1,185 @@
+package com.beldavio.food.manager.map;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import com.baidu.mapapi.MapView;
+import com.beldavio.food.manager.R;
+import com.beldavio.food.manager.f.Action;
+import com.beldavio.food.manager.image.AndroidUtils;
+
+/**
+ * Map view with its own location and zoom buttons; taps and long presses are passed as screen
+ * coordinates to h().a.
+ */
+public class LeheMapView extends MapView implements GestureDetector.OnGestureListener {
+
+	private boolean touchLocked = false;
+	private GestureDetector gestureDetector = null;
+	private int lastZoom;
+
+	private ImageView locationButton;
+	private ImageView zoomInButton;
+	private ImageView zoomOutButton;
+	private String label = "";
+	private int buttonWidth = 14;
+	private int buttonHeight = 50;
+	private String lockKey = "MAP_LOCK";
+	private Context context;
+
+	Action listener;
+
+	public LeheMapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		// Baseline for the comparison in dispatchDraw.
+		this.lastZoom = i();
+		this.gestureDetector = new GestureDetector(this);
+		// The context must be an Activity; any other Context throws ClassCastException here.
+		this.buttonWidth = AndroidUtils.dipToPx((Activity) context, 14.0F);
+		this.buttonHeight = AndroidUtils.dipToPx((Activity) context, 50.0F);
+	}
+
+	public final void addLocationButton() {
+		MapView.LayoutParams buttonParams = new MapView.LayoutParams(
+				buttonWidth, buttonHeight);
+		buttonParams.a = 1;
+
+		locationButton = new ImageView(this.context);
+		locationButton
+				.setImageDrawable(context.getResources().getDrawable(
+						R.drawable.selector_butn_mylocation));
+		locationButton.setId(1234567891);
+		locationButton.setLayoutParams(buttonParams);
+
+		// Buttons are stacked downwards, so the next one starts below this one.
+		Bitmap contentBitmap = BitmapFactory.decodeResource(
+				context.getResources(), R.drawable.butn_mylocation);
+		// buttonHeight is cumulative across add calls, so calling addLocationButton before
+		// addZoomButtons changes the layout. For example, 75px plus a 60px bitmap gives 135px.
+		buttonHeight += contentBitmap.getHeight();
+
+		locationButton.setOnClickListener(new LocationButtonListener(this));
+		this.addView(locationButton);
+	}
+
+	public final void setListener(Action action) {
+		listener = action;
+	}
+
+	public final void addZoomButtons() {
+
+		// Any failure is printed and swallowed; a button added before the failure stays in the
+		// view.
+		try {
+			MapView.LayoutParams zoomOutParams = new MapView.LayoutParams(
+					buttonWidth, buttonHeight);
+			zoomOutParams.a = 1;
+
+			zoomOutButton = new ImageView(this.context);
+			zoomOutButton
+					.setImageDrawable(context.getResources().getDrawable(
+							R.drawable.selector_butn_zoomout));
+			zoomOutButton.setId(1234567893);
+			zoomOutButton.setLayoutParams(zoomOutParams);
+
+			Bitmap contentBitmap = BitmapFactory.decodeResource(
+					context.getResources(), R.drawable.butn_zoomout);
+			// The zoom-in params take the height after this addition, so zoom-in sits below
+			// zoom-out.
+			buttonHeight += contentBitmap.getHeight();
+
+			addView(zoomOutButton);
+
+			MapView.LayoutParams zoomInParams = new MapView.LayoutParams(
+					buttonWidth, buttonHeight);
+			zoomInParams.a = 1;
+
+			zoomInButton = new ImageView(this.context);
+			zoomInButton
+					.setImageDrawable(context.getResources().getDrawable(
+							R.drawable.selector_butn_zoomin));
+			zoomInButton.setId(1234567892);
+			zoomInButton.setLayoutParams(zoomInParams);
+
+			addView(zoomInButton);
+
+			zoomOutButton.setOnClickListener(new ZoomOutListener(this));
+			zoomInButton.setOnClickListener(new ZoomInListener(this));
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	@Override
+	public void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+
+		// lastZoom is tracked only while a listener is set; a change updates the field and nothing
+		// else.
+		if (listener != null) {
+			if (i() != lastZoom) {
+				lastZoom = i();
+			}
+		}
+
+	}
+
+	@Override
+	public boolean onDown(MotionEvent arg0) {
+		return false;
+	}
+
+	@Override
+	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
+			float arg3) {
+		return false;
+	}
+
+	@Override
+	public void onLongPress(MotionEvent arg0) {
+		h().a((int) (arg0.getX()), (int) (arg0.getY()));
+	}
+
+	@Override
+	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
+			float arg3) {
+		return false;
+	}
+
+	@Override
+	public void onShowPress(MotionEvent arg0) {
+	}
+
+	@Override
+	public boolean onSingleTapUp(MotionEvent arg0) {
+		// Returning true consumes the tap; long presses go the same way but return nothing.
+		h().a((int) (arg0.getX()), (int) (arg0.getY()));
+		return true;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		// While locked, neither the gesture detector nor the map sees the event.
+		if (touchLocked)
+			return false;
+		boolean result = false;
+		// The detector sees every event first, whether or not the map handles it.
+		gestureDetector.onTouchEvent(event);
+		// An exception in the map's own handling is dropped, and the event counts as unhandled.
+		try {
+			result = super.onTouchEvent(event);
+		} catch (Exception e) {
+		}
+		return result;
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.beldavio.food.manager.map;
+
+import android.view.View;
+
+final class ZoomInListener implements View.OnClickListener {
+
+	private LeheMapView mapView;
+
+	ZoomInListener(LeheMapView mapView) {
+		this.mapView = mapView;
+	}
+
+	@Override
+	public final void onClick(View arg0) {
+		// Any exception from the zoom call is swallowed and not reported.
+		try {
+			mapView.e().b();
+		} catch (Exception e) {
+
+		}
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.beldavio.food.manager.model;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+
+public final class MenuInfo implements Serializable {
+	private String		id;
+	private String		name;
+	private String		dishes;
+
+	public MenuInfo() {
+	}
+
+	public final String getName() {
+		return name;
+	}
+
+	public final void setName(String name) {
+		this.name = name;
+	}
+
+	public final String getId() {
+		return id;
+	}
+
+	public final void setId(String id) {
+		this.id = id;
+	}
+
+	public final String getDishes() {
+		return dishes;
+	}
+
+	public final void setDishes(String dishes) {
+		this.dishes = dishes;
+	}
+
+	/**
+	 * Replaces each comma with two spaces, e.g. "rice,soup" becomes "rice  soup". Null or empty
+	 * input is returned unchanged.
+	 */
+	public final String getDishesText() {
+		return !TextUtils.isEmpty(dishes) ? dishes.replaceAll(",", "  ") : dishes;
+	}
+
+	/**
+	 * Equality uses id only. The argument must be a MenuInfo, and id must be non-null on both
+	 * sides.
+	 */
+	public final boolean equals(Object object) {
+		MenuInfo info = (MenuInfo) object;
+		return id.equals(info.id);
+	}
+
+	@Override
+	public final String toString() {
+		return String.format("[object=menus, id=%s, dishs=%s]", id, getDishesText());
+	}
+}

@@ -1,0 +1,796 @@
+package com.beldavio.food.manager.network;
+
+import android.content.Context;
+import android.location.Location;
+import android.text.TextUtils;
+
+import com.beldavio.food.loc.LocationHelper;
+import com.beldavio.food.manager.model.CategoryInfo;
+import com.beldavio.food.manager.model.MenuInfo;
+import com.beldavio.food.manager.model.ItemGroup;
+import com.beldavio.food.manager.model.Shop;
+import com.beldavio.food.manager.model.ShopDetail;
+import com.beldavio.food.manager.model.Summary;
+import com.beldavio.food.manager.model.Menu;
+import com.beldavio.food.manager.model.MessageSpec;
+import com.beldavio.food.manager.model.Order;
+import com.beldavio.food.manager.model.RestaurantInfo;
+import com.beldavio.food.manager.model.StatusResult;
+import com.beldavio.food.manager.model.TagList;
+import com.beldavio.food.manager.model.UpdateInfo;
+import com.beldavio.food.manager.image.JsonParser;
+import com.beldavio.food.manager.image.UploadStatusRenderer;
+import com.beldavio.food.manager.image.AndroidUtils;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class VendorApi extends ApiClient {
+	private static VendorApi instance = null;
+
+	private VendorApi(Context context) {
+		this.context = context;
+	}
+
+	public static VendorApi getInstance(Context context) {
+		if (instance == null)
+			instance = new VendorApi(context.getApplicationContext());
+		return instance;
+	}
+
+	public ArrayList searchVendors(int page, String sessionId) {
+		ArrayList vendors = new ArrayList();
+		Boolean isPost = false;
+		try {
+			ArrayList params = getCommonParams();
+			params.add(new BasicNameValuePair("m", "vendor_search"));
+			params.add(new BasicNameValuePair("keyword", sessionId));
+			Location location = LocationHelper
+					.getLocationByUserForManager();
+			if (!LocationHelper
+					.isInvalidLocation(location)) {
+				params.add(new BasicNameValuePair("lat", String
+						.valueOf(location.getLatitude())));
+				params.add(new BasicNameValuePair("lon", String
+						.valueOf(location.getLongitude())));
+			}
+			params.add(new BasicNameValuePair("pagesize",
+					String.valueOf(10)));
+			params.add(new BasicNameValuePair("p", String.valueOf(page)));
+			String html = requestGet(params);
+			JSONArray jsonItems = new JSONObject(html)
+					.optJSONObject("data").optJSONArray("vendors");
+			for (int i = 0; i < jsonItems.length(); i++) {
+				try {
+					vendors.add(JsonParser
+							.parseVendor(jsonItems.optJSONObject(i)));
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return vendors;
+	}
+
+	public String uploadImageFile(int imgType, String sessionId,
+			String filePath) throws RequestException {
+		StringBuilder postData = buildCommonMultipart();
+		postData.append(buildFormPart("m", "vendor_upload"));
+		postData.append(buildFormPart("category", String.valueOf(imgType)));
+		postData.append(buildFormPart("vid", sessionId));
+		HttpURLConnection connection = null;
+		OutputStream outputStream = null;
+		String end = "\r\n";
+		String twoHyphens = "--";
+		String boundary = "---------7d4a6d158c9";
+		try {
+			URL url = new URL(getApiUrl());
+			connection = openMultipartConnection(url);
+			outputStream = connection.getOutputStream();
+			outputStream.write(postData.toString().getBytes());
+			String footer = "\r\n-----------7d4a6d158c9--\r\n";
+			byte[] footerBytes = footer.getBytes();
+			StringBuilder photoContent = new StringBuilder();
+			File imgFile = new File(filePath);
+			photoContent.append(twoHyphens + boundary + end);
+			photoContent.append("Content-Disposition: form-data;name=\""
+					+ "photo" + "\";filename=\"" + imgFile.getName() + "\""
+					+ end);
+			photoContent.append("Content-Type: image/jpeg" + end + end);
+			outputStream.write(photoContent.toString().getBytes());
+			DataInputStream dataInputStream = new DataInputStream(
+					new FileInputStream(imgFile));
+			int bufRead = 0;
+			byte[] bufPhoto = new byte[1024];
+			while ((bufRead = dataInputStream.read(bufPhoto)) != -1) {
+				outputStream.write(bufPhoto, 0, bufRead);
+			}
+			dataInputStream.close();
+			outputStream.write(footerBytes);
+			outputStream.flush();
+			outputStream.close();
+			BufferedReader reader = new BufferedReader(
+					new InputStreamReader(connection.getInputStream()));
+			String inputLine;
+			StringBuffer responseBuffer = new StringBuffer();
+			while ((inputLine = reader.readLine()) != null) {
+				responseBuffer.append(inputLine);
+			}
+			reader.close();
+			AndroidUtils.logDebug("LEHE_FOOD_MANAGER",
+					"http response:" + responseBuffer.toString());
+			if (!isErrorResponse(responseBuffer.toString())) {
+				JSONObject jsonData = new JSONObject(
+						responseBuffer.toString()).getJSONObject("data");
+				// only checks that the upload result is present
+				jsonData.getJSONObject("vendor_upload");
+				return null;
+			} else {
+				ServerErrorException errException = new ServerErrorException();
+				errException
+						.setErrorCode(parseErrorCode(responseBuffer.toString()));
+				throw new RequestException(errException);
+			}
+		} catch (IOException ex) {
+			throw new RequestException("uploadImage!!", ex);
+		} catch (JSONException e) {
+			throw new RequestException("uploadImage!!", e);
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
+
+	public boolean updateVendor(ShopDetail vendor) throws RequestException {
+		Boolean isPost = true;
+		ArrayList params = getCommonParams();
+		params.add(new BasicNameValuePair("m", "vendor_update"));
+		params.add(new BasicNameValuePair("vid", vendor.getId()));
+		params.add(new BasicNameValuePair("name", vendor.getTitle()));
+		params.add(new BasicNameValuePair("subcate_code", vendor.getCover()));
+		params.add(new BasicNameValuePair("tel", vendor.getCreateTime()));
+		params.add(new BasicNameValuePair("address", vendor.getDetailName()));
+		params.add(new BasicNameValuePair("feature", vendor.getLogo()));
+		params.add(new BasicNameValuePair("traffic", vendor.getUpdateTime()));
+		params.add(new BasicNameValuePair("avg_price", vendor.getHours()));
+		params.add(new BasicNameValuePair("onbusiness", vendor.getPhone()));
+		params.add(new BasicNameValuePair("lat", String.valueOf(vendor
+				.getDetail().getLatitude())));
+		params.add(new BasicNameValuePair("lon", String.valueOf(vendor
+				.getDetail().getLongitude())));
+		requestGet(params);
+		return true;
+	}
+
+	public String uploadImage(int imgType, Order order, String sessionId)
+			throws RequestException {
+		StringBuilder postData = buildCommonMultipart();
+		if (imgType == 4) {
+			postData.append(buildFormPart("m", "vendor_signup_upload"));
+			postData.append(buildFormPart("act", "1"));
+			postData.append(buildFormPart("vid", sessionId));
+		} else {
+			postData.append(buildFormPart("m", "vendor_upload"));
+			postData.append(buildFormPart("vid", sessionId));
+			postData.append(buildFormPart("act", "1"));
+			postData.append(buildFormPart("category", String.valueOf(imgType)));
+		}
+
+		if (imgType == 3) {
+			postData.append(buildFormPart("dish", order.getPhone()));
+			postData.append(buildFormPart("price", order.getNote()));
+		}
+		HttpURLConnection connection = null;
+		OutputStream outputStream = null;
+		String end = "\r\n";
+		String twoHyphens = "--";
+		String boundary = "---------7d4a6d158c9";
+		try {
+			URL url = new URL(getApiUrl());
+			connection = openMultipartConnection(url);
+			outputStream = connection.getOutputStream();
+			outputStream.write(postData.toString().getBytes());
+			String footer = "\r\n-----------7d4a6d158c9--\r\n";
+			byte[] footerBytes = footer.getBytes();
+			StringBuilder photoContent = new StringBuilder();
+			File imgFile = new File(order.getOrderNo());
+			photoContent.append(twoHyphens + boundary + end);
+			photoContent.append("Content-Disposition: form-data;name=\""
+					+ "photo" + "\";filename=\"" + imgFile.getName() + "\""
+					+ end);
+			photoContent.append("Content-Type: image/jpeg" + end + end);
+			outputStream.write(photoContent.toString().getBytes());
+			DataInputStream dataInputStream = new DataInputStream(
+					new FileInputStream(imgFile));
+			int bufRead = 0;
+			byte[] bufPhoto = new byte[1024];
+			while ((bufRead = dataInputStream.read(bufPhoto)) != -1) {
+				outputStream.write(bufPhoto, 0, bufRead);
+			}
+			dataInputStream.close();
+			outputStream.write(footerBytes);
+			outputStream.flush();
+			outputStream.close();
+			BufferedReader reader = new BufferedReader(
+					new InputStreamReader(connection.getInputStream()));
+			String inputLine;
+			StringBuffer responseBuffer = new StringBuffer();
+			while ((inputLine = reader.readLine()) != null) {
+				responseBuffer.append(inputLine);
+			}
+			reader.close();
+			AndroidUtils.logDebug("LEHE_FOOD_MANAGER",
+					"http response:" + responseBuffer.toString());
+			if (!isErrorResponse(responseBuffer.toString())) {
+				JSONObject jsonData = new JSONObject(
+						responseBuffer.toString()).optJSONObject("data");
+				if (imgType == 4)
+					return jsonData.optJSONObject("vendor_signup_upload")
+							.optString("sn");
+				return jsonData.optJSONObject("vendor_upload").optString("sn");
+			} else {
+				ServerErrorException errException = new ServerErrorException();
+				errException
+						.setErrorCode(parseErrorCode(responseBuffer.toString()));
+				throw new RequestException(errException);
+			}
+		} catch (IOException ex) {
+			throw new RequestException("uploadImage!!", ex);
+		} catch (JSONException e) {
+			throw new RequestException("uploadImage!!", e);
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
+
+	public TagList getActivities(String sessionId, int start)
+			throws RequestException {
+		TagList activities = new TagList();
+		try {
+			Boolean isPost = false;
+			ArrayList params = getCommonParams();
+			params.add(new BasicNameValuePair("m", "vendor_activity"));
+			params.add(new BasicNameValuePair("vid", sessionId));
+			params.add(new BasicNameValuePair("act", "0"));
+			params.add(new BasicNameValuePair("category", String.valueOf(1)));
+			params.add(new BasicNameValuePair("pagesize", String.valueOf(10)));
+			params.add(new BasicNameValuePair("p", String.valueOf(start)));
+			String html = requestGet(params);
+			JSONObject obj = new JSONObject(html).optJSONObject("data");
+			Summary summary = new Summary();
+			String total_coupon = obj.optString("total_coupon");
+			JSONObject balance = obj.getJSONObject("balance");
+			if (balance != null) {
+				summary.setTitle(balance.optString("desc"));
+				summary.setTotal(balance.optInt("times"));
+			}
+			summary.setContent(total_coupon);
+			activities.setTag(summary);
+			JSONArray jsonItems = obj.optJSONArray("activity");
+			for (int j = 0; j < jsonItems.length(); j++) {
+				try {
+					JSONObject jsonItem = jsonItems.optJSONObject(j);
+					if (jsonItem == null)
+						continue;
+					// \u89e3\u6790\u5238\u7c7b\u6d3b\u52a8
+					MessageSpec activity = JsonParser.parseCoupon(jsonItem);
+					if (activity == null)
+						continue;
+					activities.add(activity);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+			return activities;
+		} catch (RequestException ex) {
+			throw new RequestException(ex);
+		} catch (JSONException e) {
+			throw new RequestException(e);
+		}
+	}
+
+	public String updateActivity(String id, MessageSpec activity)
+			throws RequestException {
+		try {
+			Boolean isPost = false;
+			ArrayList params = getCommonParams();
+			params.add(new BasicNameValuePair("m", "vendor_activity"));
+			params.add(new BasicNameValuePair("id", activity.getName()));
+			params.add(new BasicNameValuePair("vid", id));
+			params.add(new BasicNameValuePair("act", "2"));
+			params.add(new BasicNameValuePair("category", String.valueOf(1)));
+			return requestGet(params);
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new RequestException(e);
+		}
+	}
+
+	public StatusResult submitActivity(String action, String sessionId,
+			MessageSpec activity, ArrayList tags) throws RequestException {
+		try {
+			Boolean isPost = false;
+			ArrayList params = getCommonParams();
+			params.add(new BasicNameValuePair("m", "vendor_activity"));
+			params.add(new BasicNameValuePair("vid", sessionId));
+			params.add(new BasicNameValuePair("act", action));
+			if ("3".equals(action)) {
+				params.add(new BasicNameValuePair("id", String.valueOf(activity
+						.getName())));
+			}
+			if ("1".equals(activity.getFooter())) {
+				if (tags != null && tags.size() != 0) {
+					StringBuffer tagBuffer = new StringBuffer();
+					for (Iterator iter = tags.iterator(); iter.hasNext();) {
+						CategoryInfo item = (CategoryInfo) iter.next();
+						if (tagBuffer.length() > 0) {
+							tagBuffer.append(";");
+						}
+						tagBuffer.append(item.getUrl()).append("=")
+								.append(item.getExtra());
+					}
+					params.add(new BasicNameValuePair("boardcast_params", tagBuffer
+							.toString()));
+				} else {
+					throw new RequestException("arguments invalid");
+				}
+			}
+			params.add(new BasicNameValuePair("category", String.valueOf(activity
+					.getStatus())));
+			params.add(new BasicNameValuePair("boardcast", String.valueOf(activity
+					.getFooter())));
+			params.add(new BasicNameValuePair("coupontype", String
+					.valueOf(activity.getChannel())));
+			params.add(new BasicNameValuePair("pictures_sn",
+					UploadStatusRenderer.joinPhotoNames(activity.getAttachments())));
+			if (activity.getStatus() == 1) {
+				params.add(new BasicNameValuePair("btime", activity.getTitle()));
+				params.add(new BasicNameValuePair("etime", activity.getContent()));
+			}
+			params.add(new BasicNameValuePair("title", activity.getRemark()));
+			params.add(new BasicNameValuePair("content", activity.getLink()));
+			String html = requestGet(params);
+			JSONObject obj = new JSONObject(html).optJSONObject("data")
+					.optJSONObject("vendor_activity");
+			StatusResult result = new StatusResult();
+			result.setStatus(obj.getInt("result"));
+			result.setMessage(obj.optString("msg"));
+			return result;
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new RequestException(e);
+		}
+	}
+
+	public ItemGroup login(String sessionId, String tag, boolean force)
+			throws RequestException {
+		try {
+			Boolean isPost = false;
+			ArrayList params = getCommonParams();
+			params.add(new BasicNameValuePair("m", "vendor_login"));
+			if (force) {
+				params.add(new BasicNameValuePair("auto", "1"));
+			} else {
+				params.add(new BasicNameValuePair("phone", sessionId));
+				params.add(new BasicNameValuePair("password", tag));
+			}
+			String html = requestGet(params);
+			JSONObject obj = new JSONObject(html).optJSONObject("data")
+					.optJSONObject("vendor_login");
+			ItemGroup categorys = new ItemGroup();
+			categorys.setId(sessionId);
+			categorys.setName(obj.getString("token"));
+			JSONArray jsonItems = obj.optJSONArray("vendors");
+			if (jsonItems != null) {
+				ArrayList items = new ArrayList();
+				for (int i = 0; i < jsonItems.length(); i++) {
+					items.add(JsonParser.parseVendor(jsonItems.optJSONObject(i)));
+				}
+				categorys.setItems(items);
+			}
+			return categorys;
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new RequestException(e);
+		}
+	}
+
+	public Menu getAnalysisByCategory(String sessionId, String category)
+			throws RequestException {
+		Boolean isPost = false;
+		ArrayList params = getCommonParams();
+		params.add(new BasicNameValuePair("m", "vendor_analysis"));
+		params.add(new BasicNameValuePair("vid", sessionId));
+		params.add(new BasicNameValuePair("category", category));
+		Menu menu = null;
+		try {
+			String html = requestGet(params);
+			JSONObject obj = new JSONObject(html).optJSONObject("data");
+			if (obj != null) {
+				menu = JsonParser.parseSearchResult(obj
+						.optJSONObject("vendor_analysis"));
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return menu;
+	}
+
+	public RestaurantInfo getAnalysis(String sessionId) throws RequestException {
+		Boolean isPost = false;
+		ArrayList params = getCommonParams();
+		params.add(new BasicNameValuePair("m", "vendor_analysis"));
+		params.add(new BasicNameValuePair("vid", sessionId));
+		params.add(new BasicNameValuePair("category", "0"));
+		RestaurantInfo restaurantInfo = null;
+		try {
+			String html = requestGet(params);
+			JSONObject obj = new JSONObject(html).optJSONObject("data");
+			if (obj != null) {
+				restaurantInfo = JsonParser
+						.parseCategory(obj.optJSONObject("vendor_analysis"));
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return restaurantInfo;
+	}
+
+	public String getLocationDesc(Location location) throws RequestException {
+		String strDesc = "";
+		try {
+			double lat = location.getLatitude();
+			double lon = location.getLongitude();
+			Boolean isPost = false;
+			ArrayList params = getCommonParams();
+			params.add(new BasicNameValuePair("m", "getlocation"));
+			params.add(new BasicNameValuePair("getdesc", "1"));
+			params.add(new BasicNameValuePair("lat", String.valueOf(lat)));
+			params.add(new BasicNameValuePair("lon", String.valueOf(lon)));
+			String html = requestGet(params);
+			JSONObject jsonLoc = new JSONObject(html).optJSONObject("data")
+					.optJSONObject("location");
+			if (jsonLoc != null) {
+				strDesc = jsonLoc.getString("desc");
+			}
+			if (TextUtils.isEmpty(strDesc)) {
+				throw new ServerErrorException("api get location desc is empty");
+			}
+			return strDesc;
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new RequestException(e);
+		}
+	}
+
+	public ArrayList getPictures(String sessionId, int start)
+			throws RequestException {
+		ArrayList comments = new ArrayList();
+		try {
+			Boolean isPost = false;
+			ArrayList params = getCommonParams();
+			params.add(new BasicNameValuePair("m", "vendor_pictures"));
+			params.add(new BasicNameValuePair("vid", sessionId));
+			params.add(new BasicNameValuePair("pagesize", String
+					.valueOf(12)));
+			params.add(new BasicNameValuePair("p", String.valueOf(start)));
+			String html = requestGet(params);
+			JSONObject obj = new JSONObject(html).optJSONObject("data");
+			JSONArray jsonItems = obj.optJSONArray("vendor_pictures");
+			for (int j = 0; j < jsonItems.length(); j++) {
+				try {
+					JSONObject jsonItem = jsonItems.optJSONObject(j);
+					if (jsonItem == null)
+						continue;
+					Order item = JsonParser
+							.parsePicture(jsonItem);
+					if (item == null)
+						continue;
+					comments.add(item);
+
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+			return comments;
+		} catch (RequestException ex) {
+			throw new RequestException(ex);
+		} catch (JSONException e) {
+			throw new RequestException(e);
+		}
+	}
+
+	public ShopDetail getVendorDetail(String sessionId)
+			throws RequestException {
+		try {
+			Boolean isPost = false;
+			ArrayList params = getCommonParams();
+			params.add(new BasicNameValuePair("m", "vendor_detail"));
+			params.add(new BasicNameValuePair("vid", sessionId));
+			String html = requestGet(params);
+			JSONObject obj = new JSONObject(html).optJSONObject("data");
+			return JsonParser.parseVendor(obj
+					.optJSONObject("vendor_detail"));
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new RequestException(e);
+		}
+	}
+
+	public boolean sendAdvice(String phone, String tag) throws RequestException {
+		Boolean isPost = true;
+		ArrayList params = getCommonParams();
+		params.add(new BasicNameValuePair("m", "advice"));
+		params.add(new BasicNameValuePair("content", phone));
+		params.add(new BasicNameValuePair("client", tag));
+		requestGet(params);
+		return true;
+	}
+
+	public ArrayList getCrashMessages() throws RequestException {
+		ArrayList comments = new ArrayList();
+		try {
+			Boolean isPost = false;
+			ArrayList params = getCommonParams();
+			params.add(new BasicNameValuePair("m", "crash_msg"));
+			Location loc = LocationHelper.getLocationByUserForManager();
+			if (!LocationHelper.isInvalidLocation(loc)) {
+				params.add(new BasicNameValuePair("lat", String.valueOf(loc
+						.getLatitude())));
+				params.add(new BasicNameValuePair("lon", String.valueOf(loc
+						.getLongitude())));
+			}
+			String html = requestGet(params);
+			JSONObject obj = new JSONObject(html).getJSONObject("data");
+			JSONObject msgItem = obj.getJSONObject("crash_msg");
+			JSONArray msgs = msgItem.getJSONArray("msg");
+			for (int j = 0; j < msgs.length(); j++) {
+				comments.add(JsonParser.parseItem(msgs
+						.getJSONObject(j)));
+			}
+			return comments;
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new RequestException(e);
+		}
+	}
+
+	public String getCommonTypes() throws RequestException {
+		Boolean isPost = true;
+		ArrayList params = getCommonParams();
+		params.add(new BasicNameValuePair("m", "vendor_common_types"));
+		params.add(new BasicNameValuePair("typeid", String.valueOf(-1)));
+		String html = requestGet(params);
+		return html;
+	}
+
+	public String addDish(MenuInfo menu) throws RequestException {
+		Boolean isPost = false;
+		ArrayList params = getCommonParams();
+		params.add(new BasicNameValuePair("m", "vendor_menu"));
+		params.add(new BasicNameValuePair("act", "1"));
+		params.add(new BasicNameValuePair("vid", menu.getName()));
+		params.add(new BasicNameValuePair("dishes", menu.getDishes()));
+		String html = requestGet(params);
+		try {
+			JSONObject obj = new JSONObject(html).optJSONObject("data");
+			return obj.optString("id");
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			return null;
+		}
+	}
+
+	public String deleteDish(MenuInfo menu) throws RequestException {
+		Boolean isPost = false;
+		ArrayList params = getCommonParams();
+		params.add(new BasicNameValuePair("m", "vendor_menu"));
+		params.add(new BasicNameValuePair("act", "2"));
+		params.add(new BasicNameValuePair("vid", menu.getName()));
+		params.add(new BasicNameValuePair("mid", menu.getId()));
+		String html = requestGet(params);
+		return html;
+	}
+
+	public UpdateInfo getReleaseInfo() throws RequestException {
+		UpdateInfo version = new UpdateInfo();
+		try {
+			Boolean isPost = false;
+			ArrayList params = getCommonParams();
+			params.add(new BasicNameValuePair("m", "release_info"));
+			params.add(new BasicNameValuePair("appname", "owner"));
+			String html = requestGet(params);
+			JSONObject jsonData = new JSONObject(html).optJSONObject("data");
+			version = JsonParser.parseVersion(jsonData);
+			return version;
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new RequestException(e);
+		}
+	}
+
+	public ArrayList getMessagesBySubject(String sessionId, String subjectId)
+			throws RequestException {
+		ArrayList messages = new ArrayList();
+		try {
+			Boolean isPost = false;
+			ArrayList params = getCommonParams();
+			params.add(new BasicNameValuePair("m", "vendor_owner_msg"));
+			params.add(new BasicNameValuePair("vid", sessionId));
+			params.add(new BasicNameValuePair("type", String.valueOf(2)));
+			params.add(new BasicNameValuePair("subject_id", subjectId));
+			params.add(new BasicNameValuePair("pagesize", String.valueOf(99999)));
+			params.add(new BasicNameValuePair("p", String.valueOf(0)));
+			String html = requestGet(params);
+			JSONObject obj = new JSONObject(html).optJSONObject("data");
+			JSONArray jsonComments = obj.optJSONArray("vendor_owner_msg");
+			for (int i = 0; i < jsonComments.length(); i++) {
+				try {
+					Shop comment = JsonParser.parseComment(jsonComments
+							.optJSONObject(i));
+					if (comment != null)
+						messages.add(comment);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+			return messages;
+		} catch (RequestException ex) {
+			throw new RequestException(ex);
+		} catch (JSONException e) {
+			throw new RequestException(e);
+		}
+	}
+
+	public ArrayList getOwnerMessages(String sessionId, int page)
+			throws RequestException {
+		ArrayList messages = new ArrayList();
+		try {
+			Boolean isPost = false;
+			ArrayList params = getCommonParams();
+			params.add(new BasicNameValuePair("m", "vendor_owner_msg"));
+			params.add(new BasicNameValuePair("vid", sessionId));
+			params.add(new BasicNameValuePair("type", String.valueOf(1)));
+			params.add(new BasicNameValuePair("pagesize", String.valueOf(10)));
+			params.add(new BasicNameValuePair("p", String.valueOf(page)));
+			String html = requestGet(params);
+			JSONObject obj = new JSONObject(html).optJSONObject("data");
+			JSONArray jsonComments = obj.optJSONArray("vendor_owner_msg");
+			for (int i = 0; i < jsonComments.length(); i++) {
+				try {
+					Shop comment = JsonParser.parseComment(jsonComments
+							.optJSONObject(i));
+					if (comment != null) {
+						comment.setLevel(obj.optInt("msg_sum"));
+						messages.add(comment);
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+			return messages;
+		} catch (RequestException ex) {
+			throw new RequestException(ex);
+		} catch (JSONException e) {
+			throw new RequestException(e);
+		}
+	}
+
+	public String replyMessage(Shop message) throws RequestException {
+		try {
+			Boolean isPost = false;
+			ArrayList params = getCommonParams();
+			params.add(new BasicNameValuePair("m", "vendor_owner_msg"));
+			if (!TextUtils.isEmpty(message.getPhoto()))
+				params.add(new BasicNameValuePair("reply_to", message.getPhoto()));
+			if (!TextUtils.isEmpty(message.getUrl()))
+				params.add(new BasicNameValuePair("subject_id", message.getUrl()));
+			params.add(new BasicNameValuePair("content", message.getPhone()));
+			params.add(new BasicNameValuePair("act", "1"));
+			params.add(new BasicNameValuePair("vid", message.getDescription()));
+			String html = requestGet(params);
+			return html;
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new RequestException(e);
+		}
+	}
+
+	public String signUp(String account, String password,
+			ShopDetail sessionInfo, String sessionId, String tag)
+			throws RequestException {
+		try {
+			Boolean isPost = false;
+			ArrayList params = getCommonParams();
+			params.add(new BasicNameValuePair("m", "vendor_signup"));
+			params.add(new BasicNameValuePair("phone", account));
+			params.add(new BasicNameValuePair("vendor_tel", password));
+			params.add(new BasicNameValuePair("password", tag));
+			if (!TextUtils.isEmpty(sessionInfo.getId())) {
+				params.add(new BasicNameValuePair("vid", sessionInfo.getId()));
+			} else {
+				params.add(new BasicNameValuePair("name", sessionInfo.getTitle()));
+				params.add(new BasicNameValuePair("subcate_id", sessionInfo
+						.getCover()));
+				params.add(new BasicNameValuePair("address", sessionInfo
+						.getDetailName()));
+				params.add(new BasicNameValuePair("price", sessionInfo.getHours()));
+				params.add(new BasicNameValuePair("onbusiness", sessionInfo
+						.getPhone()));
+				params.add(new BasicNameValuePair("traffic", sessionInfo
+						.getUpdateTime()));
+				params.add(new BasicNameValuePair("feature", sessionInfo.getLogo()));
+
+				params.add(new BasicNameValuePair("lat", String.valueOf(sessionInfo
+						.getDetail().getLatitude())));
+				params.add(new BasicNameValuePair("lon", String.valueOf(sessionInfo
+						.getDetail().getLongitude())));
+			}
+			params.add(new BasicNameValuePair("pictures_sn", sessionId));
+			String html = requestGet(params);
+			JSONObject obj = new JSONObject(html).optJSONObject("data")
+					.optJSONObject("vendor_signup");
+			String sessId = obj.optString("account_id");
+			String msg = obj.optString("message");
+			if (msg != null && msg.length() > 0)
+				sessionInfo.setRule(msg);
+			return sessId;
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new RequestException(e);
+		}
+	}
+
+	public String changePassword(String phone, String tag)
+			throws RequestException {
+		try {
+			Boolean isPost = false;
+			ArrayList params = getCommonParams();
+			params.add(new BasicNameValuePair("m", "vendor_password"));
+			params.add(new BasicNameValuePair("oldpassword", phone));
+			params.add(new BasicNameValuePair("password", tag));
+			String html = requestGet(params);
+
+			JSONObject obj = new JSONObject(html).optJSONObject("data")
+					.optJSONObject("vendor_password");
+			String token = obj.optString("token");
+			return token;
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new RequestException(e);
+		}
+	}
+
+	public boolean postStory(ShopDetail sessionInfo) throws RequestException {
+		Boolean isPost = true;
+		ArrayList params = getCommonParams();
+		params.add(new BasicNameValuePair("m", "vendor_story"));
+		params.add(new BasicNameValuePair("act", "3"));
+		params.add(new BasicNameValuePair("content", sessionInfo
+				.getCategory()));
+		params.add(new BasicNameValuePair("vid", sessionInfo.getId()));
+		if (!TextUtils.isEmpty(sessionInfo.getSummary()))
+			params.add(new BasicNameValuePair("sid", sessionInfo.getSummary()));
+		requestGet(params);
+		return true;
+	}
+}

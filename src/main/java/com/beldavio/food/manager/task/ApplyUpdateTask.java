@@ -1,0 +1,31 @@
+package com.beldavio.food.manager.task;
+
+import android.content.Context;
+
+public final class ApplyUpdateTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public ApplyUpdateTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+        super(listener);
+        this.context = ctx;
+    }
+
+    @Override
+    protected final Boolean doInBackground(Object... objs) {
+        try {
+            if (manager == null)
+                manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
+            // key may be any non-null type because toString is used; spec must be a MessageSpec.
+            String key = objs[0].toString();
+            com.beldavio.food.manager.model.MessageSpec spec = (com.beldavio.food.manager.model.MessageSpec)objs[1];
+            // Nothing from updateActivity is kept, so success always delivers null to onSuccess.
+            manager.updateActivity(key, spec);
+            return true;
+        } catch(Exception e) {
+            e.printStackTrace();
+            this.error = e;
+            return false;
+        }
+    }
+
+    private Context context;
+    private com.beldavio.food.manager.network.VendorApi manager;
+}

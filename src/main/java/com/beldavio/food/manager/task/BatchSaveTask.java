@@ -1,0 +1,37 @@
+package com.beldavio.food.manager.task;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+public final class BatchSaveTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public BatchSaveTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+        super(listener);
+        this.context = ctx;
+    }
+
+    @Override
+    protected final Boolean doInBackground(Object... objs) {
+        try {
+            if (manager == null)
+                manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
+            // Arguments are positional: id, date, MessageSpec, vendor list; id and date must
+            // already be Strings.
+            String id = (String)objs[0];
+            String date = (String)objs[1];
+            com.beldavio.food.manager.model.MessageSpec spec = (com.beldavio.food.manager.model.MessageSpec)objs[2];
+            // Cast to the raw ArrayList, so another List type such as LinkedList throws
+            // ClassCastException and reaches onError.
+            ArrayList vendors = (ArrayList)objs[3];
+            result = manager.submitActivity(id, date, spec, vendors);
+            return true;
+        } catch(Exception e) {
+            e.printStackTrace();
+            this.error = e;
+            return false;
+        }
+    }
+
+    private Context context;
+    private com.beldavio.food.manager.network.VendorApi manager;
+}

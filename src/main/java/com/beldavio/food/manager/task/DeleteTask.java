@@ -1,0 +1,31 @@
+package com.beldavio.food.manager.task;
+
+import android.content.Context;
+
+public final class DeleteTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public DeleteTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+        super(listener);
+        this.context = ctx;
+    }
+
+    @Override
+    protected final Boolean doInBackground(Object... objs) {
+        try {
+            if (manager == null)
+                manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
+            // Cast, not converted: the id must be a String, so an Integer throws
+            // ClassCastException and reaches onError.
+            String id = (String)objs[0];
+            // The getAnalysis reply is passed to onSuccess.
+            result = manager.getAnalysis(id);
+            return true;
+        } catch(Exception e) {
+            e.printStackTrace();
+            this.error = e;
+            return false;
+        }
+    }
+
+    private Context context;
+    private com.beldavio.food.manager.network.VendorApi manager;
+}

@@ -1,0 +1,30 @@
+package com.beldavio.food.manager.task;
+
+import android.content.Context;
+
+public final class PairCheckTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public PairCheckTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+        super(listener);
+        this.context = ctx;
+    }
+
+    @Override
+    protected final Boolean doInBackground(Object... objs) {
+        try {
+            if (manager == null)
+                manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
+            String id = (String)objs[0];
+            String state = (String)objs[1];
+            // The boolean is returned directly and result stays null, so a false reply without an
+            // exception calls onError with a null Throwable.
+            return manager.sendAdvice(id, state);
+        } catch(Exception e) {
+            e.printStackTrace();
+            this.error = e;
+            return false;
+        }
+    }
+
+    private Context context;
+    private com.beldavio.food.manager.network.VendorApi manager;
+}

@@ -1,0 +1,32 @@
+package com.beldavio.food.manager.task;
+
+import android.content.Context;
+
+public final class RemoveTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public RemoveTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+        super(listener);
+        this.context = ctx;
+    }
+
+    @Override
+    protected final Boolean doInBackground(Object... objs) {
+        try {
+            if (manager == null)
+                manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
+            // Both values go through toString, so any non-null types work; a null or missing one
+            // throws and reaches onError.
+            String date = objs[0].toString();
+            String cate = objs[1].toString();
+            // The getAnalysisByCategory reply is passed to onSuccess.
+            result = manager.getAnalysisByCategory(date, cate);
+            return true;
+        } catch(Exception e) {
+            e.printStackTrace();
+            this.error = e;
+            return false;
+        }
+    }
+
+    private Context context;
+    private com.beldavio.food.manager.network.VendorApi manager;
+}

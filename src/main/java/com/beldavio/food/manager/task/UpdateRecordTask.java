@@ -1,0 +1,32 @@
+package com.beldavio.food.manager.task;
+
+import android.content.Context;
+
+public final class UpdateRecordTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public UpdateRecordTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+        super(listener);
+        this.context = ctx;
+    }
+
+    @Override
+    protected final Boolean doInBackground(Object... objs) {
+        try {
+            if (manager == null)
+                manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
+            // Expects (key, MessageSpec); key may be any non-null type because toString is used.
+            String key = objs[0].toString();
+            com.beldavio.food.manager.model.MessageSpec spec = (com.beldavio.food.manager.model.MessageSpec)objs[1];
+            // The reply is discarded, so onSuccess always gets null; only an exception marks
+            // failure.
+            manager.updateActivity(key, spec);
+            return true;
+        } catch(Exception e) {
+            e.printStackTrace();
+            this.error = e;
+            return false;
+        }
+    }
+
+    private Context context;
+    private com.beldavio.food.manager.network.VendorApi manager;
+}

@@ -1,0 +1,34 @@
+package com.beldavio.food.manager.task;
+
+import android.content.Context;
+
+public final class UpdateWithFlagTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public UpdateWithFlagTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+        super(listener);
+        this.context = ctx;
+    }
+
+    @Override
+    protected final Boolean doInBackground(Object... objs) {
+        try {
+            if (manager == null)
+                manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
+            // Must be an Integer, unlike UpdateItemTask, which parses: a String "42" throws
+            // ClassCastException and a null throws on unboxing.
+            int taskId = (((Integer)objs[0]));
+            com.beldavio.food.manager.model.Order order = (com.beldavio.food.manager.model.Order)objs[1];
+            String path = (String)objs[2];
+            // A null Order throws NullPointerException at getOrderNo, which is reported through
+            // onError.
+            result = manager.uploadImageFile(taskId, path, order.getOrderNo());
+            return true;
+        } catch(Exception e) {
+            e.printStackTrace();
+            this.error = e;
+            return false;
+        }
+    }
+
+    private Context context;
+    private com.beldavio.food.manager.network.VendorApi manager;
+}
