@@ -177,13 +177,13 @@ final class CellLocationHandler extends Handler {
                     Location shiftedLocation;
                     if (location != null) {
                         GeoPoint point = new GeoPoint(location.getLatitude(), location.getLongitude());
-                        GeoPoint shiftedPoint = new AS().shift(point);
+                        GeoPoint shiftedPoint = new AS().applyOffset(point);
                         // The shifted coordinates go on a copy, leaving service.lastLocation
                         // unchanged. A null location is passed on as null.
                         shiftedLocation = new Location(location);
                         shiftedLocation.setLatitude(shiftedPoint.getLatitude());
                         shiftedLocation.setLongitude(shiftedPoint.getLongitude());
-                        AndroidUtils.log("LEHE_FOOD_MANAGER", "isMainland = true use shiftedLocation");
+                        AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "isMainland = true use shiftedLocation");
                     } else {
                         shiftedLocation = null;
                     }
@@ -194,7 +194,7 @@ final class CellLocationHandler extends Handler {
                 // Time from the start of the round to the delivered result, in milliseconds.
                 service.lastFixTime = (now - service.scanStartTime);
 
-                LocationService.log("locateCostTime=" + service.lastFixTime);
+                LocationService.logDebug("locateCostTime=" + service.lastFixTime);
                 break;
             }
             case 5: {

@@ -116,11 +116,11 @@ final class GoogleLocationRequest extends Thread {
                 tag.append("_wifis");
             }
 
-            LocationService.log("google url https://www.google.com/loc/json");
-            LocationService.log("google json:" + json.toString());
+            LocationService.logDebug("google url https://www.google.com/loc/json");
+            LocationService.logDebug("google json:" + json.toString());
             String response = postJson(json);
             if (response != null) {
-                LocationService.log(tag + " response:" + response);
+                LocationService.logDebug(tag + " response:" + response);
 
                 JSONObject obj = new JSONObject(response);
                 // getJSONObject throws when "location" is absent, which lands in the JSONException
@@ -152,13 +152,13 @@ final class GoogleLocationRequest extends Thread {
                 }
             } else {
                 // response=null
-                LocationService.log(tag + " response is NULL!");
-                LocationService.log(tag + " " + response);
+                LocationService.logDebug(tag + " response is NULL!");
+                LocationService.logDebug(tag + " " + response);
             }
             // Set on every completed exchange. Unless the timeout fired first, a null here makes
             // the handler report code 2003.
             service.lastLocation = location;
-            LocationService.log("google cost:" + (System.currentTimeMillis() - ts)
+            LocationService.logDebug("google cost:" + (System.currentTimeMillis() - ts)
                     + " " + String.valueOf(service.lastLocation));
         } catch (JSONException ex) {
             ex.printStackTrace();

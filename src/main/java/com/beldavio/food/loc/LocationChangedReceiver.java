@@ -64,7 +64,7 @@ public class LocationChangedReceiver extends BroadcastReceiver {
         // CBD reuses the stored description and broadcasts it at once. Other types start an
         // asynchronous LocationLookupTask instead.
         if (type == LocationHelper.TYPE_CBD) {
-            broadcastDescription(context, LeheApplication.settings.getDescription(), LocationHelper.TYPE_CBD, location);
+            broadcastDescription(context, LeheApplication.settings.getToken(), LocationHelper.TYPE_CBD, location);
         } else {
             new LocationLookupTask(context).execute(type, location);
         }

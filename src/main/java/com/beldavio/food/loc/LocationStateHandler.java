@@ -58,7 +58,7 @@ final class LocationStateHandler extends Handler {
                             && LocationUtil.isErrorCode(LocationUtil.sentCount)) {
                         LocationUtil.state = 2;
                         Log.d("LocationUtil", "MESSAGE_RETURN_BAIDU sendBroadcast");
-                        LocationUtil.cachedFallbackLocation = LocationUtil.convertBaiduLocation(LocationUtil.baiduLocationInfo);
+                        LocationUtil.cachedFallbackLocation = LocationUtil.baidu2GoogleLocation(LocationUtil.baiduLocationInfo);
                         LocationUtil.dispatchLocation(LocationUtil.cachedFallbackLocation, LocationSourceType.Baidu,
                                 LocationUtil.sentCount);
                         break;

@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 import android.util.Log;
 
 import com.baidu.location.w;
-import com.beldavio.food.manager.util.GeoConverter;
+import com.beldavio.food.manager.image.MapCoordUtils;
 
 /**
  * Singleton whose state lives in static fields shared by all callers.
@@ -30,6 +30,9 @@ public final class LocationUtil {
 	static int sentCount = 0, retryCount = 0;
 
 	static String locationText = "";
+
+	// Lock held by LocationStateHandler while it updates the shared state of a locating round
+	static final Object lastMessage = new Object();
 
 	static LocationStateHandler handler;
 
@@ -141,8 +144,8 @@ public final class LocationUtil {
 		if (baiduLocation == null) {
 			location = null;
 		} else {
-			com.baidu.mapapi.b baiduPoint = GeoConverter.toGeoPoint(baiduLocation.a(), baiduLocation.b());
-			com.baidu.mapapi.b googlePoint = GeoConverter.baiduToGoogle(baiduPoint);
+			com.baidu.mapapi.b baiduPoint = MapCoordUtils.toBaiduPoint(baiduLocation.a(), baiduLocation.b());
+			com.baidu.mapapi.b googlePoint = MapCoordUtils.correctOffset(baiduPoint);
 			Log.d("LocationUtil", String.format("baidu2GoogleLocation baidu GP %s", baiduPoint));
 			Log.d("LocationUtil", String.format("baidu2GoogleLocation googleGP %s", googlePoint));
 			location = new Location("baidu");
@@ -294,7 +297,7 @@ public final class LocationUtil {
 
 			com.baidu.location.j option = new com.baidu.location.j();
 			option.a();
-			// Requests bd09ll coordinates. baidu2GoogleLocation converts these with GeoConverter.
+			// Requests bd09ll coordinates. baidu2GoogleLocation converts these with MapCoordUtils.
 			option.a("bd09ll");
 			option.b();
 			option.b("demoapp");

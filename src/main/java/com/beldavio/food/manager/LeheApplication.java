@@ -94,7 +94,7 @@ public class LeheApplication extends Application {
 			if (isDebuggable) {
 				hasNetwork = AppPreferences.isLocalNetEnabled(this);
 			}
-			VendorTypeCache.load(this, "first_initial");
+			VendorTypeCache.getInstance(this, "first_initial");
 		} catch (Exception ex) {
 			AndroidUtils.logError(ex);
 		}

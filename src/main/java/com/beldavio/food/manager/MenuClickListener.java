@@ -16,7 +16,7 @@ final class MenuClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Needs SlidingMenuHomeActivity.slidingMenu and instance to be set. A positive menu state
 		// opens the left menu; otherwise the menu is hidden.
-		if (SlidingMenuHomeActivity.slidingMenu.getMenuState() > 0) {
+		if (SlidingMenuHomeActivity.slidingMenu.getCurrentPage() > 0) {
 			SlidingMenuHomeActivity.instance.showLeftMenu(null);
 		} else {
 			SlidingMenuHomeActivity.instance.hideMenu(null);

@@ -15,10 +15,10 @@ import com.beldavio.food.manager.model.ReplyViewHolder;
 import com.beldavio.food.manager.model.Shop;
 import com.beldavio.food.manager.model.ShopDetail;
 import com.beldavio.food.manager.task.QueryTask;
-import com.beldavio.food.manager.task.SendLeaveMsgTask;
+import com.beldavio.food.manager.task.AddItemTask;
 import com.beldavio.food.manager.image.AndroidUtils;
 import com.beldavio.food.manager.image.ImageUtils;
-import com.beldavio.food.manager.image.TextHelper;
+import com.beldavio.food.manager.image.StringUtils;
 import com.beldavio.food.manager.list.adapter.LeaveMsgReplyAdapter;
 
 import java.util.ArrayList;
@@ -115,19 +115,19 @@ public class AddLeaveMsgActivity extends Activity {
 		String content = activity.contentEdit.getText().toString().trim();
 		// Text that is empty once trimmed and filtered is not sent. The trimmed, unfiltered text
 		// is what gets sent.
-		if (!TextUtils.isEmpty(TextHelper.filter(content))) {
+		if (!TextUtils.isEmpty(StringUtils.stripPunctuation(content))) {
 			Shop message = new Shop();
-			message.setVendorId(activity.vendor.getId());
-			message.setContent(content);
+			message.setDescription(activity.vendor.getId());
+			message.setPhone(content);
 			// The parent id ties the message into the thread. The reply id is added only after
 			// quoteMessage picked a message.
 			if (activity.leaveMessage != null) {
-				message.setParentId(activity.leaveMessage.getId());
+				message.setUrl(activity.leaveMessage.getId());
 			}
 			if (activity.replyTo != null) {
-				message.setReplyId(activity.replyTo.getId());
+				message.setPhoto(activity.replyTo.getId());
 			}
-			new SendLeaveMsgTask(activity, new AddLeaveMsgSendCallback(activity)).execute(message);
+			new AddItemTask(activity, new AddLeaveMsgSendCallback(activity)).execute(message);
 		}
 	}
 

@@ -29,7 +29,7 @@ final class AddLeaveMsgSendCallback extends ResultCallback {
         // The input and reply target are cleared before the outcome is handled, so a reload starts
         // empty.
         activity.contentEdit.setText("");
-        activity.clearReplyTarget();// 清除回复对象
+        AddLeaveMsgActivity.clearReplyTo(activity);// 清除回复对象
         progress.dismissProgress();
         AndroidUtils.showToastResource(activity, R.string.send_msg_succeed);
         // 没有所回复的留言时直接关闭
@@ -38,7 +38,7 @@ final class AddLeaveMsgSendCallback extends ResultCallback {
             activity.setResult(Activity.RESULT_OK);// 成功了
             activity.finish();
         } else {
-            activity.reloadMessages();// 重载留言
+            AddLeaveMsgActivity.reloadLeaveMessages(activity);// 重载留言
         }
     }
 

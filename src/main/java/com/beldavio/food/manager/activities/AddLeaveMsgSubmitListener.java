@@ -16,7 +16,7 @@ final class AddLeaveMsgSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Only forwards the click; sending happens in sendLeaveMessage.
-        AddLeaveMsgActivity.sendLeaveMessage(activity);
+        // Only forwards the click; sending happens in sendMessage.
+        AddLeaveMsgActivity.sendMessage(activity);
     }
 }

@@ -18,7 +18,7 @@ import com.beldavio.food.manager.model.MenuInfo;
 import com.beldavio.food.manager.model.ShopDetail;
 import com.beldavio.food.manager.image.AndroidUtils;
 import com.beldavio.food.manager.list.adapter.MenuAdapter;
-import com.beldavio.food.manager.task.SaveMenusTask;
+import com.beldavio.food.manager.task.LoadRecordTask;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -168,15 +168,15 @@ public class AddMenusActivity extends Activity {
 				joined = joined + "," + menu;
 			}
 			if(TextUtils.isEmpty(joined)){
-				AndroidUtils.log("SAMPLE_APP", "menus is null.");
+				AndroidUtils.logDebug("SAMPLE_APP", "menus is null.");
 			}else{
 				MenuInfo menuInfo = new MenuInfo();
-				menuInfo.setVendorId(activity.vendor.getId());
-				menuInfo.setMenus(joined);
-				new SaveMenusTask(activity, new AddMenusSaveCallback(activity, menuInfo)).execute(menuInfo);
+				menuInfo.setName(activity.vendor.getId());
+				menuInfo.setDishes(joined);
+				new LoadRecordTask(activity, new AddMenusCallback(activity, menuInfo)).execute(menuInfo);
 			}
 		}else{
-			AndroidUtils.log("SAMPLE_APP", "mMenusStringList is null.");
+			AndroidUtils.logDebug("SAMPLE_APP", "mMenusStringList is null.");
 		}
 	}
 	

@@ -33,12 +33,12 @@ final class AddMenusCallback extends ResultCallback {
         // The result must be the new menu's id as a String; any other type throws
         // ClassCastException here.
         String id = (String) result;
-        // The id is set before the menu becomes the activity's current menu, so the rows rebuilt
-        // next see it.
+        // The id is set before the menu becomes the activity's current menu, so the result returned
+        // next carries it.
         menu.setId(id);
         activity.menus = menu;
 
-        AddMenusActivity.rebuildMenuRows(activity);// 重新构建每行的布局
+        AddMenusActivity.finishWithResult(activity);// 返回菜单并关闭
     }
 
     @Override

@@ -18,8 +18,8 @@ final class AddMenusSearchListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The stored text is added whole first; then the typed input is added and split on
         // separators.
-        AddMenusActivity.addMenusFromText(activity, text, false);// 原有文本，不作为分割
-        AddMenusActivity.addMenusFromText(activity, activity.inputEdit
+        AddMenusActivity.addMenus(activity, text, false);// 原有文本，不作为分割
+        AddMenusActivity.addMenus(activity, activity.inputEdit
                 .getText().toString(), true);// 输入内容，作为分割
     }
 }

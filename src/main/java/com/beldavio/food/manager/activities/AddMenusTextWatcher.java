@@ -44,7 +44,7 @@ final class AddMenusTextWatcher implements TextWatcher {
                     if (sepChars[i] == chars[j]) {
                         // Runs once per matching character and reads the field's current text, not
                         // the text argument.
-                        AddMenusActivity.addMenusFromText(activity,
+                        AddMenusActivity.addMenus(activity,
                                 activity.inputEdit.getText().toString(), true);// 作为分隔符
                     }
                 }

@@ -16,13 +16,13 @@ import android.widget.TextView;
 import com.beldavio.food.manager.R;
 import com.beldavio.food.manager.model.Order;
 import com.beldavio.food.manager.model.ShopDetail;
-import com.beldavio.food.manager.task.ClaimRegisterTask;
+import com.beldavio.food.manager.task.AddOrderTask;
 import com.beldavio.food.manager.task.UpdateItemTask;
 import com.beldavio.food.manager.image.AndroidUtils;
 import com.beldavio.food.manager.image.ActivityNavigator;
 import com.beldavio.food.manager.image.DialogUtils;
-import com.beldavio.food.manager.image.FileUtils;
-import com.beldavio.food.manager.image.PasswordEncoder;
+import com.beldavio.food.manager.image.ImageFileUtil;
+import com.beldavio.food.manager.image.Md5Utils;
 import com.beldavio.food.manager.image.PhoneValidator;
 import com.beldavio.food.manager.image.UploadStatusRenderer;
 
@@ -111,25 +111,25 @@ public class ClaimVendorActivity extends Activity implements View.OnClickListene
 	 * upload option to show and delete.
 	 */
 	static void showPhotoActions(ClaimVendorActivity activity, View view, ArrayList list, Order photo) {
-		if (photo.getStatus() == Order.STATUS_EMPTY) {
+		if (photo.getStatus() == Order.STATUS_NEW) {
 			// An empty slot asks for a new picture
 			activity.currentPhoto = photo;
-			File file = FileUtils.createTempPhotoFile();
+			File file = ImageFileUtil.createTempImageFile();
 			if (file != null) {
 				activity.tempPhotoPath = file.getAbsolutePath();
-				DialogUtils.showPhotoSourceDialog(activity, file, R.string.claim_photo);
+				DialogUtils.showPhotoPickerDialog(activity, file, R.string.claim_photo);
 				AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "mTempPhotoFile:" + file.getAbsolutePath());
 			} else {
 				AndroidUtils.showToastResource(activity, R.string.sdcard_not_available);
 			}
 		} else {
 			DialogUtils.showItemsDialog(activity, R.string.image_click_title,
-					photo.getStatus() == Order.STATUS_FAILED
+					photo.getStatus() == Order.STATUS_DELIVERING
 					? new String[] { activity.getString(R.string.image_click_show),
 					activity.getString(R.string.image_click_delete), activity.getString(R.string.image_click_upload) }
 					: new String[] { activity.getString(R.string.image_click_show),
 					activity.getString(R.string.image_click_delete) },
-					new ClaimVendorPhotoActionListener(activity, list, photo, view));
+					new ClaimVendorPhotoDialogListener(activity, list, photo, view));
 		}
 	}
 
@@ -139,12 +139,12 @@ public class ClaimVendorActivity extends Activity implements View.OnClickListene
 	 */
 	static void submitClaim(ClaimVendorActivity activity, String mobile, String password, ShopDetail vendor,
 			ArrayList photos, String passwordToEncode) {
-		String photoIds = UploadStatusRenderer.getUploadedPhotoIds(photos);
-		String encoded = PasswordEncoder.getInstance().encode(passwordToEncode);
+		String photoIds = UploadStatusRenderer.joinPhotoNames(photos);
+		String encoded = Md5Utils.getInstance().md5(passwordToEncode);
 		if (TextUtils.isEmpty(photoIds)) {
 			AndroidUtils.showToastResource(activity, R.string.claim_photo_empty);
 		} else {
-			new ClaimRegisterTask(activity, new ClaimVendorRegisterCallback(activity)).execute(mobile, password,
+			new AddOrderTask(activity, new ClaimVendorRequestCallback(activity)).execute(mobile, password,
 					vendor, photoIds, encoded);
 		}
 	}
@@ -264,7 +264,7 @@ public class ClaimVendorActivity extends Activity implements View.OnClickListene
 						+ "\n"
 						+ getString(R.string.claim_confrim_password,
 								password);
-				DialogUtils.showMessageDialog(this, msg, new ClaimVendorConfirmListener(this, mobile, password));
+				DialogUtils.showMessageDialog(this, msg, new ClaimVendorRetrySubmitListener(this, mobile, password));
 			}
 		}
 	}

@@ -166,7 +166,7 @@ public class ClaimVendorAddActivity extends Activity implements View.OnClickList
 		avgEdit = (EditText) findViewById(R.id.tvAvg);
 		categoryView = (TextView) findViewById(R.id.tvCategory);
 		locationView = (TextView) findViewById(R.id.markLocation);
-		locationView.setOnClickListener(new ClaimVendorMarkLocationListener(this));
+		locationView.setOnClickListener(new ClaimVendorSubmitListener2(this));
 		findViewById(R.id.layoutName).setOnClickListener(new ClaimVendorNameFocusListener(this));
 		findViewById(R.id.layoutPhone).setOnClickListener(new ClaimVendorPhoneFocusListener(this));
 		findViewById(R.id.layoutAddress).setOnClickListener(new ClaimVendorFocusListener(this));

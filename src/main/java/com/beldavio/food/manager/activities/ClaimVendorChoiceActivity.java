@@ -208,7 +208,7 @@ public class ClaimVendorChoiceActivity extends Activity implements View.OnClickL
 		listView.setOnItemClickListener(this);
 		adapter = new VendorListAdapter(this, this);
 		listView.setAdapter(adapter);
-		adapter.attachListView(listView);
+		adapter.setListView(listView);
 		searchEdit = (EditText) findViewById(R.id.et_ct_name);
 		searchButton = (Button) findViewById(R.id.butnSearch);
 		searchButton.setOnClickListener(this);
@@ -253,7 +253,7 @@ public class ClaimVendorChoiceActivity extends Activity implements View.OnClickL
 					dialog.updateConfirmButton();
 					dialog.updateCancelButton();
 					dialog.setPositiveListener(new ClaimVendorDismissClickListener(this, dialog));
-					dialog.setNegativeListener(new ClaimVendorNegativeListener(this, dialog));
+					dialog.setNegativeListener(new ClaimVendorConfirmListener(this, dialog));
 					dialog.setOnDismissListener(new ClaimVendorDismissListener(this));
 					dialog.show();
 				} else if (holder.detail.getScore() == 0) {

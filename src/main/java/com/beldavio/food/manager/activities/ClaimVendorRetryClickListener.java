@@ -20,7 +20,7 @@ final class ClaimVendorRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ClaimVendorActivity.showPhotoOptions(activity, view,
+		ClaimVendorActivity.showPhotoActions(activity, view,
 				activity.photoList, info);
 	}
 }

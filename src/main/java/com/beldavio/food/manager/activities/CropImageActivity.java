@@ -218,8 +218,8 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 	private class CropConfirmClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View arg0) {
-			// The cropper does the saving. Nothing here sets a result directly.
-			imageCropper.onSaveClicked();
+			// OkClickListener does the saving. Nothing here sets a result directly.
+			new OkClickListener(CropImageActivity.this).onClick(arg0);
 
 		}
 

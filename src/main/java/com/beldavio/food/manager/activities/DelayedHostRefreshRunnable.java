@@ -1,7 +1,7 @@
 package com.beldavio.food.manager.activities;
 
 /**
- * Calls the activity's refresh view, reached through the HomeInfoPostRunnable that holds it.
+ * Refreshes the activity's vendor views, reached through the HomeInfoPostRunnable that holds it.
  */
 final class DelayedHostRefreshRunnable implements Runnable {
     private HomeInfoPostRunnable host;
@@ -12,6 +12,6 @@ final class DelayedHostRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.host.activity.refreshView.refresh();
+        HomeInfoActivity.showVendor(this.host.activity);
     }
 }

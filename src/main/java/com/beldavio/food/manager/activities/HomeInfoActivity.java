@@ -88,8 +88,8 @@ public class HomeInfoActivity extends BaseActivity implements View.OnClickListen
 		// Runs from the parent activity when this page is hosted in one, so request 109 comes back
 		// there. onLayoutChanged reloads the vendor for it.
 		if (order.getStatus() != Order.STATUS_CANCELLED
-				&& order.getStatus() != Order.STATUS_DEFAULT) {
-			ActivityNavigator.showPhotos(activity, photos, order);
+				&& order.getStatus() != Order.STATUS_NEW) {
+			ActivityNavigator.startPopImage(activity, photos, order);
 		} else {
 			String vendorId = activity.vendor.getId();
 			Intent intent = new Intent(activity, VendorPicsActivity.class);
@@ -177,14 +177,14 @@ public class HomeInfoActivity extends BaseActivity implements View.OnClickListen
 			activity.telView.setText(activity.vendor.getCreateTime());
 			activity.featureView.setText(activity.vendor.getLogo());
 			activity.trafficView.setText(activity.vendor.getUpdateTime());
-			activity.addressView.setText(activity.vendor.getAddress());
-			activity.bhTimeView.setText(activity.vendor.getBusinessHours());
-			activity.avgPriceView.setText(activity.vendor.getAvgPrice());
+			activity.addressView.setText(activity.vendor.getDetailName());
+			activity.bhTimeView.setText(activity.vendor.getPhone());
+			activity.avgPriceView.setText(activity.vendor.getHours());
 			// A real story is shown in deep gray at size 18. Otherwise a prompt is shown in green
 			// at size 16.
-			if (activity.vendor.getStory() != null
-					&& activity.vendor.getStory().length() > 0) {
-				activity.storyView.setText(activity.vendor.getStory());
+			if (activity.vendor.getCategory() != null
+					&& activity.vendor.getCategory().length() > 0) {
+				activity.storyView.setText(activity.vendor.getCategory());
 				activity.storyView.setTextColor(activity.getResources()
 						.getColor(R.color.deepgray));
 				activity.storyView.setTextSize(18.0F);
@@ -209,8 +209,8 @@ public class HomeInfoActivity extends BaseActivity implements View.OnClickListen
 				}
 				activity.loadPhotos(activity.photos);
 			}
-			if (activity.vendor.getMenus() != null
-					&& activity.vendor.getMenus().size() > 0) {
+			if (activity.vendor.getTags() != null
+					&& activity.vendor.getTags().size() > 0) {
 				activity.noMenuView.setVisibility(View.GONE);
 				activity.pager.setVisibility(View.VISIBLE);
 				activity.tabs.setVisibility(View.VISIBLE);
@@ -218,15 +218,15 @@ public class HomeInfoActivity extends BaseActivity implements View.OnClickListen
 				activity.pager.removeAllViews();
 				activity.tabs.removeAllViews();
 				activity.tabs.clearCheck();
-				activity.menus = activity.vendor.getMenus();
+				activity.menus = activity.vendor.getTags();
 				int size = activity.menus.size();
 				for (int i = 0; i < size; i++) {
 					MenuInfo menu = (MenuInfo) activity.menus.get(i);
 					View view = activity.getLayoutInflater().inflate(
 							R.layout.item_homeinfo_menu, null);
 					MenusViewHolder holder = new MenusViewHolder(view);
-					view.setOnClickListener(new HomeInfoMenuClickListener(activity));
-					holder.nameView.setText(menu.getName());
+					view.setOnClickListener(new HomeInfoClickDelegate(activity));
+					holder.menusView.setText(menu.getDishesText());
 					View dot = activity.getLayoutInflater().inflate(
 							R.layout.comment_dot_new, null);
 					// Each dot's id equals its page index, which ties the checked tab to the pager
@@ -403,7 +403,7 @@ public class HomeInfoActivity extends BaseActivity implements View.OnClickListen
 
 		pager = (HorizontalPager) findViewById(R.id.horizontal_pager);
 		pager.nestedScroll = true;
-		pager.setOnScreenSwitchListener(new HomeInfoTabListener(this));
+		pager.setPageChangeListener(new HomeInfoTabListener(this));
 
 		tabs = (RadioGroup) findViewById(R.id.tabs);
 		tabs.setOnCheckedChangeListener(new HomeInfoCheckListener(this));

@@ -15,6 +15,6 @@ final class HomeInfoCheckListener implements RadioGroup.OnCheckedChangeListener 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         // The checked radio id is used as the page index, so tab ids must equal page positions.
-        activity.pager.setCurrentItem(checkedId, true);// 切换页面
+        activity.pager.setCurrentPage(checkedId, true);// 切换页面
     }
 }

@@ -29,6 +29,6 @@ final class HomeInfoSelectListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Uses the goods list and order captured at construction, not the clicked view.
-        activity.handleOrderStatus(goodsList, order);// 点击餐单提示
+        HomeInfoActivity.onPhotoClicked(activity, goodsList, order);// 点击餐单提示
     }
 }

@@ -27,6 +27,6 @@ final class HomeInfoShareClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		HomeInfoActivity.showPhoto(activity, photos, info);
+		HomeInfoActivity.onPhotoClicked(activity, photos, info);
 	}
 }

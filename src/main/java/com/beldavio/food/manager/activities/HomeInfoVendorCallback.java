@@ -32,7 +32,7 @@ final class HomeInfoVendorCallback extends ResultCallback {
             // Stored application-wide as the current user, replacing the previous value.
             LeheApplication.currentUser = activity.vendor;// 当前登录的商户
 
-            activity.refreshVendorViews();// 刷新视图
+            HomeInfoActivity.showVendor(activity);// 刷新视图
         }
     }
 

@@ -15,7 +15,7 @@ final class HomeOperateMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // slidingMenu and instance are static and must be set before the first click.
-        if (SlidingMenuHomeActivity.slidingMenu.getScrollOffset() > 0) {
+        if (SlidingMenuHomeActivity.slidingMenu.getCurrentPage() > 0) {
             SlidingMenuHomeActivity.instance.showLeftMenu(null);
         } else {
             SlidingMenuHomeActivity.instance.hideMenu(null);

@@ -36,6 +36,11 @@ public class HomeSettingActivity extends BaseActivity implements View.OnClickLis
 
 	AppUpdateReceiver updateReceiver = null;
 
+	// Forgets the receiver once it has unregistered itself.
+	final void clearUpdateReceiver() {
+		updateReceiver = null;
+	}
+
 	@Override
 	public final void initLeftButton() {
 		super.initLeftButton();

@@ -13,13 +13,13 @@ import com.beldavio.food.manager.LeheApplication;
 import com.beldavio.food.manager.R;
 import com.beldavio.food.manager.model.RestaurantInfo;
 import com.beldavio.food.manager.model.ShopDetail;
-import com.beldavio.food.manager.model.StatDetail;
-import com.beldavio.food.manager.model.StatItem;
-import com.beldavio.food.manager.model.StatItemHolder;
+import com.beldavio.food.manager.model.Category;
+import com.beldavio.food.manager.model.ShopInfo;
+import com.beldavio.food.manager.model.RankViewHolder;
 import com.beldavio.food.manager.task.DeleteTask;
 import com.beldavio.food.manager.image.ActivityNavigator;
 import com.beldavio.food.manager.image.ProgressDialogHelper;
-import com.beldavio.food.manager.image.TextStyleUtils;
+import com.beldavio.food.manager.image.TextHighlighter;
 
 import java.util.ArrayList;
 
@@ -53,9 +53,9 @@ public class HomeStatisticActivity extends BaseActivity {
 	/**
 	 * Passes the account id and the item's detail to StatLeftActivity as extras.
 	 */
-	static void openStatDetail(HomeStatisticActivity activity, StatItem item) {
+	static void openStatDetail(HomeStatisticActivity activity, ShopInfo item) {
 		String vid = activity.account.getId();
-		StatDetail detail = item.getDetail();
+		Category detail = item.getExtra();
 		Intent intent = new Intent(activity, StatLeftActivity.class);
 		intent.putExtra("EXTRA_VID", vid);
 		intent.putExtra("EXTRA_DETAIL", detail);
@@ -70,8 +70,8 @@ public class HomeStatisticActivity extends BaseActivity {
 		loader.execute(account.getId());
 	}
 
-	static void openStatAction(HomeStatisticActivity activity, StatItem item) {
-		ActivityNavigator.startIssueNews(activity, activity.account.getId(), item.getNews());
+	static void openStatAction(HomeStatisticActivity activity, ShopInfo item) {
+		ActivityNavigator.startIssueNews(activity, null, null);
 	}
 
 	/**
@@ -98,37 +98,37 @@ public class HomeStatisticActivity extends BaseActivity {
 			TextView rankNameText = (TextView) activity.findViewById(R.id.rankName);
 			TextView linkNameText = (TextView) activity.findViewById(R.id.linkName);
 			TextView tipsText = (TextView) activity.findViewById(R.id.tips);
-			rankValueText.setText(activity.statData.getRankValue());
-			rankNameText.setText(activity.statData.getRankName());
-			linkNameText.setText(activity.statData.getLinkName());
-			if (TextUtils.isEmpty(activity.statData.getTips())) {
+			rankValueText.setText(activity.statData.getId());
+			rankNameText.setText(activity.statData.getName());
+			linkNameText.setText(activity.statData.getPhone());
+			if (TextUtils.isEmpty(activity.statData.getDistrict())) {
 				// without tips the bottom layout is never shown
 				activity.bottomLayout = null;
 			} else {
-				tipsText.setText(activity.statData.getTips());
+				tipsText.setText(activity.statData.getDistrict());
 			}
-			linkNameText.setOnClickListener(new HomeStatisticLinkListener(activity));
+			linkNameText.setOnClickListener(new StatisticWebClickListener(activity));
 
-			ArrayList list = activity.statData.getItems();
+			ArrayList list = activity.statData.getDishes();
 			if (list != null && list.size() > 0) {
-				for (StatItem item : (ArrayList<StatItem>) list) {
+				for (ShopInfo item : (ArrayList<ShopInfo>) list) {
 					if (item != null) {
 						View itemView = activity.getLayoutInflater().inflate(R.layout.item_stat_content, null);
-						StatItemHolder holder = new StatItemHolder(itemView);
-						holder.titleText.setText(item.getTitle());
-						holder.valueText.setText(item.getValue());
-						holder.descText.setText(item.getDescription());
-						TextStyleUtils.highlight(holder.titleText, item.getHighlight(),
+						RankViewHolder holder = new RankViewHolder(itemView);
+						holder.contentView.setText(item.getName());
+						holder.rankView.setText(item.getHours());
+						holder.nameView.setText(item.getPhone());
+						TextHighlighter.highlightKeywords(holder.contentView, item.getPhotos(),
 								activity.getResources().getColor(R.color.green));
-						holder.detailView.setOnClickListener(new HomeStatisticDetailListener(activity, item));
-						holder.actionView.setOnClickListener(new HomeStatisticActionListener(activity, item));
+						holder.leftLayout.setOnClickListener(new StatisticItemClickListener(activity, item));
+						holder.rightLayout.setOnClickListener(new StatisticItemRefreshListener(activity, item));
 						activity.contentLayout.addView(itemView);
 						// The footer appears only after at least one non-null item has been added.
 						// Each added item registers another pre-draw listener.
 						if (activity.bottomLayout != null) {
 							activity.bottomLayout.setVisibility(View.VISIBLE);
 							activity.bottomLayout.getViewTreeObserver()
-									.addOnPreDrawListener(new HomeStatisticPreDrawListener(activity));
+									.addOnPreDrawListener(new StatisticSlideInListener(activity));
 						}
 					}
 				}

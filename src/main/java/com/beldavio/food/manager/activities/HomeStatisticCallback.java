@@ -27,11 +27,11 @@ final class HomeStatisticCallback extends ResultCallback {
         RestaurantInfo stat = (RestaurantInfo) result;
         // The empty view appears only when nothing was loaded before and nothing came back.
         if (activity.statData == null && stat == null) {
-            HomeStatisticActivity.showEmptyStat(activity);
+            HomeStatisticActivity.showRefreshButton(activity);
         } else {
             // A null result after earlier data still replaces it and rebinds.
             activity.statData = stat;
-            HomeStatisticActivity.bindStatistic(activity);
+            HomeStatisticActivity.showStatistic(activity);
         }
     }
 
@@ -42,7 +42,7 @@ final class HomeStatisticCallback extends ResultCallback {
                 R.string.load_count_data_fail);
         // On error earlier data stays on screen; the empty view appears only if none was loaded.
         if (activity.statData == null) {
-            HomeStatisticActivity.showEmptyStat(activity);
+            HomeStatisticActivity.showRefreshButton(activity);
         }
     }
 }

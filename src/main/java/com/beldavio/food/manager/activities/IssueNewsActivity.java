@@ -19,7 +19,7 @@ import com.beldavio.food.manager.image.ActivityNavigator;
 import com.beldavio.food.manager.image.AndroidUtils;
 import com.beldavio.food.manager.image.DateUtils;
 import com.beldavio.food.manager.image.DialogUtils;
-import com.beldavio.food.manager.image.StorageUtils;
+import com.beldavio.food.manager.image.ImageFileUtil;
 import com.beldavio.food.manager.image.UploadStatusRenderer;
 import com.beldavio.food.manager.image.VendorTypeCache;
 import com.beldavio.food.manager.model.CategoryInfo;
@@ -90,12 +90,12 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 	// An empty local slot opens the photo picker; any other slot offers the matching actions.
 	static void onPhotoClicked(IssueNewsActivity activity, View view,
 			ArrayList photos, Order photo) {
-		if (photo.getStatus() == Order.STATUS_EMPTY && photo.getSource() != 2) {
+		if (photo.getStatus() == Order.STATUS_NEW && photo.getStep() != 2) {
 			activity.pendingPhoto = photo;
-			File file = StorageUtils.createImageFile();
+			File file = ImageFileUtil.createTempImageFile();
 			if (file != null) {
 				activity.photoFilePath = file.getAbsolutePath();
-				DialogUtils.showPhotoSourceDialog(activity, file,
+				DialogUtils.showPhotoPickerDialog(activity, file,
 						R.string.butn_upload_coupon_image);
 			} else {
 				AndroidUtils.showToastResource(activity,
@@ -103,8 +103,8 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 			}
 		} else {
 			String[] items;
-			if (photo.getSource() == 1) {
-				if (photo.getStatus() == Order.STATUS_FAILED) {
+			if (photo.getStep() == 1) {
+				if (photo.getStatus() == Order.STATUS_DELIVERING) {
 					items = new String[] {
 							activity.getString(R.string.image_click_show),
 							activity.getString(R.string.image_click_delete),
@@ -114,7 +114,7 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 							activity.getString(R.string.image_click_show),
 							activity.getString(R.string.image_click_delete) };
 				}
-			} else if (photo.getStatus() == Order.STATUS_DELETED) {
+			} else if (photo.getStatus() == Order.STATUS_DONE) {
 				items = new String[] {
 						activity.getString(R.string.image_click_show),
 						activity.getString(R.string.image_click_resume) };
@@ -124,21 +124,21 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 						activity.getString(R.string.image_click_delete) };
 			}
 			DialogUtils.showItemsDialog(activity, R.string.image_click_title,
-					items, new IssueNewsPhotoOptionListener(activity, photos,
+					items, new IssueNewsOptionsListener(activity, photos,
 							photo, view));
 		}
 	}
 
 	// Server photos toggle between deleted and uploaded; local photos are cleared.
 	static void removePhoto(IssueNewsActivity activity, Order photo) {
-		if (2 == photo.getSource()) {
-			if (Order.STATUS_DELETED == photo.getStatus()) {
-				photo.setStatus(Order.STATUS_UPLOADED);
+		if (2 == photo.getStep()) {
+			if (Order.STATUS_DONE == photo.getStatus()) {
+				photo.setStatus(Order.STATUS_COOKING);
 			} else {
-				photo.setStatus(Order.STATUS_DELETED);
+				photo.setStatus(Order.STATUS_DONE);
 			}
 		} else {
-			photo.setStatus(Order.STATUS_EMPTY);
+			photo.setStatus(Order.STATUS_NEW);
 		}
 		activity.refreshPhotoViews();
 	}

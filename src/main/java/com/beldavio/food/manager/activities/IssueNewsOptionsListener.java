@@ -32,7 +32,7 @@ final class IssueNewsOptionsListener implements DialogInterface.OnClickListener 
         if (which == 0) {
             ActivityNavigator.startPopImage(activity, items, order);// 打开图片幻灯片显示图片，可以点击上一张下一张
         } else if (which == 1) {
-            IssueNewsActivity.confirmDelete(activity, order);// 点击删除
+            IssueNewsActivity.removePhoto(activity, order);// 点击删除
         } else if (which == 2) {
             activity.uploadPhoto(view, order);// 点击上传
         }

@@ -19,6 +19,6 @@ final class IssueNewsSubmitListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Passes the clicked view and the activity's photo list as it is at click time.
-        IssueNewsActivity.uploadPhoto(activity, v, activity.photoList, order);// 上传图片
+        IssueNewsActivity.onPhotoClicked(activity, v, activity.photoList, order);// 上传图片
     }
 }

@@ -19,6 +19,6 @@ final class IssueNewsUploadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Same upload call as the submit listener; the photo list is read at click time.
-        IssueNewsActivity.uploadPhoto(activity, v, activity.photoList, order);// 上传图片
+        IssueNewsActivity.onPhotoClicked(activity, v, activity.photoList, order);// 上传图片
     }
 }

@@ -3,7 +3,7 @@ package com.beldavio.food.manager.activities;
 import com.beldavio.food.manager.image.StringCallback;
 
 /**
- * Stores the chosen location on the page's activity and refreshes that activity.
+ * Stores the chosen start date on the page's activity and refreshes its date view.
  */
 final class LocationSelectListener implements StringCallback {
 
@@ -16,8 +16,8 @@ final class LocationSelectListener implements StringCallback {
 	
 	@Override
 	public final void onResult(String result) {
-		page.activity.location = result;
-		page.activity.refresh();
+		page.activity.startDate = result;
+		page.activity.updateStartDateView();
 	}
 
 }

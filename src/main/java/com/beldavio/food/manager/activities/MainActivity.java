@@ -68,9 +68,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	// Logs in with the stored account, if there is one
 	static void autoLogin(MainActivity activity) {
-		if (AppConfig.hasSavedAccount()) {
+		if (AppConfig.hasToken()) {
 			activity.phone = AppConfig.userId;
-			activity.password = AppConfig.savedPassword;
+			activity.password = AppConfig.userName;
 			activity.fromSavedAccount = true;
 			activity.loginTask = new SetFlagTask(activity, new MainLoginCallback(activity));
 			activity.loginTask.execute(new Object[]{activity.phone, activity.password, Boolean.valueOf(activity.fromSavedAccount)});

@@ -1,7 +1,7 @@
 package com.beldavio.food.manager.activities;
 
 /**
- * Sets exitPending on MainActivity when run.
+ * Clears exitPending on MainActivity when run, ending the window for a second back press.
  */
 final class MainSplashDoneRunnable implements Runnable {
     private MainActivity activity;
@@ -12,6 +12,6 @@ final class MainSplashDoneRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.exitPending = true;
+        this.activity.exitPending = false;
     }
 }

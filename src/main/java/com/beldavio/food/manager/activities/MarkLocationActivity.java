@@ -64,9 +64,9 @@ public class MarkLocationActivity extends MapActivity implements Action {
 			this.mapView = (LeheMapView) findViewById(R.id.mapView);
 			this.mapController = this.mapView.e();
 			this.mapController.a();
-			this.mapView.a(this);
-			this.mapView.a();
-			this.mapView.b();
+			this.mapView.setListener(this);
+			this.mapView.addLocationButton();
+			this.mapView.addZoomButtons();
 			if (LeheApplication.getCurrentGeoPoint() != null) {
 				try {
 					LocationOverlay locationOverlay = new LocationOverlay();

@@ -14,7 +14,7 @@ import java.io.File;
 
 /**
  * Confirms the crop: checks size and dish name, writes the cropped bitmap to a temp file, then
- * updates the image.
+ * returns it to the caller.
  */
 final class OkClickListener implements View.OnClickListener {
     private CropImageActivity activity;
@@ -56,10 +56,10 @@ final class OkClickListener implements View.OnClickListener {
             return;
         }
 
-        // The path is set before saving. updateImage runs only when saveBitmap returns true.
+        // The path is set before saving. The image is returned only when saveBitmap returns true.
         this.activity.croppedImagePath = imageFile.getAbsolutePath();
         if (ImageCropper.saveBitmap(this.activity.imageCropper.cropBitmap(this.activity.bitmap), imageFile)) {
-            this.activity.updateImage();
+            CropImageActivity.returnCroppedImage(this.activity);
         }
 
     }

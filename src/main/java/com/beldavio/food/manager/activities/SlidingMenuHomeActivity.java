@@ -21,7 +21,7 @@ import com.beldavio.food.manager.AppConfig;
 import com.beldavio.food.manager.BaseActivity;
 import com.beldavio.food.manager.LeheApplication;
 import com.beldavio.food.manager.R;
-import com.beldavio.food.manager.model.VendorSum;
+import com.beldavio.food.manager.model.ContactInfo;
 import com.beldavio.food.manager.task.SetFlagTask;
 import com.beldavio.food.manager.image.AndroidUtils;
 import com.beldavio.food.manager.services.RuntimeMessageService;
@@ -51,6 +51,11 @@ public class SlidingMenuHomeActivity extends ActivityGroup {
 	boolean loggingIn = false;
 
 	UpdateAppReceiver updateReceiver;
+
+	// Forgets the update receiver once it has unregistered itself, so onDestroy skips it.
+	static void releaseReceiver(SlidingMenuHomeActivity activity) {
+		activity.updateReceiver = null;
+	}
 	private SlidingMenuVendorSumReceiver vendorSumReceiver;
 
 	public void hideMenu(View view) {
@@ -350,20 +355,20 @@ public class SlidingMenuHomeActivity extends ActivityGroup {
 	}
 
 	// copies every non-empty value of the summary into the grid texts and refreshes the grid
-	static void updateVendorInfo(SlidingMenuHomeActivity activity, VendorSum sum) {
-		// Empty values keep the previous text. The six getters map in order to indexes 0 to 5.
-		if (!TextUtils.isEmpty(sum.getFirstValue()))
-			activity.vendorInfo[0] = sum.getFirstValue();
-		if (!TextUtils.isEmpty(sum.getSecondValue()))
-			activity.vendorInfo[1] = sum.getSecondValue();
-		if (!TextUtils.isEmpty(sum.getThirdValue()))
-			activity.vendorInfo[2] = sum.getThirdValue();
-		if (!TextUtils.isEmpty(sum.getFourthValue()))
-			activity.vendorInfo[3] = sum.getFourthValue();
-		if (!TextUtils.isEmpty(sum.getFifthValue()))
-			activity.vendorInfo[4] = sum.getFifthValue();
-		if (!TextUtils.isEmpty(sum.getSixthValue()))
-			activity.vendorInfo[5] = sum.getSixthValue();
+	static void updateVendorInfo(SlidingMenuHomeActivity activity, ContactInfo sum) {
+		// Empty values keep the previous text. Notice types 2 to 7 map in order to indexes 0 to 5.
+		if (!TextUtils.isEmpty(sum.getZipCode()))
+			activity.vendorInfo[0] = sum.getZipCode();
+		if (!TextUtils.isEmpty(sum.getAddress()))
+			activity.vendorInfo[1] = sum.getAddress();
+		if (!TextUtils.isEmpty(sum.getCountry()))
+			activity.vendorInfo[2] = sum.getCountry();
+		if (!TextUtils.isEmpty(sum.getCity()))
+			activity.vendorInfo[3] = sum.getCity();
+		if (!TextUtils.isEmpty(sum.getProvince()))
+			activity.vendorInfo[4] = sum.getProvince();
+		if (!TextUtils.isEmpty(sum.getName()))
+			activity.vendorInfo[5] = sum.getName();
 		activity.menuAdapter.notifyDataSetChanged();
 	}
 

@@ -26,7 +26,7 @@ final class SlidingMenuVendorSumReceiver extends BroadcastReceiver {
                 // A missing or null extra is ignored.
                 if (sum != null) {
                     // 刷新汇总信息
-                    SlidingMenuHomeActivity.updateVendorSum(activity, sum);
+                    SlidingMenuHomeActivity.updateVendorInfo(activity, sum);
                 }
             }
         } catch (Exception e) {

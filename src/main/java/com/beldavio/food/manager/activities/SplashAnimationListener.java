@@ -15,8 +15,8 @@ final class SplashAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // finishSplash runs before the splash view is set to GONE and removed from layout.
-        this.activity.finishSplash();
+        // The saved-account login starts before the splash view is set to GONE.
+        MainActivity.autoLogin(this.activity);
         this.activity.splashView.setVisibility(View.GONE);
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.beldavio.food.manager.BaseActivity;
 import com.beldavio.food.manager.R;
-import com.beldavio.food.manager.image.TextStyleUtils;
+import com.beldavio.food.manager.image.TextHighlighter;
 import com.beldavio.food.manager.model.Menu;
 import com.beldavio.food.manager.model.ShopDetail;
 import com.beldavio.food.manager.task.RemoveTask;
@@ -32,12 +32,12 @@ public class StatRightActivity extends BaseActivity {
 		// Runs once the menu is loaded and appends rows to contentLayout without clearing it, so a
 		// second call would duplicate every row. The screen closes when the vendor list is null or
 		// empty.
-		activity.contentView.setText(activity.menu.getContent());
-		activity.tipsView.setText(activity.menu.getTips());
-		activity.mainTitle.setText(activity.menu.getTitle());
-		TextStyleUtils.highlight(activity.contentView, activity.menu.getHighlightText(),
+		activity.contentView.setText(activity.menu.getDescription());
+		activity.tipsView.setText(activity.menu.getPicture());
+		activity.mainTitle.setText(activity.menu.getName());
+		TextHighlighter.highlightKeywords(activity.contentView, activity.menu.getTags(),
 				activity.getResources().getColor(R.color.green));
-		ArrayList list = activity.menu.getVendors();
+		ArrayList list = activity.menu.getItems();
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
 				ShopDetail vendor = (ShopDetail) list.get(i);
@@ -49,10 +49,10 @@ public class StatRightActivity extends BaseActivity {
 					TextView rankView = (TextView) itemView.findViewById(R.id.rank);
 					TextView nameView = (TextView) itemView.findViewById(R.id.name);
 					TextView addressView = (TextView) itemView.findViewById(R.id.address);
-					if (TextUtils.isEmpty(vendor.getRank())) {
+					if (TextUtils.isEmpty(vendor.getMenuUrl())) {
 						rankView.setVisibility(View.GONE);
 					} else {
-						rankView.setText(vendor.getRank());
+						rankView.setText(vendor.getMenuUrl());
 					}
 					nameView.setText(vendor.getTitle());
 					if (vendor.getDetail() != null && !TextUtils.isEmpty(vendor.getDetail().getAddress())) {

@@ -26,9 +26,9 @@ final class StatRightCallback extends ResultCallback {
     @Override
     public final void onSuccess(Object result) {
         progress.dismissProgress();
-        // The result must be a Menu; it is stored before bindMenu reads it.
+        // The result must be a Menu; it is stored before fillContent reads it.
         activity.menu = (Menu) result;
-        StatRightActivity.bindMenu(activity);
+        StatRightActivity.fillContent(activity);
     }
 
     @Override

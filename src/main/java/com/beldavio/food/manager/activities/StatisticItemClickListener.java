@@ -19,6 +19,6 @@ final class StatisticItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The item is fixed when the listener is created, so each row needs its own instance.
-        this.activity.openItem(this.item);
+        HomeStatisticActivity.openStatDetail(this.activity, this.item);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.beldavio.food.manager.model.ShopInfo;
 
 /**
- * Refresh button handler for one statistic row.
+ * Action button handler for one statistic row; it opens the news editor.
  */
 final class StatisticItemRefreshListener implements View.OnClickListener {
     private HomeStatisticActivity activity;
@@ -18,7 +18,6 @@ final class StatisticItemRefreshListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Refreshes only the ShopInfo this listener was built with.
-        this.activity.refreshItem(this.item);
+        HomeStatisticActivity.openStatAction(this.activity, this.item);
     }
 }

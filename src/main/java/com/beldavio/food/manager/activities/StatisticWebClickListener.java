@@ -19,7 +19,7 @@ final class StatisticWebClickListener implements View.OnClickListener {
         Activity host = this.activity;
         PasswordAction type = PasswordAction.Other;
         // The URL is read at click time, so the latest statData is used.
-        String url = this.activity.statData.getUrl();
+        String url = this.activity.statData.getHours();
         Intent intent = new Intent(host, WebViewActivity.class);
         // The receiving activity reads these two extra keys, so the names must match.
         intent.putExtra("EXTRA_WEBVIEW_TYPE", type);

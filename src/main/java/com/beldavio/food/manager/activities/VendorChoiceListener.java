@@ -25,13 +25,13 @@ final class VendorChoiceListener implements DialogInterface.OnClickListener {
         try {
             // A negative index skips the update but still dismisses.
             if (index >= 0) {
-                this.activity.categoryName = ((SortableEntry) this.vendors
+                this.activity.originalCode = ((SortableEntry) this.vendors
                         .get(index)).getTitle();
-                this.activity.categorySubtitle = ((SortableEntry) this.vendors
+                this.activity.originalCategory = ((SortableEntry) this.vendors
                         .get(index)).getSubtitle();
                 this.activity.categoryIndex = index;
                 this.activity.categoryView
-                        .setText(this.activity.categorySubtitle);
+                        .setText(this.activity.originalCategory);
             }
             dialog.dismiss();
         } catch (Exception e) {

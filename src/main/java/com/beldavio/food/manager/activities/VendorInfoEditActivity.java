@@ -97,7 +97,7 @@ public class VendorInfoEditActivity extends Activity implements View.OnClickList
 			vendor.setCover(originalCode);
 			vendor.setBanner(originalCategory);
 			vendor.setHours(avgPrice);
-			vendor.setSummary(openingHours);
+			vendor.setPhone(openingHours);
 			// Coordinates pass through toBaiduPoint and then correctOffset before they are stored.
 			// Both results are divided by 1E6, so 39915000 becomes 39.915.
 			com.baidu.mapapi.b point = MapCoordUtils.toBaiduPoint(latitude, longitude);
@@ -334,8 +334,8 @@ public class VendorInfoEditActivity extends Activity implements View.OnClickList
 			featureView.setText(vendor.getLogo());
 			trafficEdit.setText(vendor.getUpdateTime());
 			addressEdit.setText(vendor.getDetailName());
-			openingHoursEdit.setText(vendor.getHours());
-			avgPriceEdit.setText(vendor.getSummary());
+			openingHoursEdit.setText(vendor.getPhone());
+			avgPriceEdit.setText(vendor.getHours());
 			nameEdit.setOnFocusChangeListener(this);// 选中时光标移到最后
 			telEdit.setOnFocusChangeListener(this);
 			trafficEdit.setOnFocusChangeListener(this);

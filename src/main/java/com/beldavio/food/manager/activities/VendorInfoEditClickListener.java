@@ -3,7 +3,7 @@ package com.beldavio.food.manager.activities;
 import android.view.View;
 
 /**
- * Sends every click to handleClick, whichever view was tapped.
+ * Sends every click to confirmDiscard, whichever view was tapped.
  */
 final class VendorInfoEditClickListener implements View.OnClickListener {
 	private VendorInfoEditActivity activity;
@@ -14,7 +14,7 @@ final class VendorInfoEditClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.handleClick();
+		activity.confirmDiscard();
 	}
 
 }

@@ -9,7 +9,7 @@ import com.beldavio.food.manager.model.SortableEntry;
 import java.util.ArrayList;
 
 /**
- * Index-aligned with vendors, items and the activity's checkedItems, so which must be below
+ * Index-aligned with vendors, items and the activity's featureSelection, so which must be below
  * items.length.
  */
 final class VendorMultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener
@@ -35,10 +35,10 @@ final class VendorMultiChoiceListener implements DialogInterface.OnMultiChoiceCl
 			ListView mainListView = alertDialog2.getListView();
 			for (int i = 0; i < this.items.length; i++) {
 				mainListView.setItemChecked(i, false);
-				this.vendorActivity.checkedItems[i] = false;
+				this.vendorActivity.featureSelection[i] = false;
 			}
 			isChecked123 = false;
 		}
-		this.vendorActivity.checkedItems[which] = isChecked123;
+		this.vendorActivity.featureSelection[which] = isChecked123;
 	}
 }

@@ -15,7 +15,7 @@ final class VendorNameListener implements StringCallback {
     @Override
     public final void onResult(String value) {
         // The value is stored before the refresh so the refresh shows it.
-        this.activity.activity.selectedText = value;
-        this.activity.activity.refreshSelectedText();
+        this.activity.activity.endDate = value;
+        this.activity.activity.updateEndDateView();
     }
 }

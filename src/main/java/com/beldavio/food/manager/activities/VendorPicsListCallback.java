@@ -14,6 +14,6 @@ final class VendorPicsListCallback implements OnLoadMoreListener {
 
     @Override
     public final void onLoadMore() {
-        this.activity.picsLoader.loadMore();
+        this.activity.adapter.loadMore();
     }
 }

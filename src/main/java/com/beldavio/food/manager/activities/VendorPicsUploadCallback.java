@@ -19,20 +19,20 @@ final class VendorPicsUploadCallback extends ResultCallback {
 
     @Override
     public final void onStart() {
-        this.activity.loader.showProgress(R.string.vendor_pics_uploading);
+        this.activity.progressHelper.showProgress(R.string.vendor_pics_uploading);
     }
 
     @Override
     public final void onSuccess(Object result) {
-        // The toast, the reload and the list refresh run in this order. An exception skips the
+        // The toast, the reload and the change mark run in this order. An exception skips the
         // remaining steps and is only printed.
         try {
             //弹出提示框
             AndroidUtils.showToastResource(this.activity, R.string.vendor_pics_upload_succeed);
             //重新加载图片信息
-            this.activity.picsLoader.reload(this.activity.vendor.getId());
-            //刷新列表信息
-            this.activity.refreshList();
+            this.activity.adapter.setKeyword(this.activity.vendor.getId());
+            //标记图片已修改
+            VendorPicsActivity.markChanged(this.activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -42,7 +42,7 @@ final class VendorPicsUploadCallback extends ResultCallback {
     @Override
     public final void onError(Throwable error) {
         // The dialog is closed before the error toast appears.
-        this.activity.loader.dismissProgress();
+        this.activity.progressHelper.dismissProgress();
         AndroidUtils.showErrorToast(this.activity, error, R.string.vendor_pics_upload_failed);
     }
 }

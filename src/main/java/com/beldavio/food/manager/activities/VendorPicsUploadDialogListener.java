@@ -21,11 +21,11 @@ final class VendorPicsUploadDialogListener implements DialogInterface.OnClickLis
     }
 
     /**
-     * The handler ignores which button was pressed. requireNonNull throws if picsLoader is null,
+     * The handler ignores which button was pressed. requireNonNull throws if adapter is null,
      * before any task starts. The vendor id and the picture are passed as the task arguments.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        (new ApplyUpdateTask(this.activity.getApplicationContext(), new DeleteTask(Objects.requireNonNull(this.activity.picsLoader), this.pic, this.activity))).execute(new Object[]{this.activity.vendor.getId(), this.pic});
+        (new ApplyUpdateTask(this.activity.getApplicationContext(), new DeleteTask(Objects.requireNonNull(this.activity.adapter), this.pic, this.activity))).execute(new Object[]{this.activity.vendor.getId(), this.pic});
     }
 }

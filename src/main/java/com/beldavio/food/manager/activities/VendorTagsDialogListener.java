@@ -24,8 +24,8 @@ final class VendorTagsDialogListener implements DialogInterface.OnClickListener 
         if (which == -1) {
             try {
                 // Commas are replaced with "、", so "a,b" is shown and stored as "a、b".
-                this.activity.selectedTags = VendorTypeCache.joinSelected(this.tags, this.activity.checkedItems).replaceAll(",", "、");
-                this.activity.tagsText.setText(this.activity.selectedTags);
+                this.activity.originalFeature = VendorTypeCache.joinSelected(this.tags, this.activity.featureSelection).replaceAll(",", "、");
+                this.activity.featureView.setText(this.activity.originalFeature);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import java.util.concurrent.CountDownLatch;
 
 final class BitmapPostWaiter implements Runnable {
-    final ImageCropper clipper;
+    final ImageCropper holder;
 
     BitmapPostWaiter(ImageCropper imageClipper) {
-        this.clipper = imageClipper;
+        this.holder = imageClipper;
     }
 
     /**
@@ -17,13 +17,13 @@ final class BitmapPostWaiter implements Runnable {
      */
     public final void run() {
         CountDownLatch waiter = new CountDownLatch(1);
-        Bitmap bitmap = clipper.bitmap;
+        Bitmap bitmap = holder.bitmap;
         // hand the bitmap to the UI thread and wait until it has been applied
-        clipper.handler.post(new BitmapPostTask(this, bitmap, waiter));
+        holder.handler.post(new BitmapSwapTask(this, bitmap, waiter));
         try {
             waiter.await();
             // resetTask runs only after await has returned.
-            clipper.resetTask.run();
+            holder.resetTask.run();
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }

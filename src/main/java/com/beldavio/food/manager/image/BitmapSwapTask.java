@@ -22,7 +22,7 @@ final class BitmapSwapTask implements Runnable {
 		// Swaps only for a new, non-null bitmap. The old one is recycled only after the view holds
 		// the new one.
 		if (bitmap != owner.holder.bitmap && bitmap != null) {
-			owner.holder.cropView.resetBitmap(bitmap);
+			owner.holder.cropView.setDisplayBitmap(bitmap);
 			owner.holder.bitmap.recycle();
 			owner.holder.bitmap = bitmap;
 		}

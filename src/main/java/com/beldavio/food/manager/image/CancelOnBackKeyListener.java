@@ -3,15 +3,15 @@ package com.beldavio.food.manager.image;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.beldavio.food.manager.image.ProgressTask;
+import com.beldavio.food.manager.task.BaseManagerTask;
 
 final class CancelOnBackKeyListener implements DialogInterface.OnKeyListener {
 
     private ProgressDialogHelper owner;
 
-    private ProgressTask task;
+    private BaseManagerTask task;
 
-    CancelOnBackKeyListener(ProgressDialogHelper owner, ProgressTask task) {
+    CancelOnBackKeyListener(ProgressDialogHelper owner, BaseManagerTask task) {
         this.owner = owner;
         this.task = task;
     }

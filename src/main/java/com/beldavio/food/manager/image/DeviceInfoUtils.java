@@ -35,7 +35,7 @@ public final class DeviceInfoUtils {
     appInfo.append("  A_NAME=").append(LeheApplication.apiVersionName);
     // cityConfig may be null; then the CITY entry is left out.
     if (LeheApplication.cityConfig != null) {
-      appInfo.append("  CITY=").append(LeheApplication.cityConfig.getName());
+      appInfo.append("  CITY=").append(LeheApplication.cityConfig.getCode());
     }
     appInfo.append("  NUM=").append(LeheApplication.deviceId).append("\n");
     info.append(appInfo.toString());

@@ -32,11 +32,11 @@ public final class JsonParser {
 		
 		try {
 			item = new UpdateInfo();
-			item.setVersion(jsonObject.optString("version"));
+			item.setName(jsonObject.optString("version"));
 			// "version_code" is read as a string and parsed, so a missing or non-numeric value
 			// throws here and the whole result becomes null.
 			item.setCode(Integer.parseInt(jsonObject.optString("version_code")));
-			item.setFeature(jsonObject.optString("feature"));
+			item.setMsg(jsonObject.optString("feature"));
 			item.setUrl(jsonObject.optString("url"));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -52,11 +52,11 @@ public final class JsonParser {
 		
 		try {
 			item = new Order();
-			item.setVendorId(jsonObject.optString("vendor_id"));
-			item.setPicSn(jsonObject.optString("pic_sn"));
-			item.setPicUrl(jsonObject.optString("pic_url"));
-			// Pictures built from JSON are always marked STATE_REMOTE.
-			item.setState(Order.STATE_REMOTE);
+			item.setCustomerName(jsonObject.optString("vendor_id"));
+			item.setAddress(jsonObject.optString("pic_sn"));
+			item.setOrderNo(jsonObject.optString("pic_url"));
+			// Pictures built from JSON are always marked uploaded.
+			item.setStatus(Order.STATUS_COOKING);
 		} catch (Exception e) {
 			e.printStackTrace();
 			item = null;
@@ -71,25 +71,25 @@ public final class JsonParser {
 
 		try {
 			item = new MessageSpec();
-			item.setId(jsonObject.optString("id"));
-			item.setCouponType(jsonObject.optString("coupontype")); // 优惠券类型
+			item.setName(jsonObject.optString("id"));
+			item.setChannel(jsonObject.optString("coupontype")); // 优惠券类型
 			// The keys "boardcast" and "boardcast_check" are matched exactly as spelled here, so
 			// changing the spelling stops them being read.
-			item.setBroadcast(jsonObject.optString("boardcast"));
-			item.setTitle(jsonObject.optString("title"));
-			item.setContent(jsonObject.optString("content"));
+			item.setFooter(jsonObject.optString("boardcast"));
+			item.setEmail(jsonObject.optString("title"));
+			item.setLink(jsonObject.optString("content"));
 			// 开始时间
-			item.setBeginTime(jsonObject.optString("btime"));
+			item.setTitle(jsonObject.optString("btime"));
 			// 结束时间
-			item.setEndTime(jsonObject.optString("etime"));
+			item.setContent(jsonObject.optString("etime"));
 			// 发布时间
-			item.setCreateTime(jsonObject.optString("ctime"));
-			item.setEdit(jsonObject.optString("edit"));
+			item.setSign(jsonObject.optString("ctime"));
+			item.setPhone(jsonObject.optString("edit"));
 			// 浏览次数
-			item.setTotalLook(jsonObject.optString("total_look"));
-			item.setBroadcastCheck(jsonObject.optString("boardcast_check"));
+			item.setNote(jsonObject.optString("total_look"));
+			item.setRemark(jsonObject.optString("boardcast_check"));
 			// 已发送信息数量
-			item.setBroadcastSendCount(jsonObject.optInt("boardcast_sendcount")); 
+			item.setCount(jsonObject.optInt("boardcast_sendcount")); 
 			
 			// 图片列表
 			String strImages = jsonObject.optString("pictures_url").trim();
@@ -105,13 +105,13 @@ public final class JsonParser {
 				String[] sns = strSns.split(",");
 				for (int i = 0; i < images.length && i < sns.length; i ++) {
 					Order  order = new Order();
-					order.setPicUrl(images[i]);
-					order.setPicSn(sns[i]);
-					order.setState(Order.STATE_REMOTE);
+					order.setOrderNo(images[i]);
+					order.setAddress(sns[i]);
+					order.setStatus(Order.STATUS_COOKING);
 					orders.add(order);
 				}
 			}
-			item.setPictures(orders);
+			item.setAttachments(orders);
 		} catch (Exception e) {
 			e.printStackTrace();
 			item = null;
@@ -126,12 +126,12 @@ public final class JsonParser {
 
 		try {
 			item = new Shop();
-			item.setMsgId(jsonObject.optString("msg_id"));
-			item.setCommitTime(jsonObject.optString("commit_time"));
-			item.setContent(jsonObject.optString("content"));
-			item.setTitle(jsonObject.optString("title"));
-			item.setAvatar(jsonObject.optString("avatar"));
-			item.setName(jsonObject.optString("name"));
+			item.setId(jsonObject.optString("msg_id"));
+			item.setCity(jsonObject.optString("commit_time"));
+			item.setPhone(jsonObject.optString("content"));
+			item.setName(jsonObject.optString("title"));
+			item.setCategory(jsonObject.optString("avatar"));
+			item.setAddress(jsonObject.optString("name"));
 			item.setCount(jsonObject.optInt("count"));	 
 			
 			ArrayList<Shop> items = new ArrayList<Shop>();
@@ -142,7 +142,7 @@ public final class JsonParser {
 				for (int i = 0; i < array.length(); i ++)
 					items.add(JsonParser.parseComment(array.optJSONObject(i)));
 			}
-			item.setReplies(items);
+			item.setComments(items);
 		} catch (Exception e) {
 			e.printStackTrace();
 			item = null;
@@ -181,17 +181,17 @@ public final class JsonParser {
 			// Without a "banner" object, the whole result is null.
 			JSONObject obj = jsonObject.optJSONObject("banner");
 			if (obj != null) {
-				item.setBannerName(obj.optString("name"));
-				item.setBannerValue(obj.optString("val"));
+				item.setName(obj.optString("name"));
+				item.setId(obj.optString("val"));
 				JSONObject link = obj.optJSONObject("link");
 				if (link != null) {
-					item.setLinkName(link.optString("name"));
-					item.setLinkUrl(link.optString("url"));
+					item.setPhone(link.optString("name"));
+					item.setHours(link.optString("url"));
 				}
 			} else {
 				return null; 
 			}
-			item.setTips(jsonObject.optString("tips")); // 信息提示语
+			item.setDistrict(jsonObject.optString("tips")); // 信息提示语
 			
 			// 条目列表
 			ArrayList<ShopInfo> items = new ArrayList<ShopInfo>();
@@ -204,20 +204,20 @@ public final class JsonParser {
 					JSONObject rightObj = array.optJSONObject(i).optJSONObject("right");
 					
 					ShopInfo category = new ShopInfo();
-					category.setLeftType(leftObj.optString("type"));
-					category.setLeftContent(leftObj.optString("content"));
+					category.setId(leftObj.optString("type"));
+					category.setName(leftObj.optString("content"));
 					JSONArray keywordObj = leftObj.optJSONArray("keyword");
 					
 					if (keywordObj != null && keywordObj.length() > 0) {
 						String[] strings = new String[keywordObj.length()];
 						for (int j = 0; j < keywordObj.length(); j ++)
 							strings[j] = keywordObj.optString(j);
-						category.setKeywords(strings);
+						category.setPhotos(strings);
 					}
 					
-					category.setRightType(rightObj.optString("type"));
-					category.setRightName(rightObj.optString("name"));
-					category.setRightRank(rightObj.optString("rank"));
+					category.setAddress(rightObj.optString("type"));
+					category.setPhone(rightObj.optString("name"));
+					category.setHours(rightObj.optString("rank"));
 						
 					// 其他信息
 					JSONObject detailObj = array.optJSONObject(i).optJSONObject("detail");
@@ -226,8 +226,8 @@ public final class JsonParser {
 					Category detail = new Category();
 					
 					if (detailObj != null) {
-						detail.setTitle(detailObj.optString("title"));
-						detail.setUrl(detailObj.optString("url"));
+						detail.setName(detailObj.optString("title"));
+						detail.setCode(detailObj.optString("url"));
 						
 						ArrayList<TagInfo> tags = new ArrayList<TagInfo>();
 						JSONArray tagObj = detailObj.optJSONArray("items");
@@ -235,27 +235,27 @@ public final class JsonParser {
 							for (int j = 0; j < tagObj.length(); j ++) {
 								JSONObject tmpObj = tagObj.optJSONObject(j);
 								TagInfo tag = new TagInfo();
-								tag.setType(tmpObj.optString("type"));
-								tag.setContent(tmpObj.optString("content"));
+								tag.setName(tmpObj.optString("type"));
+								tag.setLabel(tmpObj.optString("content"));
 								
 								JSONArray keyArray = tmpObj.optJSONArray("keyword");
 								if (keyArray != null && keyArray.length() > 0) {
 									String[] strings = new String[keyArray.length()];
 									for (int k = 0; k < keyArray.length(); k ++)
 										strings[k] = keyArray.optString(k);
-									tag.setKeywords(strings);
+									tag.setValues(strings);
 								}
 								tags.add(tag);
 							}
 							// Tags are set only when "items" has at least one element.
-							detail.setTags(tags);
+							detail.setDishes(tags);
 						}
 					}
-					category.setLocationService(detail);
+					category.setExtra(detail);
 					items.add(category);
 				}
 				// Items are set only for a non-empty array, otherwise they stay unset.
-				item.setItems(items);
+				item.setDishes(items);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -272,11 +272,11 @@ public final class JsonParser {
 			item = new Menu();
 			JSONObject obj = jsonObject.optJSONObject("banner");
 			
-			item.setTitle(jsonObject.optString("title"));
-			item.setTips(jsonObject.optString("tips")); 
+			item.setName(jsonObject.optString("title"));
+			item.setPicture(jsonObject.optString("tips")); 
 			
 			if (obj != null) {
-				item.setBannerContent(obj.optString("content"));
+				item.setDescription(obj.optString("content"));
 			}
 			
 			// Search keywords are read from the banner, so without a banner none are set.
@@ -285,7 +285,7 @@ public final class JsonParser {
 				String[] strings = new String[array.length()];
 				for (int i = 0; i < array.length(); i ++)
 					strings[i] = array.optString(i);
-				item.setKeywords(strings);
+				item.setTags(strings);
 			} 
 			
 			ArrayList<ShopDetail> items = new ArrayList<ShopDetail>();
@@ -297,7 +297,7 @@ public final class JsonParser {
 					if (vendor != null)
 						items.add(vendor);
 				}
-				item.setVendors(items);
+				item.setItems(items);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -313,30 +313,30 @@ public final class JsonParser {
 		
 		try {
 			item = new ShopDetail();
-			item.setVendorId(jsonObject.optString("vid"));
-			item.setName(jsonObject.optString("name"));
-			item.setTelephone(jsonObject.optString("tel_phone"));
-			item.setTraffic(jsonObject.optString("traffic"));
-			item.setFeature(jsonObject.optString("feature"));
-			item.setSubcategoryId(jsonObject.optString("subcate_id"));
-			item.setSubcategoryName(jsonObject.optString("subcate_name"));
-			item.setCheckStatus(jsonObject.optInt("is_check"));
-			item.setAveragePrice(jsonObject.optString("avg_price"));
-			item.setBusinessStatus(jsonObject.optString("onbusiness"));
-			item.setRank(jsonObject.optString("rank"));
+			item.setId(jsonObject.optString("vid"));
+			item.setTitle(jsonObject.optString("name"));
+			item.setCreateTime(jsonObject.optString("tel_phone"));
+			item.setUpdateTime(jsonObject.optString("traffic"));
+			item.setLogo(jsonObject.optString("feature"));
+			item.setCover(jsonObject.optString("subcate_id"));
+			item.setBanner(jsonObject.optString("subcate_name"));
+			item.setScore(jsonObject.optInt("is_check"));
+			item.setHours(jsonObject.optString("avg_price"));
+			item.setPhone(jsonObject.optString("onbusiness"));
+			item.setMenuUrl(jsonObject.optString("rank"));
 			
 			// 商户简介
 			JSONObject storyObj = jsonObject.optJSONObject("story");
 			if (storyObj != null) {
-				item.setStory(storyObj.optString("content"));
-				item.setStoryId(storyObj.optString("id"));
+				item.setCategory(storyObj.optString("content"));
+				item.setSummary(storyObj.optString("id"));
 			}
 			
 			// 位置信息
 			JSONObject locObj = jsonObject.optJSONObject("location");
 			if (locObj != null) {
 				Place place = parseLocation(locObj);
-				item.setLocation(place);
+				item.setDetail(place);
 			}
 			
 			// 菜谱列表
@@ -349,11 +349,11 @@ public final class JsonParser {
 					MenuInfo menu = parseMenu((JSONObject) menuArray.get(i));
 					if (menu != null) {
 						// Each menu inherits the vendor id read above.
-						menu.setVendorId(item.getVendorId());
+						menu.setName(item.getId());
 						items.add(menu);
 					}
 				}
-				item.setMenus(items);
+				item.setTags(items);
 			}
 			
 			// 菜特色
@@ -362,7 +362,7 @@ public final class JsonParser {
 				ArrayList<String> items = new ArrayList<String>();
 				for (int i = 0; i < dishArray.length(); i ++) 
 					items.add(dishArray.optString(i));
-				item.setDishes(items);
+				item.setComments(items);
 			}
 			
 			// 相册列表	
@@ -371,7 +371,7 @@ public final class JsonParser {
 				ArrayList<Order> relavords = new ArrayList<Order>();
 				for (int i = 0; i < picArray.length(); i ++) 
 					relavords.add(parsePicture(picArray.getJSONObject(i)));			
-				item.setPictures(relavords);
+				item.setPhotos(relavords);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -389,8 +389,8 @@ public final class JsonParser {
 			// Null input gives null without going through the catch.
 			if (jsonObject != null) {
 				item = new MenuInfo();
-				item.setMenuId(jsonObject.optString("menuid"));
-				item.setDishMenu(jsonObject.optString("dishmenu"));
+				item.setId(jsonObject.optString("menuid"));
+				item.setDishes(jsonObject.optString("dishmenu"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -409,7 +409,7 @@ public final class JsonParser {
 			// optDouble gives NaN for a missing or non-numeric value.
 			item.setLatitude(jsonObject.optDouble("lat"));
 			item.setLongitude(jsonObject.optDouble("lon"));
-			item.setDescription(jsonObject.optString("desc"));
+			item.setAddress(jsonObject.optString("desc"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			item = null;

@@ -7,10 +7,10 @@ import java.util.LinkedList;
  */
 final class PendingQueue {
   private ImageDownloader host;
-  LinkedList<ImageRequest> pendingRequest;
+  LinkedList<ImageRequest> queue;
 
   PendingQueue(ImageDownloader imageDownloader) {
     this.host = imageDownloader;
-    pendingRequest = new LinkedList();
+    queue = new LinkedList();
   }
 }

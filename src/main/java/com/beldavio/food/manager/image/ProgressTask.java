@@ -32,4 +32,10 @@ final class ProgressTask implements Runnable
             handler.post(new DismissDialogTask(this));
         }
     }
+
+    // Called by DismissDialogTask once the dialog is dismissed: the task lets go of it.
+    final void onDismissed()
+    {
+        dialog = null;
+    }
 }

@@ -15,16 +15,16 @@ public final class ShopInfo implements Serializable {
 
 	private String[]	photos;
 
-	private ShopExtra	extra;
+	private Category	extra;
 
 	public ShopInfo() {
 	}
 
-	public final ShopExtra getExtra() {
+	public final Category getExtra() {
 		return extra;
 	}
 
-	public final void setExtra(ShopExtra extra) {
+	public final void setExtra(Category extra) {
 		this.extra = extra;
 	}
 

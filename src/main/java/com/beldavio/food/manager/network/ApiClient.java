@@ -96,7 +96,7 @@ public class ApiClient {
      * @param result
      * @return
      */
-	protected static boolean isSuccess(String result) {
+	protected static boolean isErrorResponse(String result) {
 		int state = 0;
 		try {
 			JSONObject json = new JSONObject(result);
@@ -210,7 +210,7 @@ public class ApiClient {
                 
                 AndroidUtils.logDebug("KITCHEN_APP", "HTTP RESPONSE \t" + responseResult);
                 
-                if (isSuccess(responseResult)) {
+                if (isErrorResponse(responseResult)) {
                 	// 服务器返回错误，包装数据转发出去
                 	ServerErrorException sex =  new ServerErrorException();
                 	sex.setErrorCode(parseErrorCode(responseResult));
@@ -289,11 +289,11 @@ public class ApiClient {
 		return apiUrl;
 	}
 
-	protected final String requestGet(ArrayList params) {
+	protected final String requestGet(ArrayList params) throws RequestException {
 		try {
 			return sendRequest(params, "GET");
 		} catch (RequestException e) {
-			// 不声明受检异常，原样抛出
+			// 原样抛出给调用方
 			throw ApiClient.<RuntimeException>rethrowUnchecked(e);
 		}
 	}

@@ -60,7 +60,7 @@ public final class VendorApi extends ApiClient {
 			params.add(new BasicNameValuePair("m", "vendor_search"));
 			params.add(new BasicNameValuePair("keyword", sessionId));
 			Location location = LocationHelper
-					.getLocationByUserForManager();
+					.getBestLocation();
 			if (!LocationHelper
 					.isInvalidLocation(location)) {
 				params.add(new BasicNameValuePair("lat", String
@@ -366,7 +366,7 @@ public final class VendorApi extends ApiClient {
 				params.add(new BasicNameValuePair("btime", activity.getTitle()));
 				params.add(new BasicNameValuePair("etime", activity.getContent()));
 			}
-			params.add(new BasicNameValuePair("title", activity.getRemark()));
+			params.add(new BasicNameValuePair("title", activity.getEmail()));
 			params.add(new BasicNameValuePair("content", activity.getLink()));
 			String html = requestGet(params);
 			JSONObject obj = new JSONObject(html).optJSONObject("data")
@@ -552,7 +552,7 @@ public final class VendorApi extends ApiClient {
 			Boolean isPost = false;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "crash_msg"));
-			Location loc = LocationHelper.getLocationByUserForManager();
+			Location loc = LocationHelper.getBestLocation();
 			if (!LocationHelper.isInvalidLocation(loc)) {
 				params.add(new BasicNameValuePair("lat", String.valueOf(loc
 						.getLatitude())));

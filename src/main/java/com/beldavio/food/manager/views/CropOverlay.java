@@ -21,12 +21,12 @@ import com.beldavio.food.manager.R;
  */
 public final class CropOverlay {
 	// 手柄位标志
-	private static final int HANDLE_NONE = 1;
+	static final int HANDLE_NONE = 1;
 	private static final int HANDLE_LEFT = 2;
 	private static final int HANDLE_RIGHT = 4;
 	private static final int HANDLE_TOP = 8;
 	private static final int HANDLE_BOTTOM = 16;
-	private static final int HANDLE_MOVE = 32;
+	static final int HANDLE_MOVE = 32;
 
 	public boolean active;
 	public Rect cropRect;

@@ -13,7 +13,7 @@ import com.beldavio.food.manager.R;
  * List footer showing a text line and a progress bar for loading more rows.
  */
 public final class LoadMoreFooter extends LinearLayout {
-	public int footerState = 0;
+	public int backgroundResId = 0;
 	public View footerLayout;
 	private TextView textView;
 	private ProgressBar progressBar;

@@ -51,7 +51,7 @@ public final class BucketListAdapter extends ReplyListAdapter implements LoadCal
     }
 
     void showPictures(ArrayList pictures, Order picture) {
-        ActivityNavigator.startPictureViewer(activity, pictures, picture);
+        ActivityNavigator.startPopImage(activity, pictures, picture);
     }
 
     /** The page. */
@@ -61,7 +61,7 @@ public final class BucketListAdapter extends ReplyListAdapter implements LoadCal
      * Requests the page after the last loaded one. page only advances once a LOADMORE result
      * arrives.
      */
-    public final void notifyIfEnabled(){
+    public final void loadMore(){
         loadMode = RequestType.LOADMORE;
         loader.query(this, keyword, page + 1);
     }

@@ -51,7 +51,7 @@ public final class LeaveMsgListAdapter extends ReplyListAdapter implements
 		loader.query(this, keyword, page + 1);
 	}
 
-	public final void setCallback(ShopDetail shopdetail) {
+	public final void setVendor(ShopDetail shopdetail) {
 		callback = shopdetail;
 	}
 

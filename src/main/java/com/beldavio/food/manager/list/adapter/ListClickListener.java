@@ -7,7 +7,7 @@ import com.beldavio.food.manager.model.Order;
 import java.util.ArrayList;
 
 /**
- * Forwards the clicked order, with a copy of the owner's current items, to handleItemAction.
+ * Forwards the clicked order, with a copy of the owner's current items, to showPictures.
  */
 final class ListClickListener implements android.view.View.OnClickListener {
 
@@ -17,7 +17,7 @@ final class ListClickListener implements android.view.View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		BucketListAdapter.handleItemAction(owner, (ArrayList) owner.getItems(),
+		owner.showPictures((ArrayList) owner.getItems(),
 				item);
 	}
 

@@ -64,7 +64,7 @@ public final class NewsListAdapter extends ReplyListAdapter implements LoadCallb
 	 * Asks for the page after the last loaded one. page only advances in onSuccess, so calls made
 	 * before a result arrives request the same page again.
 	 */
-	public final void notifyIfEnabled() {
+	public final void loadMore() {
         loadMode = RequestType.LOADMORE;
         loader.query(this, keyword, page + 1);
 	}

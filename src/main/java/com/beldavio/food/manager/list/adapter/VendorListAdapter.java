@@ -45,7 +45,7 @@ public final class VendorListAdapter extends ReplyListAdapter implements LoadCal
 	private int page = 0;
 	private String keyword = "";
 
-	public final void notifyIfEnabled(){
+	public final void loadMore(){
         loadMode = RequestType.LOADMORE;
 		// This loader takes the page before the keyword, unlike the other adapters.
 		loader.query(this, page + 1, keyword);
@@ -122,7 +122,7 @@ public final class VendorListAdapter extends ReplyListAdapter implements LoadCal
 							.setBackgroundResource(R.drawable.selector_list_top);
 					layoutParams.setMargins(padding, 0, padding, 0);
 				} else if (position == getCount() - 1
-						&& !listView.hasFooter) {
+						&& !listView.hasMore) {
 					holder.layoutItem
 							.setBackgroundResource(R.drawable.selector_list_down);
 					layoutParams = (LinearLayout.LayoutParams) holder.layoutItem

@@ -1,0 +1,23 @@
+// Stand-in for the outside map SDK (a renderer): only the members this app calls. Converts a device (GPS) point to the map's own coordinates.
+package com.baidu.mapapi;
+
+import android.os.Bundle;
+
+public final class ae {
+	/** The map's fixed offset from device coordinates, in micro-degrees (+0.006 lat, +0.0065 lng). */
+	private static final int LAT_SHIFT = 6000;
+	private static final int LNG_SHIFT = 6500;
+
+	/** Converts a device point; the result is encoded in a Bundle, read back with a(Bundle). */
+	public static Bundle a(b point) {
+		Bundle out = new Bundle();
+		out.putInt("y", point.a() + LAT_SHIFT);
+		out.putInt("x", point.b() + LNG_SHIFT);
+		return out;
+	}
+
+	/** Decodes a converted point. */
+	public static b a(Bundle data) {
+		return new b(data.getInt("y"), data.getInt("x"));
+	}
+}
