@@ -39,7 +39,9 @@ public class AppStartTest {
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream(new File("target", "login-screen.png"))) {
+		File dir = new File(System.getProperty("user.dir"), "target");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "login-screen.png"))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}

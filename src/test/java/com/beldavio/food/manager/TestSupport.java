@@ -1,0 +1,78 @@
+package com.beldavio.food.manager;
+
+import android.app.Application;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.beldavio.food.manager.image.Md5Utils;
+import com.beldavio.food.manager.model.ItemGroup;
+import com.beldavio.food.manager.network.VendorApi;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import vendorserver.VendorServer;
+
+/** Shared by the tests: the replacement server in a known state, the seed account, and waiting for the app's tasks. */
+public final class TestSupport {
+	public static final String PHONE = "13800138000";
+	public static final String PASSWORD = "123456";
+	public static final String VENDOR_ID = "1001";
+
+	private TestSupport() {
+	}
+
+	/** Starts the replacement server (once per JVM), reloads its seed and forgets the app's session. */
+	public static VendorServer server() {
+		VendorServer server = VendorServer.start();
+		server.reset();
+		AppConfig.token = "";
+		AppConfig.userId = "";
+		AppConfig.userName = "";
+		LeheApplication.shopList = new ArrayList();
+		allowChildActivities();
+		return server;
+	}
+
+	/**
+	 * Robolectric's ActivityThread has no system context or package service for the SDK-sandbox check that
+	 * LocalActivityManager's launch path (home's hosted screens) makes on SDK 35; that platform flag is turned off.
+	 */
+	public static void allowChildActivities() {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/** Signs the seed account in through the app's own API client, as the login screen does. */
+	public static void signIn() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String md5 = Md5Utils.getInstance().md5(PASSWORD);
+		ItemGroup group = VendorApi.getInstance(app).login(PHONE, md5, false);
+		AppConfig.token = group.getName();
+		AppConfig.userId = PHONE;
+		AppConfig.userName = md5;
+		LeheApplication.shopList = group.getItems();
+	}
+
+	/** Runs the main looper (and so the app's task callbacks) until the condition holds, at most 10 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
