@@ -89,6 +89,10 @@ final class Store {
 				out.put("params", p == null ? new JSONObject() : new JSONObject(p));
 			} else if ("approve".equals(op)) {
 				approveClaim(arg);
+			} else if ("notice".equals(op)) {
+				st.getJSONArray("notices").put(new JSONObject(arg).put("id", nextId()));
+			} else if ("release_code".equals(op)) {
+				st.getJSONObject("release").put("version_code", Integer.parseInt(arg));
 			}
 			out.put("ok", 1);
 		} catch (JSONException e) {

@@ -1,4 +1,4 @@
-// Replacement for the vendor API server the app talks to; it can't be had here. Serves /api, /testapi, /pic, /download, /web.
+// Replacement for the vendor API server the app talks to; it can't be had here. Serves /api, /testapi, /pic, /download, /web, /loc/json.
 package vendorserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -42,12 +42,14 @@ public final class VendorServer {
 
 	private final HttpServer http;
 	private final Store store;
+	private final Geolocation geo;
 	private final String base;
 
 	private VendorServer(HttpServer http, String base) {
 		this.http = http;
 		this.base = base;
 		this.store = http == null ? null : new Store(seedPath(), base);
+		this.geo = http == null ? null : new Geolocation(seedPath().resolveSibling("geolocation.json"));
 		if (http != null) {
 			http.createContext("/", this::handle);
 			http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -148,6 +150,16 @@ public final class VendorServer {
 		admin("approve", claimId);
 	}
 
+	/** Queues a background notice for crash_msg; fields as seed.json's notices (account_id or uuid, type, number, title, content, value). */
+	public void queueNotice(String json) {
+		admin("notice", json);
+	}
+
+	/** Sets the version code release_info reports for the stored release (e.g. to the app's own, for "no newer release"). */
+	public void setReleaseCode(int versionCode) {
+		admin("release_code", String.valueOf(versionCode));
+	}
+
 	/** Where the server is reached, e.g. http://localhost (the host of every URL it hands out). */
 	public String baseUrl() {
 		return base;
@@ -231,6 +243,8 @@ public final class VendorServer {
 			} else if (web.matches()) {
 				String html = store.webPage(web.group(1), q);
 				send(ex, 200, "text/html; charset=utf-8", html == null ? null : html.getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/loc/json")) { // the app posts its JSON as ISO-8859-1 text
+				send(ex, 200, "application/json; charset=utf-8", ascii(geo.locate(new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1))));
 			} else if (path.equals("/_admin")) {
 				send(ex, 200, "application/json; charset=utf-8", ascii(store.admin(q.get("op"), q.get("arg"))));
 			} else {

@@ -56,8 +56,9 @@ public class AS {
             // is derived from the spherical distance at the point's latitude.
             double radian = geoPoint.getLatitude() * (Math.PI / 180);
             // Inverts the spherical law of cosines for two points at the same latitude, cos(d/R) =
-            // sin²φ + cos²φ·cos Δλ, with R = 6371009 m.
-            double longitude = Math.acos((Math.cos(dLongitude / 6371009.0) - Math.pow(
+            // sin²φ + cos²φ·cos Δλ, with R = 6371009 m. acos gives the size; the offset's sign the
+            // direction.
+            double longitude = Math.signum(dLongitude) * Math.acos((Math.cos(dLongitude / 6371009.0) - Math.pow(
                     Math.sin(radian), 2.0))
                     / Math.pow(Math.cos(radian), 2.0)) * (180 / Math.PI);
 

@@ -51,7 +51,8 @@ final class GoogleLocationRequest extends Thread {
         String result;
         try {
             HttpClient client = new DefaultHttpClient();
-            HttpPost request = new HttpPost("https://www.google.com/loc/json");
+            // The system property google.loc.url points the request elsewhere, e.g. at a local replacement.
+            HttpPost request = new HttpPost(System.getProperty("google.loc.url", "https://www.google.com/loc/json"));
             request.setEntity(new StringEntity(json.toString()));
 
             HttpResponse response = client.execute(request);

@@ -81,9 +81,10 @@ public class LocationChangedReceiver extends BroadcastReceiver {
 
             if (extras == null) {
                 extras = new Bundle();
-                location.setExtras(extras);
             }
             extras.putParcelable(EXTRA_ADDRESS, address);
+            // setExtras stores a copy, so it comes after the put
+            location.setExtras(extras);
         }
 
         return location;

@@ -94,6 +94,7 @@ public final class LocationService {
 			return;
 		}
 		cellRefCount = 1;
+		running = true;
 		cellCollector.startListening();
 		// The same receiver handles both scan results and Wi-Fi state changes.
 		this.context.registerReceiver(this.wifiReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));

@@ -159,16 +159,12 @@ public final class LocationUtil {
 	}
 	
 	/**
-	 * An invalid location is only logged. It is not broadcast, and state and counters are
-	 * untouched.
+	 * An invalid location is broadcast as well, so a waiting screen hears that locating ended; only
+	 * a valid one becomes lastValidLocation.
 	 */
 	static void dispatchLocation(Location location, LocationSourceType type, int resultCode) {
 		Log.d("LocationUtil", String.format("sendBroadcast LocationType=%s resultCode=%s",
 			type, resultCode));
-		
-		if (!isValid(location)) {
-			return;
-		}
 		
 		handler.removeMessages(LocationState.google_returned.ordinal());
 		handler.removeMessages(LocationState.baidu_returned.ordinal());

@@ -135,12 +135,12 @@ public class ClaimVendorAddActivity extends Activity implements View.OnClickList
 				place.setLatitude(point.a() / 1E06);
 				place.setLongitude(point.b() / 1E06);
 				// These ShopDetail fields carry form data: cover holds the category name, banner
-				// the category id, district the phone and hours the average.
+				// the category id, createTime the phone and hours the average.
 				ShopDetail vendor = new ShopDetail();
 				vendor.setTitle(name);
 				vendor.setCover(categoryName);
 				vendor.setBanner(categoryId);
-				vendor.setDistrict(phone);
+				vendor.setCreateTime(phone);
 				vendor.setDetail(place);
 				vendor.setHours(avg);
 				ActivityNavigator.startClaimVendor(this, vendor);

@@ -22,7 +22,7 @@ final class ClaimVendorRetrySubmitListener implements
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		ClaimVendorActivity
-				.submitClaim(activity, value, "", activity.vendor,
+				.submitClaim(activity, value, activity.vendor.getCreateTime(), activity.vendor,
 						activity.photoList, extra);
 	}
 }

@@ -3,7 +3,7 @@ package com.beldavio.food.manager.activities;
 import android.content.DialogInterface;
 
 /**
- * Submits the claim with the stored value and extra, and an empty third argument.
+ * Submits the claim with the stored value and extra, and the vendor's phone as the third argument.
  */
 final class ClaimVendorSubmitListener implements
 		DialogInterface.OnClickListener {
@@ -22,7 +22,7 @@ final class ClaimVendorSubmitListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 		// vendor and photoList are read at click time, not when the listener is built.
 		ClaimVendorActivity
-				.submitClaim(activity, value, "", activity.vendor,
+				.submitClaim(activity, value, activity.vendor.getCreateTime(), activity.vendor,
 						activity.photoList, extra);
 	}
 }

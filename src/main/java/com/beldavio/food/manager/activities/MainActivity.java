@@ -103,7 +103,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		this.splashView = findViewById(R.id.layoutSplash);
 		if (!LeheApplication.isLoggedIn) {
 			this.splashView.setVisibility(View.VISIBLE);
-			LeheApplication.isLoggedIn = false;
+			LeheApplication.isLoggedIn = true;
 			Animation startAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_splash);
 			startAnimation.setAnimationListener(new SplashAnimationListener(this));
 			new Handler().postDelayed(new SplashStartAnimationRunnable(this, startAnimation), 1000);

@@ -106,6 +106,7 @@ public class SlidingMenuHomeActivity extends ActivityGroup {
 			if(slidingMenu.getCurrentPage() <= 0){
 				if(exitPending){
 					finish();
+					return true;
 				}
 				AndroidUtils.showToastResource(SlidingMenuHomeActivity.this, R.string.msg_exit_message);
 				exitPending = true;
@@ -356,19 +357,19 @@ public class SlidingMenuHomeActivity extends ActivityGroup {
 
 	// copies every non-empty value of the summary into the grid texts and refreshes the grid
 	static void updateVendorInfo(SlidingMenuHomeActivity activity, ContactInfo sum) {
-		// Empty values keep the previous text. Notice types 2 to 7 map in order to indexes 0 to 5.
+		// Empty values keep the previous text. Notice types 1 to 6 map in order to indexes 0 to 5.
+		if (!TextUtils.isEmpty(sum.getRemark()))
+			activity.vendorInfo[0] = sum.getRemark();
 		if (!TextUtils.isEmpty(sum.getZipCode()))
-			activity.vendorInfo[0] = sum.getZipCode();
+			activity.vendorInfo[1] = sum.getZipCode();
 		if (!TextUtils.isEmpty(sum.getAddress()))
-			activity.vendorInfo[1] = sum.getAddress();
+			activity.vendorInfo[2] = sum.getAddress();
 		if (!TextUtils.isEmpty(sum.getCountry()))
-			activity.vendorInfo[2] = sum.getCountry();
+			activity.vendorInfo[3] = sum.getCountry();
 		if (!TextUtils.isEmpty(sum.getCity()))
-			activity.vendorInfo[3] = sum.getCity();
+			activity.vendorInfo[4] = sum.getCity();
 		if (!TextUtils.isEmpty(sum.getProvince()))
-			activity.vendorInfo[4] = sum.getProvince();
-		if (!TextUtils.isEmpty(sum.getName()))
-			activity.vendorInfo[5] = sum.getName();
+			activity.vendorInfo[5] = sum.getProvince();
 		activity.menuAdapter.notifyDataSetChanged();
 	}
 

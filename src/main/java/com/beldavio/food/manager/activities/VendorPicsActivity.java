@@ -208,8 +208,7 @@ public class VendorPicsActivity extends Activity implements AdapterView.OnItemLo
 	public boolean onItemLongClick(AdapterView adapterView, View view, int index, long l) {
 		AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "onItemLongClick");
 		try {
-			ImageViewHolder holder = (ImageViewHolder) view.getTag();
-			Order bucket = holder.thumbnailHolder;
+			Order bucket = (Order) view.getTag();
 			DialogUtils.showConfirmDialog(this, R.string.dialog_title_tip, R.string.delete_msg, R.string.ok, 
 					new VendorPicsUploadDialogListener(this, bucket), R.string.cancel);
 		} catch (Exception e) {

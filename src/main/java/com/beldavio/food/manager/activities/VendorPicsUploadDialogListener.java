@@ -26,6 +26,8 @@ final class VendorPicsUploadDialogListener implements DialogInterface.OnClickLis
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        // The album counts as changed, so the profile reloads its photos on return.
+        VendorPicsActivity.markChanged(this.activity);
         (new ApplyUpdateTask(this.activity.getApplicationContext(), new DeleteTask(Objects.requireNonNull(this.activity.adapter), this.pic, this.activity))).execute(new Object[]{this.activity.vendor.getId(), this.pic});
     }
 }

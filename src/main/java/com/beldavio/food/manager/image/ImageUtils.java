@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.a.b_2;
 import com.beldavio.food.manager.LeheApplication;
+import com.beldavio.food.manager.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -181,7 +182,7 @@ public final class ImageUtils {
 			String url, int defaultResourceId, com.a.b.b callback, int corner) {
 		if (url != null && LeheApplication.isDebuggable
 				&& LeheApplication.hasNetwork) {
-			url = url.replace("img.example", "192.168.1.31");
+			url = url.replace("img.example", context.getString(R.string.test_img_host));
 		}
 		AndroidUtils.logDebug("LEHE_FOOD_MANAGER", String.format("IMAGE %s", url));
 		b_2 loader = new b_2(context);

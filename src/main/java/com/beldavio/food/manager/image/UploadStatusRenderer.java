@@ -89,8 +89,8 @@ public final class UploadStatusRenderer
    * 返回上传状态
    */
   public static int getUploadState(List<Order> list) {
-  	// State 1 wins whenever any order is ACCEPTED. State 4 means no COOKING order, including a
-  	// null or empty list. State 2 means COOKING and DELIVERING orders are both present. Any other
+  	// State 1 wins whenever any order is ACCEPTED. State 3 means every order is DELIVERING; else
+  	// state 4 means no COOKING order, including a null or empty list. State 2 means COOKING and DELIVERING orders are both present. Any other
   	// mix leaves 0.
   	int uploadState = 0;
   	if (list != null && list.size() > 0) {
@@ -107,7 +107,7 @@ public final class UploadStatusRenderer
         	uploadState = 1;
         } else {
         	if (uploadCount == 0) {
-        		uploadState = 4;
+        		uploadState = uploadedCount == list.size() ? 3 : 4;
         	} else {
         		if (uploadedCount > 0) {
         			uploadState = 2;

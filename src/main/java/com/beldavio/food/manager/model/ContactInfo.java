@@ -50,6 +50,9 @@ public final class ContactInfo implements Serializable {
 	public void setCountry(String country) {
 		this.country = country;
 	}
+	public String getRemark() {
+		return remark;
+	}
 	public void setRemark(String remark) {
 		this.remark = remark;
 	}

@@ -431,6 +431,7 @@ public final class VendorApi extends ApiClient {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RequestException(ex);
 		}
 		return menu;
 	}
@@ -451,6 +452,7 @@ public final class VendorApi extends ApiClient {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RequestException(ex);
 		}
 		return restaurantInfo;
 	}

@@ -89,7 +89,7 @@ final class CommonMessageThread extends Thread {
                      Intent detailIntent = new Intent(service, SlidingMenuHomeActivity.class);
                      detailIntent.putExtra("EXTRA_SLIDING_CURRENT_INDEX",
                            (notice.getType() << 8) + 1073741824);
-                     detailIntent.putExtra("EXTRA_NOTIFICATION_ID", notice.getType());
+                     detailIntent.putExtra("EXTRA_NOTIFICATION_ID", notifyid);
                      pendingIntent = PendingIntent.getActivity(service,
                            notifyid,detailIntent,
                            PendingIntent.FLAG_CANCEL_CURRENT);

@@ -36,8 +36,8 @@ final class DownloadApkThread extends Thread {
             final String savePath = new File(filePath, filename)
                   .getAbsolutePath();
             try {
-               service.downloadFile(url, savePath);
-               openNewDownloadFile(savePath);
+               if (service.downloadFile(url, savePath))
+                  openNewDownloadFile(savePath);
             } catch (Exception e) {
                AndroidUtils.logError(e);
             }

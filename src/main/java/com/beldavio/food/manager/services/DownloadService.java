@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import com.beldavio.food.manager.LeheApplication;
+import com.beldavio.food.manager.activities.MainActivity;
 import com.beldavio.food.manager.R;
 import com.beldavio.food.manager.image.AndroidUtils;
 
@@ -45,7 +45,7 @@ public class DownloadService extends Service {
                android.R.drawable.stat_sys_download, getResources().getString(
                      R.string.update_title), System.currentTimeMillis());
          PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-               new Intent(this, LeheApplication.class), 0);
+               new Intent(this, MainActivity.class), 0);
          notification.contentIntent = contentIntent;
          notification.contentView = new RemoteViews(getPackageName(),
                R.layout.notification_progress);

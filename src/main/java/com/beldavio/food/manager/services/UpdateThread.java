@@ -17,12 +17,12 @@ final class UpdateThread extends Thread {
 
    @Override
    public final void run() {
+      try {
       if (!AndroidUtils.isSdCardMounted()) {
          AndroidUtils.logDebug("LEHE_FOOD_MANAGER",
                "UpdateThread: sdcard not exist just return");
          return;
       }
-      try {
          Thread.sleep(1000);
          CacheManager cacheManager = CacheManager.getInstance(service);
          UpdateInfo updateInfo = cacheManager.loadData();

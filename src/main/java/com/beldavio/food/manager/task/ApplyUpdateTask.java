@@ -13,9 +13,11 @@ public final class ApplyUpdateTask extends com.beldavio.food.manager.task.BaseMa
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            // key may be any non-null type because toString is used; spec must be a MessageSpec.
+            // key may be any non-null type because toString is used; objs[1] is the album picture,
+            // whose serial number goes out as the id of the delete.
             String key = objs[0].toString();
-            com.beldavio.food.manager.model.MessageSpec spec = (com.beldavio.food.manager.model.MessageSpec)objs[1];
+            com.beldavio.food.manager.model.MessageSpec spec = new com.beldavio.food.manager.model.MessageSpec();
+            spec.setName(((com.beldavio.food.manager.model.Order)objs[1]).getAddress());
             // Nothing from updateActivity is kept, so success always delivers null to onSuccess.
             manager.updateActivity(key, spec);
             return true;

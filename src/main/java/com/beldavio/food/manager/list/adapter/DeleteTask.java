@@ -15,7 +15,7 @@ import com.beldavio.food.manager.image.ProgressDialogHelper;
 public final class DeleteTask extends ResultCallback {
 
 	public DeleteTask(BucketListAdapter adapter, Order order, Activity activity) {
-		dialog = new ProgressDialogHelper(this.activity);
+		dialog = new ProgressDialogHelper(activity);
 		this.adapter = adapter;
 		item = order;
 		this.activity = activity;

@@ -105,14 +105,14 @@ public final class LeaveMsgListAdapter extends ReplyListAdapter implements
 			} else {
 				commentviewholder = (CommentViewHolder) view.getTag();
 			}
-			// The count display is updated on every bind, with this row's count.
+			// The count display is updated on every bind, with the list's total (msg_sum, copied onto each row).
 			if (activity instanceof HomeLeaveMsgActivity)
-				((HomeLeaveMsgActivity) activity).showMessageCount(item.getCount());
+				((HomeLeaveMsgActivity) activity).showMessageCount(item.getLevel());
 			commentviewholder.shop = item;
 			commentviewholder.titleView.setText(item.getName());
 			commentviewholder.contentView.setText(item.getPhone());
 			commentviewholder.dateView.setText(item.getCity());
-			commentviewholder.replyView.setText(String.valueOf(item.getLevel()));
+			commentviewholder.replyView.setText(String.valueOf(item.getCount()));
 			ImageUtils.display(activity, commentviewholder.avatarView,
 					item.getCategory(), R.drawable.customer_head);
 			commentviewholder.layoutItem
