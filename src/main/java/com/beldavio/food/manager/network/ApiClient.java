@@ -198,6 +198,7 @@ public class ApiClient {
                 }
                 
                 int len = -1;
+                byte[] buffer = new byte[512]; // one per request: the client is shared by concurrent tasks
                 while ((len = in.read(buffer)) != -1) {
                 	outstream.write(buffer, 0, len);
                 }
