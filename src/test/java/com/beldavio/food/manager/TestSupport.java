@@ -1,5 +1,7 @@
 package com.beldavio.food.manager;
 
+import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -14,6 +16,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,5 +80,35 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Robolectric's ShadowActivity answers getParent() from a field of its own that LocalActivityManager never sets, and
+	 * its finish() skips the parent; on a device a hosted screen's parent is the group that attached it, and a hosted
+	 * screen's finish() goes to parent.finishFromChild. This puts the platform's behaviour back (for groups too, whose
+	 * current activity then comes from their LocalActivityManager, as on a device).
+	 */
+	@Implements(Activity.class)
+	public static class ShadowHostedActivity extends ShadowActivity {
+		@RealObject
+		private Activity self;
+
+		@Implementation
+		@Override
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(self, "mParent");
+		}
+
+		@Implementation
+		@Override
+		protected void finish() {
+			super.finish();
+			if (getParent() != null)
+				getParent().finishFromChild(self);
+		}
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class ShadowHostedGroup extends ShadowHostedActivity {
 	}
 }

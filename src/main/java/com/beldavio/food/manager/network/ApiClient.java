@@ -234,7 +234,6 @@ public class ApiClient {
         }
     }
 
-	private byte[] buffer = new byte[512];
 
 	protected static ArrayList getCommonParams() {
         ArrayList result = new ArrayList();

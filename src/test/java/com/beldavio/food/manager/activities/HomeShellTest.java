@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,49 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 4, 5: the home shell's sliding menu and keys, and logging out from settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HomeShellTest.ShadowHostedActivity.class, HomeShellTest.ShadowHostedGroup.class})
+@Config(shadows = {TestSupport.ShadowHostedActivity.class, TestSupport.ShadowHostedGroup.class})
 public class HomeShellTest {
-	/**
-	 * Robolectric's ShadowActivity answers getParent() from a field of its own that LocalActivityManager never sets, and
-	 * its finish() skips the parent; on a device a hosted screen's parent is the group that attached it, and a hosted
-	 * screen's finish() goes to parent.finishFromChild. This puts the platform's behaviour back (for groups too, whose
-	 * current activity then comes from their LocalActivityManager, as on a device).
-	 */
-	@Implements(Activity.class)
-	public static class ShadowHostedActivity extends ShadowActivity {
-		@RealObject
-		private Activity self;
-
-		@Implementation
-		@Override
-		protected Activity getParent() {
-			return ReflectionHelpers.getField(self, "mParent");
-		}
-
-		@Implementation
-		@Override
-		protected void finish() {
-			super.finish();
-			if (getParent() != null)
-				getParent().finishFromChild(self);
-		}
-	}
-
-	@Implements(ActivityGroup.class)
-	public static class ShadowHostedGroup extends ShadowHostedActivity {
-	}
-
 	private static SlidingMenuHomeActivity home() throws Exception {
 		TestSupport.server();
 		TestSupport.signIn();

@@ -35,31 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import vendorserver.VendorServer;
 
 /** Jobs 27-30: statistics overview, detail, ranking (vendor_analysis) and the operate page, from home's menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StatisticsTest.HostedShadow.class)
+@Config(shadows = {TestSupport.ShadowHostedActivity.class, TestSupport.ShadowHostedGroup.class})
 public class StatisticsTest {
-	/** ShadowActivity answers getParent() from its own unset field; a screen hosted by home answers with home, as on a device. */
-	@Implements(Activity.class)
-	public static class HostedShadow extends ShadowActivity {
-		@RealObject
-		private Activity real;
-
-		@Implementation
-		protected Activity getParent() {
-			return ReflectionHelpers.getField(real, "mParent");
-		}
-	}
-
 	private VendorServer server;
 
 	@Before

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 /** Job 31: help and forgot-password pages (WebViewActivity) from the login screen and settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StatisticsTest.HostedShadow.class)
+@Config(shadows = {TestSupport.ShadowHostedActivity.class, TestSupport.ShadowHostedGroup.class})
 public class WebPagesTest {
 	@Before
 	public void setUp() {
