@@ -23,6 +23,7 @@ import com.beldavio.food.manager.LeheApplication;
 import com.beldavio.food.manager.R;
 import com.beldavio.food.manager.model.ContactInfo;
 import com.beldavio.food.manager.task.SetFlagTask;
+import com.beldavio.food.manager.image.ActivityNavigator;
 import com.beldavio.food.manager.image.AndroidUtils;
 import com.beldavio.food.manager.services.RuntimeMessageService;
 import com.beldavio.food.manager.services.UpdateService;
@@ -81,7 +82,8 @@ public class SlidingMenuHomeActivity extends ActivityGroup {
 				"EXTRA_SLIDING_CURRENT_INDEX", 0);
 
 		// With shops already loaded the layout is built now. Otherwise, given a stored token, a
-		// silent login starts and initLayout is not called from here.
+		// silent login starts and initLayout is not called from here. With neither, the login screen
+		// opens, as when the silent login fails.
 		if(LeheApplication.shopList != null && LeheApplication.shopList.size()>0)
 			initLayout();
 		else if(AppConfig.hasToken() && autoLogin){
@@ -92,6 +94,9 @@ public class SlidingMenuHomeActivity extends ActivityGroup {
 			this.loggingIn = true;
 			loginTask = new SetFlagTask(this, new SlidingMenuLoginCallback(this));
 			loginTask.execute(account, password, true);
+		} else {
+			ActivityNavigator.startMain(this);
+			finish();
 		}
 	}
 

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +24,7 @@ import com.beldavio.food.manager.AppConfig;
 import com.beldavio.food.manager.LeheApplication;
 import com.beldavio.food.manager.R;
 import com.beldavio.food.manager.TestSupport;
+import com.beldavio.food.manager.services.CommonMessageService;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -99,6 +105,27 @@ public class HomeShellTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(home.isFinishing());
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void noticeTappedWhileSignedOutOpensLoginAndSigningInThereOpensHome() throws Exception {
+		TestSupport.server();
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceController<CommonMessageService> check = Robolectric.buildService(CommonMessageService.class).create()
+				.startCommand(0, 1);
+		TestSupport.waitFor(() -> shadowOf(check.get()).isStoppedBySelf());
+		Notification release = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1073741824 + (6 << 8));
+		SlidingMenuHomeActivity home = Robolectric.buildActivity(SlidingMenuHomeActivity.class,
+				shadowOf(release.contentIntent).getSavedIntent()).setup().get();
+		assertTrue(home.isFinishing());
+		Intent next = shadowOf((Activity) home).getNextStartedActivity();
+		MainActivity login = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		((TextView) login.findViewById(R.id.etPhone)).setText(TestSupport.PHONE);
+		((TextView) login.findViewById(R.id.etPassword)).setText(TestSupport.PASSWORD);
+		login.findViewById(R.id.btn_login_myvendor).performClick();
+		TestSupport.waitFor(login::isFinishing);
+		home = Robolectric.buildActivity(SlidingMenuHomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		assertEquals(6, ((GridView) home.findViewById(R.id.gridview)).getChildCount());
 	}
 
 	@Test
