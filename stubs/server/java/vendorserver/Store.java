@@ -26,6 +26,8 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
+import com.baidu.mapapi.ae;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -244,6 +246,8 @@ final class Store {
 				"is_check", v.optString("owner").isEmpty() ? 0 : 1,
 				"location", obj("lat", v.optDouble("lat", 0), "lon", v.optDouble("lon", 0), "desc", v.optString("address")));
 		if (full) {
+			// the detail's point is the map's, which the edit screen opens the map at and converts back when it saves
+			o.getJSONObject("location").put("lat", onMap(v.optDouble("lat", 0), ae.LAT_SHIFT)).put("lon", onMap(v.optDouble("lon", 0), ae.LNG_SHIFT));
 			JSONObject story = v.optJSONObject("story");
 			o.put("story", obj("id", story == null ? "" : story.optString("id"), "content", story == null ? "" : story.optString("content")));
 			JSONArray menus = new JSONArray();
@@ -262,6 +266,11 @@ final class Store {
 			o.put("pics", pics);
 		}
 		return o;
+	}
+
+	/** A stored (device) coordinate as the map shows it, shifted as the map stand-in converts; 0 (no point) stays 0. */
+	private static double onMap(double degrees, int shift) {
+		return degrees == 0 ? 0 : (Math.round(degrees * 1E6) + shift) / 1E6;
 	}
 
 	private JSONObject update(Map<String, String> p) throws JSONException {

@@ -4,9 +4,9 @@ package com.baidu.mapapi;
 import android.os.Bundle;
 
 public final class ae {
-	/** The map's fixed offset from device coordinates, in micro-degrees (+0.006 lat, +0.0065 lng). */
-	private static final int LAT_SHIFT = 6000;
-	private static final int LNG_SHIFT = 6500;
+	/** The map's fixed offset from device coordinates, in micro-degrees (+0.006 lat, +0.0065 lng); the replacement server hands out stored points through it too. */
+	public static final int LAT_SHIFT = 6000;
+	public static final int LNG_SHIFT = 6500;
 
 	/** Converts a device point; the result is encoded in a Bundle, read back with a(Bundle). */
 	public static Bundle a(b point) {

@@ -112,14 +112,14 @@ public class VendorPicsActivity extends Activity implements AdapterView.OnItemLo
 							} else {
 								cropFile = uri.getPath();
 							}
-							ActivityNavigator.startCropImage(this, 1, cropFile);
+							ActivityNavigator.startCropImage(this, 5, cropFile);
 						} catch (Exception e) {
 							AndroidUtils.logError(e);
 						}
 					}
 				}
 			} else if (requestCode == 101) {
-				ActivityNavigator.startCropImage(this, 1, photoPath);
+				ActivityNavigator.startCropImage(this, 5, photoPath);
 			} else if (requestCode == 102) {
 				String path = data.getStringExtra("EXTRA_CROP_IMAGE");
 				String title = data.getStringExtra("EXTRA_DISH_NAME");

@@ -367,7 +367,7 @@ public final class JsonParser {
 			
 			// 相册列表	
 			JSONArray picArray = jsonObject.optJSONArray("pics");
-			if (picArray != null && picArray.length() > 0) {
+			if (picArray != null) {
 				ArrayList<Order> relavords = new ArrayList<Order>();
 				for (int i = 0; i < picArray.length(); i ++) 
 					relavords.add(parsePicture(picArray.getJSONObject(i)));			

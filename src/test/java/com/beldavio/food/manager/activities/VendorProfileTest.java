@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.beldavio.food.manager.AppConfig;
 import com.beldavio.food.manager.R;
 import com.beldavio.food.manager.TestSupport;
+import com.beldavio.food.manager.model.MessageSpec;
 import com.beldavio.food.manager.model.Order;
 import com.beldavio.food.manager.network.VendorApi;
 import com.beldavio.food.manager.views.HorizontalPager;
@@ -59,6 +61,7 @@ public class VendorProfileTest {
 	private VendorServer server;
 	private SlidingMenuHomeActivity home;
 	private Intent editIntent;
+	private Intent albumIntent;
 
 	@Before
 	public void setUp() throws Exception {
@@ -119,11 +122,14 @@ public class VendorProfileTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(info.getString(R.string.info_vendor_failed, "")));
 	}
 
-	/** Taps the profile's edit area and opens the edit screen with the intent the profile started. */
+	/** Taps the profile's edit area and opens the edit screen with a copy of the intent the profile started, as a device parcels it. */
 	private VendorInfoEditActivity openEdit(HomeInfoActivity info) {
 		info.findViewById(R.id.butn_edit).performClick();
 		editIntent = shadowOf(home).getNextStartedActivity();
-		return Robolectric.buildActivity(VendorInfoEditActivity.class, editIntent).setup().get();
+		Parcel parcel = Parcel.obtain();
+		editIntent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		return Robolectric.buildActivity(VendorInfoEditActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -131,7 +137,7 @@ public class VendorProfileTest {
 	}
 
 	@Test
-	public void editProfileSavesEachFieldAndProfileShowsIt() {
+	public void editProfileSavesEachFieldAndProfileShowsIt() throws Exception {
 		HomeInfoActivity info = openProfile();
 		VendorInfoEditActivity edit = openEdit(info);
 		type(edit, R.id.vendor_name, "蜀香园");
@@ -157,7 +163,8 @@ public class VendorProfileTest {
 		edit.findViewById(R.id.markLocation).performClick();
 		Intent map = shadowOf(edit).getNextStartedActivity();
 		assertEquals(MarkLocationActivity.class.getName(), map.getComponent().getClassName());
-		assertEquals(39.9139, map.getDoubleExtra("EXTRA_LAT", 0), 1e-6);
+		// the server hands out its stored (device) point as the map shows it
+		assertEquals(39.9139 + 0.006, map.getDoubleExtra("EXTRA_LAT", 0), 1e-6);
 		shadowOf(edit).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("EXTRA_LAT", 39.93).putExtra("EXTRA_LON", 116.43));
 
 		edit.findViewById(R.id.btn_right).performClick();
@@ -174,8 +181,8 @@ public class VendorProfileTest {
 		assertEquals("地铁5号线", sent.get("traffic"));
 		assertEquals("75", sent.get("avg_price"));
 		assertEquals("11:00-23:00", sent.get("onbusiness"));
-		assertEquals(39.93, Double.parseDouble(sent.get("lat")), 0.02);
-		assertEquals(116.43, Double.parseDouble(sent.get("lon")), 0.02);
+		assertEquals(39.93 - 0.006, Double.parseDouble(sent.get("lat")), 1e-6);
+		assertEquals(116.43 - 0.0065, Double.parseDouble(sent.get("lon")), 1e-6);
 
 		// home hands the result to the profile, which reloads
 		shadowOf(home).receiveResult(editIntent, Activity.RESULT_OK, null);
@@ -187,6 +194,15 @@ public class VendorProfileTest {
 		assertEquals("地铁5号线", text(info, R.id.traffic));
 		assertEquals("75", text(info, R.id.avgprice));
 		assertEquals("11:00-23:00", text(info, R.id.bhtime));
+		// the marked point is where the map opens next; saves without the map keep the stored point
+		for (int i = 0; i < 2; i++) {
+			VendorInfoEditActivity again = openEdit(info);
+			again.findViewById(R.id.markLocation).performClick();
+			assertEquals(39.93, shadowOf(again).getNextStartedActivity().getDoubleExtra("EXTRA_LAT", 0), 1e-6);
+			again.findViewById(R.id.btn_right).performClick();
+			TestSupport.waitFor(again::isFinishing);
+			assertEquals(39.93 - 0.006, server.vendor("1001").getDouble("lat"), 1e-6);
+		}
 	}
 
 	@Test
@@ -253,15 +269,21 @@ public class VendorProfileTest {
 		return file;
 	}
 
-	@Test
-	public void albumUploadsAndDeletesPhotosAndProfileReloads() throws Exception {
+	/** Opens the album from the profile's "more" tile, with the intent the profile started, and waits for its five photos. */
+	private VendorPicsActivity openAlbum(HomeInfoActivity info) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		HomeInfoActivity info = openProfile();
-		LinearLayout row = (LinearLayout) info.findViewById(R.id.layoutPhoto);
-		row.getChildAt(4).performClick();
-		Intent albumIntent = shadowOf(home).getNextStartedActivity();
+		((LinearLayout) info.findViewById(R.id.layoutPhoto)).getChildAt(4).performClick();
+		albumIntent = shadowOf(home).getNextStartedActivity();
 		VendorPicsActivity album = Robolectric.buildActivity(VendorPicsActivity.class, albumIntent).setup().get();
 		TestSupport.waitFor(() -> album.adapter.getItems().size() == 5);
+		return album;
+	}
+
+	@Test
+	public void albumUploadsAndDeletesPhotosAndProfileReloads() throws Exception {
+		HomeInfoActivity info = openProfile();
+		LinearLayout row = (LinearLayout) info.findViewById(R.id.layoutPhoto);
+		VendorPicsActivity album = openAlbum(info);
 		ShadowLooper.idleMainLooper();
 		// three a row: five photos in two rows
 		assertEquals(2, album.adapter.getCount());
@@ -277,6 +299,7 @@ public class VendorProfileTest {
 		shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(800, 600))));
 		Intent crop = shadowOf(album).getNextStartedActivity();
 		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+		assertEquals("餐厅图片", text(Robolectric.buildActivity(CropImageActivity.class, crop).setup().get(), R.id.maintitle));
 		shadowOf(album).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("EXTRA_CROP_IMAGE", jpeg(480, 360).getPath()));
 		TestSupport.waitFor(() -> album.adapter.getItems().size() == 6);
 		assertEquals(album.getString(R.string.vendor_pics_upload_succeed), ShadowToast.getTextOfLatestToast());
@@ -306,6 +329,30 @@ public class VendorProfileTest {
 			Order shown = (Order) shadowOf(home).getNextStartedActivity().getSerializableExtra("EXTRA_PHOTO");
 			return shown.getOrderNo().contains(added);
 		});
+	}
+
+	@Test
+	public void albumCameraUploadCropsAsAVendorPictureAndAnEmptiedAlbumLeavesPlaceholders() throws Exception {
+		HomeInfoActivity info = openProfile();
+		LinearLayout row = (LinearLayout) info.findViewById(R.id.layoutPhoto);
+		VendorPicsActivity album = openAlbum(info);
+		album.findViewById(R.id.btn_right).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertEquals(5, shadowOf(album).getNextStartedActivity().getIntExtra("EXTRA_MESSAGE_TYPE", 0));
+		// every picture deleted as the album deletes one; back on the profile, four placeholders open the album
+		for (Object pic : album.adapter.getItems()) {
+			MessageSpec spec = new MessageSpec();
+			spec.setName(((Order) pic).getAddress());
+			VendorApi.getInstance(album).updateActivity("1001", spec);
+		}
+		shadowOf(home).receiveResult(albumIntent, Activity.RESULT_OK, null);
+		TestSupport.waitFor(() -> ((Order) info.photos.get(0)).getStatus() == Order.STATUS_NEW);
+		assertEquals(5, row.getChildCount());
+		for (int i = 0; i < 4; i++) {
+			row.getChildAt(i).performClick();
+			assertEquals(VendorPicsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test
