@@ -52,7 +52,7 @@ public final class VendorApi extends ApiClient {
 		return instance;
 	}
 
-	public ArrayList searchVendors(int page, String sessionId) {
+	public ArrayList searchVendors(int page, String sessionId) throws RequestException {
 		ArrayList vendors = new ArrayList();
 		Boolean isPost = false;
 		try {
@@ -84,6 +84,7 @@ public final class VendorApi extends ApiClient {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RequestException(ex);
 		}
 		return vendors;
 	}

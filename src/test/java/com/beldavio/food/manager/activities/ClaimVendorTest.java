@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -148,6 +149,11 @@ public class ClaimVendorTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ClaimVendorAddActivity.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+
+		// offline, a search tells of the network rather than of no such restaurant
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		search(choice, "火星餐厅");
+		TestSupport.waitFor(() -> choice.getString(R.string.NoSignalException).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	// ---- job 10: claim a listed vendor ----
