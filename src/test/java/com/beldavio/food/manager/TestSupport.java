@@ -3,6 +3,7 @@ package com.beldavio.food.manager;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Application;
+import android.content.Intent;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
@@ -10,12 +11,17 @@ import com.android.sdksandbox.flags.Flags;
 import com.beldavio.food.manager.image.Md5Utils;
 import com.beldavio.food.manager.model.ItemGroup;
 import com.beldavio.food.manager.network.VendorApi;
+import com.beldavio.food.manager.services.CommonMessageService;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -65,6 +71,22 @@ public final class TestSupport {
 		AppConfig.userId = PHONE;
 		AppConfig.userName = md5;
 		LeheApplication.shopList = group.getItems();
+	}
+
+	/** The next intent from source naming this class (others in between are passed over), or null. */
+	public static Intent nextIntent(Supplier<Intent> source, Class<?> cls) {
+		for (Intent i = source.get(); i != null; i = source.get())
+			if (cls.getName().equals(i.getComponent().getClassName()))
+				return i;
+		return null;
+	}
+
+	/** Runs the message check (CommonMessageService) as the system would for this start intent, until it stops itself. */
+	public static void runMessageCheck(Intent start) {
+		ServiceController<CommonMessageService> c = Robolectric.buildService(CommonMessageService.class, start).create()
+				.startCommand(0, 1);
+		waitFor(() -> Shadows.shadowOf(c.get()).isStoppedBySelf());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
 	/** Runs the main looper (and so the app's task callbacks) until the condition holds, at most 10 s. */

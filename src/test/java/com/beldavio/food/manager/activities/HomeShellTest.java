@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -111,9 +110,7 @@ public class HomeShellTest {
 	public void noticeTappedWhileSignedOutOpensLoginAndSigningInThereOpensHome() throws Exception {
 		TestSupport.server();
 		Application app = RuntimeEnvironment.getApplication();
-		ServiceController<CommonMessageService> check = Robolectric.buildService(CommonMessageService.class).create()
-				.startCommand(0, 1);
-		TestSupport.waitFor(() -> shadowOf(check.get()).isStoppedBySelf());
+		TestSupport.runMessageCheck(new Intent(app, CommonMessageService.class));
 		Notification release = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1073741824 + (6 << 8));
 		SlidingMenuHomeActivity home = Robolectric.buildActivity(SlidingMenuHomeActivity.class,
 				shadowOf(release.contentIntent).getSavedIntent()).setup().get();

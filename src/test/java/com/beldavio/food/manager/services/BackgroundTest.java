@@ -30,7 +30,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -68,22 +67,6 @@ public class BackgroundTest {
 				+ "\",\"content\":\"c" + type + "\",\"value\":\"" + value + "\"}";
 	}
 
-	/** The next intent from source naming this class (others in between are passed over), or null. */
-	private static Intent next(Supplier<Intent> source, Class<?> cls) {
-		for (Intent i = source.get(); i != null; i = source.get())
-			if (cls.getName().equals(i.getComponent().getClassName()))
-				return i;
-		return null;
-	}
-
-	/** Runs CommonMessageService as the system would for this start intent, until it stops itself. */
-	private void runCheck(Intent start) {
-		ServiceController<CommonMessageService> c = Robolectric.buildService(CommonMessageService.class, start).create()
-				.startCommand(0, 1);
-		TestSupport.waitFor(() -> shadowOf(c.get()).isStoppedBySelf());
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-	}
-
 	@Test
 	public void bootSchedulesTheCheckWhichNotifiesEachNoticeAndStops() throws Exception {
 		server.queueNotice(notice(5, 3, "3"));
@@ -95,7 +78,7 @@ public class BackgroundTest {
 		assertEquals(30 * 60 * 1000L, alarm.getIntervalMs());
 		alarm.operation.send();
 		ShadowLooper.idleMainLooper();
-		runCheck(next(shadowOf(app)::getNextStartedService, CommonMessageService.class));
+		TestSupport.runMessageCheck(TestSupport.nextIntent(shadowOf(app)::getNextStartedService, CommonMessageService.class));
 		assertEquals(AppConfig.token, server.lastParams("crash_msg").get("token"));
 
 		ShadowNotificationManager nm = shadowOf(app.getSystemService(NotificationManager.class));
@@ -144,7 +127,7 @@ public class BackgroundTest {
 		SharedPreferences prefs = app.getSharedPreferences("food_manager_message", 0);
 		long last = System.currentTimeMillis() - ago;
 		prefs.edit().putLong("last_time", last).commit();
-		runCheck(new Intent(app, CommonMessageService.class));
+		TestSupport.runMessageCheck(new Intent(app, CommonMessageService.class));
 		return prefs.getLong("last_time", 0) != last;
 	}
 
@@ -154,7 +137,7 @@ public class BackgroundTest {
 		SlidingMenuHomeActivity home = Robolectric.buildActivity(SlidingMenuHomeActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		GridView grid = home.findViewById(R.id.gridview);
-		runCheck(new Intent(app, CommonMessageService.class));
+		TestSupport.runMessageCheck(new Intent(app, CommonMessageService.class));
 		// info: profile approved, news: trumpet sent, leave messages: 1 unread, statistics: rank up, operate, settings: release
 		assertArrayEquals(new String[] {"1", "1", "1", "↑", "2", "新"}, badges(grid));
 		grid.getChildAt(2).performClick();
@@ -162,7 +145,7 @@ public class BackgroundTest {
 		String[] left = {"1", "1", null, "↑", "2", "新"};
 		assertArrayEquals(left, badges(grid));
 		// a later summary without new counts keeps the others
-		runCheck(new Intent(app, CommonMessageService.class));
+		TestSupport.runMessageCheck(new Intent(app, CommonMessageService.class));
 		assertArrayEquals(left, badges(grid));
 	}
 
@@ -185,17 +168,17 @@ public class BackgroundTest {
 		Set<Thread> before = heartbeats();
 		ActivityController<SlidingMenuHomeActivity> home = Robolectric.buildActivity(SlidingMenuHomeActivity.class).setup();
 		ServiceController<RuntimeMessageService> service = Robolectric.buildService(RuntimeMessageService.class,
-				next(shadowOf(app)::getNextStartedService, RuntimeMessageService.class)).create().startCommand(0, 1);
+				TestSupport.nextIntent(shadowOf(app)::getNextStartedService, RuntimeMessageService.class)).create().startCommand(0, 1);
 		Intent[] check = new Intent[1];
-		TestSupport.waitFor(() -> (check[0] = next(shadowOf(app)::getNextStartedService, CommonMessageService.class)) != null);
-		runCheck(check[0]);
+		TestSupport.waitFor(() -> (check[0] = TestSupport.nextIntent(shadowOf(app)::getNextStartedService, CommonMessageService.class)) != null);
+		TestSupport.runMessageCheck(check[0]);
 		assertFalse(server.lastParams("crash_msg").isEmpty());
 		service.startCommand(0, 2);
 		Set<Thread> beats = heartbeats();
 		beats.removeAll(before);
 		assertEquals(1, beats.size());
 		home.pause().stop().destroy();
-		assertTrue(next(shadowOf(app)::getNextStoppedService, RuntimeMessageService.class) != null);
+		assertTrue(TestSupport.nextIntent(shadowOf(app)::getNextStoppedService, RuntimeMessageService.class) != null);
 		service.destroy();
 		TestSupport.waitFor(() -> !beats.iterator().next().isAlive());
 	}

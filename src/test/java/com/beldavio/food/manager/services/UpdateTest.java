@@ -58,10 +58,10 @@ public class UpdateTest {
 
 	/** The next service the app started of this class (others in between are passed over). */
 	private Intent started(Class<?> service) {
-		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;)
-			if (i.getComponent().getClassName().equals(service.getName()))
-				return i;
-		throw new AssertionError(service.getName() + " not started");
+		Intent i = TestSupport.nextIntent(shadowOf(app)::getNextStartedService, service);
+		if (i == null)
+			throw new AssertionError(service.getName() + " not started");
+		return i;
 	}
 
 	/** Runs a started service as the system would and waits until it stops itself. */
