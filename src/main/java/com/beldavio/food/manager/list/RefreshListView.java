@@ -67,6 +67,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
      * This holds the caller's listener, which only gets events forwarded from this class.
      */
     private AbsListView.OnScrollListener scrollListener;
+    private OnRefreshListener refreshListener;
 
     /**
      * Y of the latest ACTION_DOWN, the starting point for the drag padding.
@@ -226,11 +227,27 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		state = STATUS_REFRESHING;
 		invalidateViews();
 		setSelection(0);
+		if (refreshListener != null) {
+			refreshListener.onRefresh();
+		}
+	}
+
+	/**
+	 * 刷新完成
+	 */
+	public final void onRefreshComplete() {
+		resetHeaderView();
+		setSelection(1);
+	}
+
+	public final void setOnRefreshListener(OnRefreshListener onRefreshListener) {
+		this.refreshListener = onRefreshListener;
 	}
 
 
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		// Starts with row 1 selected so the header begins hidden.
 		setSelection(1);
 	}
@@ -339,7 +356,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 			for (int h = 0; h < historySize; h++) {
 				for (int p = 0; p < pointerCount; p++) {
 					if (state == STATUS_RELEASE_TO_REFRESH) {
-						if (this.isVerticalFadingEdgeEnabled()) {
+						if (this.isVerticalScrollBarEnabled()) {
 							// The scrollbar is hidden while the header stretches and turned back
 							// on at ACTION_UP.
 							setVerticalScrollBarEnabled(false);

@@ -64,4 +64,17 @@ public class RefreshMoreListView extends RefreshListView implements AbsListView.
 	    	loadMoreListener.onLoadMore();
 	    }
     }
+
+	/**
+	 * 加载更多完成
+	 */
+    public final void onLoadMoreComplete() {
+	    state = 0;
+	    footerView.setLoading(false);
+	    footerView.setFooterText(getContext().getString(R.string.pull_to_loadmore_more));
+    }
+
+    public final void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
+	    this.loadMoreListener = onLoadMoreListener;
+    }
 }

@@ -32,11 +32,12 @@ public abstract class ListBaseAdapter extends BaseAdapter implements
 	public ListBaseAdapter(Context context, Collection collection) {
 		this(context);
 		items.addAll(collection);
+		originalItems = new ArrayList(items);
 	}
 
 	public final void remove(Object obj) {
-		// Does nothing until replaceAll has created the snapshot, so the item stays visible before
-		// that.
+		// Does nothing until replaceAll or the collection constructor has created the snapshot;
+		// before that the list is empty.
 		if (originalItems == null)
 			return;
 		synchronized (lock) {
