@@ -223,6 +223,7 @@ public final class CropOverlay {
 			if (!active) {
 				strokePaint.setColor(Color.BLACK);
 				canvas.drawRect(cropRect, strokePaint);
+				canvas.restore();
 			} 			
 			else {
 				Rect r = new Rect();
@@ -287,7 +288,7 @@ public final class CropOverlay {
 		textPaint.setStyle(Paint.Style.FILL);
 		textPaint.setColor(Color.GREEN);
 		textPaint.setTextSize(30);
-		textPaint.bgColor=com.beldavio.food.manager.R.color.yellow;
+		textPaint.bgColor=view.getResources().getColor(com.beldavio.food.manager.R.color.yellow);
 
 		mode = CropMode.None;
 		frameDrawable = view.getResources().getDrawable(

@@ -246,7 +246,7 @@ public class SlidingMenuView extends ViewGroup {
 		// 按布局参数重新测量left_sliding_tab和sliding_body
 		View sizeview = this.findViewById(R.id.left_sliding_tab);
 		int width = sizeview.getLayoutParams().width;
-		width += sizeview.getLeft() + sizeview.getRight();
+		width = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 		sizeview.measure(width, spec_height);
 		AndroidUtils.logDebug("LEHE_FOOD_MANAGER", String.format("left_sliding_tab width=%d v1.getLayoutParams().width=%d", sizeview.getWidth(), sizeview.getLayoutParams().width));
 		sizeview = this.findViewById(R.id.sliding_body);
@@ -332,7 +332,7 @@ public class SlidingMenuView extends ViewGroup {
 								break;
 							}
 							toPage++;
-							totalWidths += lTmp;
+							totalWidths += view.getWidth();
 						}
 
 						this.scrollToPage(toPage);

@@ -27,7 +27,7 @@ public class SquareView extends RelativeLayout {
 
 		// resolve size and measure again
 		int size = resolveSize(view.getMeasuredWidth(), widthMeasureSpec);
-		view.measure(size, size);
+		view.measure(MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY));
 		setMeasuredDimension(size, size);
 	}
 }
