@@ -23,12 +23,17 @@ public final class Code implements Serializable {
 		
 		if (obj instanceof Code) {
 			Code token = (Code)obj;
-			// A Code made with the no-argument constructor has a null code, so calling equals on
-			// it throws NullPointerException.
-			return this.code.equals(token.code);
+			// A Code made with the no-argument constructor has a null code, which equals only
+			// another null code.
+			return this.code == null ? token.code == null : this.code.equals(token.code);
 		}
 		else {
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return code == null ? 0 : code.hashCode();
 	}
 }

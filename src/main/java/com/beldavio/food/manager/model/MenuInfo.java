@@ -45,12 +45,18 @@ public final class MenuInfo implements Serializable {
 	}
 
 	/**
-	 * Equality uses id only. The argument must be a MenuInfo, and id must be non-null on both
-	 * sides.
+	 * Equality uses id only. This id must be non-null; anything but a MenuInfo gives false.
 	 */
 	public final boolean equals(Object object) {
+		if (!(object instanceof MenuInfo))
+			return false;
 		MenuInfo info = (MenuInfo) object;
 		return id.equals(info.id);
+	}
+
+	@Override
+	public final int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 
 	@Override

@@ -76,6 +76,9 @@ public final class Order implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof Order)) {
+            return false;
+        }
         Order order = (Order) obj;
         // Orders are equal only when this orderNo is non-null and matches the other's. An order
         // without a number never equals anything.
@@ -83,6 +86,11 @@ public final class Order implements Serializable {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return orderNo == null ? 0 : orderNo.hashCode();
     }
 
     public String getOrderNo() {

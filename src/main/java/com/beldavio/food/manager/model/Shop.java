@@ -118,12 +118,18 @@ public final class Shop implements Serializable {
 	}
 
 	/**
-	 * The argument must be a Shop, and both ids must be non-null. Otherwise this throws instead of
-	 * returning false.
+	 * This id must be non-null; anything but a Shop gives false.
 	 */
 	public final boolean equals(Object object) {
+		if (!(object instanceof Shop))
+			return false;
 		Shop shop = (Shop) object;
 		return id.equals(shop.id);
+	}
+
+	@Override
+	public final int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 
 	/**
