@@ -18,7 +18,8 @@ final class SetPasswordEnterKeyListener implements View.OnKeyListener {
         // 66 is KeyEvent.KEYCODE_ENTER. Returning true consumes the key, and other keys pass
         // through.
         if (keyCode == 66) {
-            this.activity.submit();
+            if (event.getAction() == KeyEvent.ACTION_DOWN)
+                this.activity.submit();
             return true;
         }
 
