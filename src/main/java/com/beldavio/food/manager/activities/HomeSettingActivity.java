@@ -70,7 +70,9 @@ public class HomeSettingActivity extends BaseActivity implements View.OnClickLis
 			// 更新状态检查
 			if (!updateRunning) {
 				// The receiver is registered before the check task runs, so it is already
-				// listening when the check finishes.
+				// listening when the check finishes. One left from an earlier check is replaced.
+				if (updateReceiver != null)
+					unregisterReceiver(updateReceiver);
 				updateReceiver = new AppUpdateReceiver(this);
 				IntentFilter intentFilter = new IntentFilter();
 				intentFilter.addAction("ACTION_UPDATE_APP");
@@ -119,6 +121,8 @@ public class HomeSettingActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		if (updateReceiver != null)
+			unregisterReceiver(updateReceiver);
 		super.onDestroy();
 	}
 }

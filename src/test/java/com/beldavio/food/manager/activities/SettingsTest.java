@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +26,7 @@ import com.beldavio.food.manager.image.AppPreferences;
 import com.beldavio.food.manager.image.Md5Utils;
 import com.beldavio.food.manager.network.CacheManager;
 import com.beldavio.food.manager.network.VendorApi;
+import com.beldavio.food.manager.task.SetValueTask;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +106,21 @@ public class SettingsTest {
 			fail("old password accepted");
 		} catch (Exception expected) {
 		}
+	}
+
+	@Test
+	public void enterInConfirmFieldSubmitsOnce() throws Exception {
+		SetPasswordActivity screen = tap(openSettings(), R.id.layoutPassword, SetPasswordActivity.class);
+		type(screen, R.id.et_password_old, TestSupport.PASSWORD);
+		type(screen, R.id.et_password_new, "abc789");
+		type(screen, R.id.et_password_confirm, "abc789");
+		View confirm = screen.findViewById(R.id.et_password_confirm);
+		confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		TestSupport.waitFor(screen::isFinishing);
+		// the key comes up after the change is through: no second change starts
+		SetValueTask change = screen.passwordTask;
+		confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertSame(change, screen.passwordTask);
 	}
 
 	@Test
@@ -180,5 +199,27 @@ public class SettingsTest {
 		assertEquals("owner", server.lastParams("release_info").get("appname"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(settings.updateRunning);
+	}
+
+	@Test
+	public void repeatedChecksKeepOneUpdateReceiverAndLeavingReleasesIt() {
+		server.setReleaseCode(LeheApplication.versionCode);
+		ActivityController<SlidingMenuHomeActivity> home = Robolectric.buildActivity(SlidingMenuHomeActivity.class).setup();
+		GridView grid = (GridView) home.get().findViewById(R.id.gridview);
+		grid.getAdapter().getView(5, null, grid).performClick();
+		HomeSettingActivity settings = (HomeSettingActivity) home.get().getLocalActivityManager().getCurrentActivity();
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			settings.findViewById(R.id.layoutVersion).performClick();
+			TestSupport.waitFor(() -> settings.getString(R.string.setting_version_latest).equals(toast()));
+		}
+		assertEquals(1, updateReceivers());
+		home.destroy();
+		assertEquals(0, updateReceivers());
+	}
+
+	private static long updateReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.getBroadcastReceiver() instanceof AppUpdateReceiver).count();
 	}
 }
