@@ -275,13 +275,18 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 									R.string.crop_query_failed);
 							return;
 						}
-						cursor.moveToFirst();
-						path = cursor.getString(cursor
-								.getColumnIndex("_data"));
+						try {
+							cursor.moveToFirst();
+							path = cursor.getString(cursor
+									.getColumnIndex("_data"));
+						} finally {
+							cursor.close();
+						}
 					}
 					ActivityNavigator.startCropImage(this, 1, path);
 				} catch (Exception e) {
 					AndroidUtils.logError(e);
+					AndroidUtils.showToastResource(this, R.string.crop_query_failed);
 				}
 			}
 		} else if (requestCode == 101) {
@@ -412,6 +417,8 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 				.getSerializable("STATE_PHOTO_LIST");
 		this.vendor = (ShopDetail) savedInstanceState
 				.getSerializable("STATE_VENDOR");
+		this.pendingPhoto = (Order) savedInstanceState
+				.getSerializable("STATE_PENDING_PHOTO");
 	}
 
 	@Override
@@ -419,6 +426,7 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 		outState.putString("STATE_PHOTO_FILE", this.photoFilePath);
 		outState.putSerializable("STATE_PHOTO_LIST", this.photoList);
 		outState.putSerializable("STATE_VENDOR", this.vendor);
+		outState.putSerializable("STATE_PENDING_PHOTO", this.pendingPhoto);
 		super.onSaveInstanceState(outState);
 	}
 }

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -354,6 +355,28 @@ public class NewsTest {
 		takePhoto(issue);
 		assertEquals(issue.getString(R.string.photo_is_uploading), toastOfSend(issue));
 		assertFalse(issue.isFinishing());
+	}
+
+	@Test
+	public void photoTakenWhileTheScreenIsRecreatedStillUploads() throws Exception {
+		openNews();
+		news.findViewById(R.id.btn_right).performClick();
+		ActivityController<IssueNewsActivity> controller = Robolectric.buildActivity(IssueNewsActivity.class,
+				shadowOf(home).getNextStartedActivityForResult().intent).setup();
+		IssueNewsActivity issue = controller.get();
+		((ViewGroup) issue.findViewById(R.id.layoutPhoto)).getChildAt(0).performClick();
+		clickItem(0);
+		Intent camera = shadowOf(issue).getNextStartedActivityForResult().intent;
+		writeJpeg(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		// the screen turns while the camera is open; the shot, then the crop, come back to the new one
+		IssueNewsActivity turned = controller.recreate().get();
+		shadowOf(turned).callOnActivityResult(101, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(turned).getNextStartedActivityForResult().intent;
+		File cropped = new File(new File(crop.getStringExtra("EXTRA_PHOTO_FILE")).getParent(), "crop.jpg");
+		writeJpeg(cropped.getPath());
+		shadowOf(turned).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("EXTRA_CROP_IMAGE", cropped.getPath()));
+		TestSupport.waitFor(() -> !server.lastParams("vendor_upload").isEmpty());
+		assertEquals("2", server.lastParams("vendor_upload").get("category"));
 	}
 
 	// ---- job 24 ----
