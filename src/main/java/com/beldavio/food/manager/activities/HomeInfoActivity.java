@@ -161,9 +161,11 @@ public class HomeInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Needs a non-null vendor. vendor is only set in onCreate when shopList has entries.
+	 * Does nothing without a vendor. vendor is only set in onCreate when shopList has entries.
 	 */
 	private void loadVendor() {
+		if (vendor == null)
+			return;
 		FetchTask ft = new FetchTask(this, new HomeInfoVendorCallback(this));
 		ft.execute(vendor.getId());
 	}

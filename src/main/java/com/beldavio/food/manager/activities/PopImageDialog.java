@@ -143,8 +143,9 @@ public class PopImageDialog extends Activity implements PageChangeListener {
 		// One flag per photo. imageViews gets one entry per page in the same order, so index i
 		// means the same page in photos, loaded and imageViews.
 		loaded = new boolean[photos.size()];
-		// indexOf uses equals and gives -1 when currentPhoto is null or not in the list.
-		currentIndex = photos.indexOf(currentPhoto);
+		// indexOf uses equals and gives -1 when currentPhoto is null or not in the list; the first
+		// page is shown then.
+		currentIndex = Math.max(photos.indexOf(currentPhoto), 0);
 		setupPager();
 	}
 
