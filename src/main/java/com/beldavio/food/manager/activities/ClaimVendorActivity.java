@@ -168,9 +168,13 @@ public class ClaimVendorActivity extends Activity implements View.OnClickListene
 								AndroidUtils.showToastResource(this, R.string.crop_query_failed);
 								return;
 							}
-							cursor.moveToFirst();
-							int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-							selectedImagePath = cursor.getString(idx);
+							try {
+								cursor.moveToFirst();
+								int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+								selectedImagePath = cursor.getString(idx);
+							} finally {
+								cursor.close();
+							}
 						} else {
 							selectedImagePath = selectedImageUri.getPath();
 						}
@@ -179,6 +183,7 @@ public class ClaimVendorActivity extends Activity implements View.OnClickListene
 						ActivityNavigator.startCropImage(this, 4, selectedImagePath);
 					} catch (Exception e) {
 						AndroidUtils.logError(e);
+						AndroidUtils.showToastResource(this, R.string.crop_query_failed);
 					}
 				}
 			}

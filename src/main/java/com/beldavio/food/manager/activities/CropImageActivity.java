@@ -21,7 +21,6 @@ import com.beldavio.food.manager.views.CropImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -100,7 +99,9 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 			// This first pass reads only the dimensions and allocates no pixels.
 			o.inJustDecodeBounds = true;
 
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			int scale = 1;
 			while (true) {
@@ -116,10 +117,11 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inTempStorage = new byte[16 * 1024];
 			o2.inSampleSize = scale;
-			final Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(
-					f), null, o2);
+			in = new FileInputStream(f);
+			final Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 			return bitmap;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		return null;
 	}

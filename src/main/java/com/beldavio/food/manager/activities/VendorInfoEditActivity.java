@@ -183,14 +183,19 @@ public class VendorInfoEditActivity extends Activity implements View.OnClickList
 									AndroidUtils.showToastResource(this, R.string.crop_query_failed);
 									return;
 								}
-								cursor.moveToFirst();
-								cropFile = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+								try {
+									cursor.moveToFirst();
+									cropFile = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+								} finally {
+									cursor.close();
+								}
 							} else {
 								cropFile = uri.getPath();
 							}
 							ActivityNavigator.startCropImage(this, 5, cropFile);
 						} catch (Exception e) {
 							AndroidUtils.logError(e);
+							AndroidUtils.showToastResource(this, R.string.crop_query_failed);
 						}
 					}
 				}

@@ -12,10 +12,10 @@ final class CancelAltListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View arg0) {
-        // setNegativeListener installs this after onCreate. It forwards button value 0 to the
-        // negative listener.
+        // setNegativeListener installs this after onCreate. It forwards button value 1 to the
+        // negative listener, as CancelButtonListener does.
         if (dialog.negativeListener != null) {
-            dialog.negativeListener.onClick(dialog.dialog, 0);
+            dialog.negativeListener.onClick(dialog.dialog, 1);
         }
     }
 }

@@ -92,8 +92,8 @@ public final class MessageDialog extends Dialog {
         negativeListener = listener;
 
         if (cancelButton != null) {
-            // This replaces the onCreate handler, which changes the button value the negative
-            // listener receives from 1 to 0.
+            // This replaces the onCreate handler only when the button already exists; the
+            // negative listener still receives button value 1.
             cancelButton.setOnClickListener(new CancelAltListener(this));
         }
     }
@@ -148,9 +148,8 @@ public final class MessageDialog extends Dialog {
 
     @Override
     public final void setTitle(CharSequence title) {
-        // String.valueOf turns a null title into the text "null", which is not empty, so the title
-        // stays visible.
-        this.title = String.valueOf(title);
+        // A null title is kept as null, which counts as empty, so the title is hidden.
+        this.title = title == null ? null : String.valueOf(title);
         if (titleView != null) {
             titleView.setText(this.title);
 
