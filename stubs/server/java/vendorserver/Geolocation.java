@@ -26,7 +26,8 @@ final class Geolocation {
 
 	/**
 	 * The request's first known access point (the app sends them strongest first), else its first known tower (the
-	 * serving cell first): {"location":{latitude, longitude, accuracy, address}}; {} when none is known.
+	 * serving cell first): {"location":{latitude, longitude, accuracy, address}}, address left out when the table has
+	 * none; {} when none is known.
 	 */
 	synchronized String locate(String body) throws JSONException {
 		JSONObject req = new JSONObject(body);
@@ -38,7 +39,7 @@ final class Geolocation {
 		JSONObject loc = new JSONObject().put("latitude", hit.getDouble("latitude")).put("longitude", hit.getDouble("longitude"))
 				.put("accuracy", hit.getInt("accuracy"));
 		if (req.optBoolean("request_address"))
-			loc.put("address", hit.getJSONObject("address"));
+			loc.put("address", hit.optJSONObject("address")); // none for a place the table knows no address of
 		return new JSONObject().put("location", loc).toString();
 	}
 

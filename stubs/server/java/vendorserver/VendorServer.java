@@ -227,6 +227,7 @@ public final class VendorServer {
 			Matcher pic = PIC.matcher(path), web = WEB.matcher(path);
 			if (path.matches("/(test)?api/?")) {
 				byte[] file = null;
+				q.keySet().removeAll(java.util.Arrays.asList("password", "oldpassword")); // read from a POST body only, as a URL is logged
 				if ("POST".equals(ex.getRequestMethod())) {
 					byte[] body = readAll(ex.getRequestBody());
 					String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));

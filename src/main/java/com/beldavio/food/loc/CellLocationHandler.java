@@ -78,15 +78,16 @@ final class CellLocationHandler extends Handler {
                 } else {
                     // enabled == false
                     if (service.running) {
-                        // When not running, Wi-Fi stays off and the round continues after 1 s with
-                        // cells only. Otherwise WifiScanReceiver starts the scan once Wi-Fi
-                        // reports enabling.
+                        // When not running, or when Wi-Fi can't be switched on, Wi-Fi stays off and the
+                        // round continues after 1 s with cells only. Otherwise WifiScanReceiver starts
+                        // the scan once Wi-Fi reports enabled.
                         if (service.wifiController.getWifiManager().setWifiEnabled(true)) {
                             service.destroyed = true;
                             Log.d("LeheLocationService", "WIFI setWifiEnabled succeed");
                         } else {
                             service.destroyed = false;
                             Log.d("LeheLocationService", "WIFI setWifiEnabled failed");
+                            service.scanHandler.sendEmptyMessageDelayed(3, 1000);
                         }
                     } else {
                         service.scanHandler.sendEmptyMessageDelayed(3, 1000);

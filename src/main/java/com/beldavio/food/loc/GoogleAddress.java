@@ -14,7 +14,7 @@ public class GoogleAddress implements Parcelable {
 	private String street;
 	private String streetNumber;
 
-    private Parcelable.Creator creator = new GoogleAddressCreator(this);
+    public static final Parcelable.Creator CREATOR = new GoogleAddressCreator(null);
 
 	public final void setCountry(String country) {
 		this.country = country;

@@ -49,8 +49,8 @@ final class GoogleLocationRequest extends Thread {
      */
     private String postJson(JSONObject json) throws IOException {
         String result;
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             // The system property google.loc.url points the request elsewhere, e.g. at a local replacement.
             HttpPost request = new HttpPost(System.getProperty("google.loc.url", "https://www.google.com/loc/json"));
             request.setEntity(new StringEntity(json.toString()));
@@ -80,6 +80,9 @@ final class GoogleLocationRequest extends Thread {
             result = new String(data);
         } catch (Throwable t) {
             throw sneakyThrow(t);
+        } finally {
+            // also closes the response stream when reading it failed
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -133,7 +136,7 @@ final class GoogleLocationRequest extends Thread {
                     location.setLongitude(loc.getDouble("longitude"));
                     location.setAccuracy(loc.getInt("accuracy"));
                     location.setTime(System.currentTimeMillis());
-                    loc = loc.getJSONObject("address");
+                    loc = loc.optJSONObject("address");
                     GoogleAddress address = new GoogleAddress();
                     if (loc != null) {
                         address.setCountry(loc.optString("country"));

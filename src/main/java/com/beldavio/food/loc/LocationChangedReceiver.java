@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.beldavio.food.manager.LeheApplication;
 import com.beldavio.food.manager.activities.ClaimVendorChoiceActivity;
+import com.beldavio.food.manager.model.Token;
 import com.beldavio.food.manager.task.LocationLookupTask;
 
 /**
@@ -53,12 +54,12 @@ public class LocationChangedReceiver extends BroadcastReceiver {
             LocationHelper.cbdLocation = location;
         } else if (type == LocationHelper.TYPE_CURRENT) {
             LocationHelper.currentLocation = location;
-            // CURRENT and MARKED clear LeheApplication.settings. CBD leaves it set, and the CBD
-            // branch below reads it.
-            LeheApplication.settings = null;
+            // CURRENT and MARKED clear LeheApplication.settings to an empty one. CBD leaves it as
+            // it is, and the CBD branch below reads it.
+            LeheApplication.settings = new Token();
         } else if (type == LocationHelper.TYPE_MARKED) {
             LocationHelper.markedLocation = location;
-            LeheApplication.settings = null;
+            LeheApplication.settings = new Token();
         }
 
         // CBD reuses the stored description and broadcasts it at once. Other types start an

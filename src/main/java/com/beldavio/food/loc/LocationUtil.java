@@ -24,7 +24,7 @@ public final class LocationUtil {
 
 	/**
 	 * -1 means idle. requestLocation does nothing while state is above 0. dispatchLocation resets
-	 * it to -1 after a valid location.
+	 * it to -1.
 	 */
 	static int state = -1;
 	static int sentCount = 0, retryCount = 0;

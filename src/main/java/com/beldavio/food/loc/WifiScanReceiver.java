@@ -28,9 +28,9 @@ final class WifiScanReceiver extends BroadcastReceiver {
                 }
             } else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
                 // destroyed is set by the handler only when it switched Wi-Fi on itself. The scan
-                // starts once the adapter reports enabling.
+                // starts once the adapter reports enabled.
                 if (service.destroyed) {
-                    if (intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN) == WifiManager.WIFI_STATE_ENABLING) {
+                    if (intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN) == WifiManager.WIFI_STATE_ENABLED) {
                         WifiManager wifiManager = service.wifiController.getWifiManager();
                         boolean scanResult = wifiManager.startScan();
                         service.lastScanTime = System.currentTimeMillis();

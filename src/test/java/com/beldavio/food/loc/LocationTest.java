@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
@@ -155,6 +156,12 @@ public class LocationTest {
 		assertEquals(39.9337, Double.parseDouble(server.lastParams("vendor_search").get("lat")), 1e-9);
 		assertEquals(116.4549, Double.parseDouble(server.lastParams("vendor_search").get("lon")), 1e-9);
 		assertTrue(address(fix), address(fix).contains("street=三里屯路"));
+		// a receiver in another process gets the fix through a parcel, address and all
+		Parcel parcel = Parcel.obtain();
+		fix.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertEquals(address(fix), address(Intent.CREATOR.createFromParcel(parcel)));
+		parcel.recycle();
 	}
 
 	@Test
@@ -182,16 +189,24 @@ public class LocationTest {
 		assertEquals(2000, code(locate(3)));
 		assertEquals(31.2319, LocationHelper.currentLocation.getLatitude(), 1e-9);
 		LocationUtil.stopLocation();
-		// Wi-Fi off: the app switches it on, scans once the adapter reports enabling, and switches it off again
+		// Wi-Fi off: the app switches it on, scans once the adapter reports it enabled (not while enabling), and switches it off again
 		shadowOf(tm).setCellLocation(null);
 		WifiManager wifi = app.getSystemService(WifiManager.class);
 		shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("gate", "00:1A:2B:3C:4D:02", "", -60, 2412)));
 		wifi.setWifiEnabled(false);
-		Intent byWifi = locateThen(4, () -> app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
-				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLING)));
+		Intent byWifi = locateThen(4, () -> {
+			wifiState(wifi, WifiManager.WIFI_STATE_ENABLING);
+			wifiState(wifi, WifiManager.WIFI_STATE_ENABLED);
+		});
 		assertEquals(2000, code(byWifi));
 		assertEquals(116.3975, LocationHelper.currentLocation.getLongitude(), 1e-9);
 		TestSupport.waitFor(() -> !wifi.isWifiEnabled());
+		LocationUtil.stopLocation();
+		// Wi-Fi can't be switched on: the round goes on with the cell, whose fix comes without an address
+		gsmCell("46000", TelephonyManager.NETWORK_TYPE_EDGE, 4153, 20543);
+		shadowOf(wifi).setWifiModifiable(false);
+		assertEquals(2000, code(locate(5)));
+		assertEquals(39.9161, LocationHelper.currentLocation.getLatitude(), 1e-9);
 	}
 
 	// ---- job 41: the address of a fix ----
@@ -206,6 +221,9 @@ public class LocationTest {
 		assertEquals("北京市东城区天安门广场附近", LocationHelper.lastProvider);
 		assertEquals("1", server.lastParams("getlocation").get("getdesc"));
 		assertEquals(TIANANMEN_LAT, Double.parseDouble(server.lastParams("getlocation").get("lat")), 1e-6);
+		// a business district fix after it broadcasts its stored description at once
+		LocationChangedReceiver.broadcastLocation(app, new Location("cbd"), LocationHelper.TYPE_CBD, 0);
+		assertEquals(LocationHelper.TYPE_CBD, sent(LocationChangedReceiver.ACTION_LOCATION_DESC_CHANGED).get(1).getIntExtra("EXTRA_TYPE", 0));
 	}
 
 	// ---- job 42: the coordinate offset ----
@@ -283,6 +301,13 @@ public class LocationTest {
 		fix.setLongitude(lon);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(locationManager()).setLastKnownLocation(provider, fix);
+	}
+
+	/** The adapter moves to this state and says so, as a device's does. */
+	private void wifiState(WifiManager wifi, int state) {
+		shadowOf(wifi).setWifiState(state);
+		app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, state));
+		ShadowLooper.idleMainLooper();
 	}
 
 	private void clearLastKnown() {

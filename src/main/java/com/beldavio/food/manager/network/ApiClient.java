@@ -279,12 +279,11 @@ public class ApiClient {
 	 * @return
 	 */
 	protected final String getApiUrl() {
-		if (apiUrl == null) {
-			if (LeheApplication.isDebuggable && LeheApplication.hasNetwork) {
-				apiUrl = context.getResources().getString(R.string.test_api_url);
-			} else {
-				apiUrl = context.getResources().getString(R.string.api_url);
-			}
+		// 每次按当前设置选择，与GET请求一致（调试时可在登录页切换测试接口）
+		if (LeheApplication.isDebuggable && LeheApplication.hasNetwork) {
+			apiUrl = context.getResources().getString(R.string.test_api_url);
+		} else {
+			apiUrl = context.getResources().getString(R.string.api_url);
 		}
 		return apiUrl;
 	}
@@ -296,6 +295,11 @@ public class ApiClient {
 			// 原样抛出给调用方
 			throw ApiClient.<RuntimeException>rethrowUnchecked(e);
 		}
+	}
+
+	// 参数放在请求体中发送到api_url，密码等不出现在URL里
+	protected final String requestPost(ArrayList params) throws RequestException {
+		return sendRequest(params, "POST");
 	}
 
 	@SuppressWarnings("unchecked")

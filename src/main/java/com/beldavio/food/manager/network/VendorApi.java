@@ -119,10 +119,13 @@ public final class VendorApi extends ApiClient {
 					new FileInputStream(imgFile));
 			int bufRead = 0;
 			byte[] bufPhoto = new byte[1024];
-			while ((bufRead = dataInputStream.read(bufPhoto)) != -1) {
-				outputStream.write(bufPhoto, 0, bufRead);
+			try {
+				while ((bufRead = dataInputStream.read(bufPhoto)) != -1) {
+					outputStream.write(bufPhoto, 0, bufRead);
+				}
+			} finally {
+				dataInputStream.close();
 			}
-			dataInputStream.close();
 			outputStream.write(footerBytes);
 			outputStream.flush();
 			outputStream.close();
@@ -222,10 +225,13 @@ public final class VendorApi extends ApiClient {
 					new FileInputStream(imgFile));
 			int bufRead = 0;
 			byte[] bufPhoto = new byte[1024];
-			while ((bufRead = dataInputStream.read(bufPhoto)) != -1) {
-				outputStream.write(bufPhoto, 0, bufRead);
+			try {
+				while ((bufRead = dataInputStream.read(bufPhoto)) != -1) {
+					outputStream.write(bufPhoto, 0, bufRead);
+				}
+			} finally {
+				dataInputStream.close();
 			}
-			dataInputStream.close();
 			outputStream.write(footerBytes);
 			outputStream.flush();
 			outputStream.close();
@@ -279,7 +285,7 @@ public final class VendorApi extends ApiClient {
 			JSONObject obj = new JSONObject(html).optJSONObject("data");
 			Summary summary = new Summary();
 			String total_coupon = obj.optString("total_coupon");
-			JSONObject balance = obj.getJSONObject("balance");
+			JSONObject balance = obj.optJSONObject("balance");
 			if (balance != null) {
 				summary.setTitle(balance.optString("desc"));
 				summary.setTotal(balance.optInt("times"));
@@ -304,7 +310,7 @@ public final class VendorApi extends ApiClient {
 			return activities;
 		} catch (RequestException ex) {
 			throw new RequestException(ex);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			throw new RequestException(e);
 		}
 	}
@@ -385,7 +391,7 @@ public final class VendorApi extends ApiClient {
 	public ItemGroup login(String sessionId, String tag, boolean force)
 			throws RequestException {
 		try {
-			Boolean isPost = false;
+			Boolean isPost = true;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_login"));
 			if (force) {
@@ -394,7 +400,7 @@ public final class VendorApi extends ApiClient {
 				params.add(new BasicNameValuePair("phone", sessionId));
 				params.add(new BasicNameValuePair("password", tag));
 			}
-			String html = requestGet(params);
+			String html = requestPost(params);
 			JSONObject obj = new JSONObject(html).optJSONObject("data")
 					.optJSONObject("vendor_login");
 			ItemGroup categorys = new ItemGroup();
@@ -517,7 +523,7 @@ public final class VendorApi extends ApiClient {
 			return comments;
 		} catch (RequestException ex) {
 			throw new RequestException(ex);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			throw new RequestException(e);
 		}
 	}
@@ -659,7 +665,7 @@ public final class VendorApi extends ApiClient {
 			return messages;
 		} catch (RequestException ex) {
 			throw new RequestException(ex);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			throw new RequestException(e);
 		}
 	}
@@ -693,7 +699,7 @@ public final class VendorApi extends ApiClient {
 			return messages;
 		} catch (RequestException ex) {
 			throw new RequestException(ex);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			throw new RequestException(e);
 		}
 	}
@@ -722,7 +728,7 @@ public final class VendorApi extends ApiClient {
 			ShopDetail sessionInfo, String sessionId, String tag)
 			throws RequestException {
 		try {
-			Boolean isPost = false;
+			Boolean isPost = true;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_signup"));
 			params.add(new BasicNameValuePair("phone", account));
@@ -749,7 +755,7 @@ public final class VendorApi extends ApiClient {
 						.getDetail().getLongitude())));
 			}
 			params.add(new BasicNameValuePair("pictures_sn", sessionId));
-			String html = requestGet(params);
+			String html = requestPost(params);
 			JSONObject obj = new JSONObject(html).optJSONObject("data")
 					.optJSONObject("vendor_signup");
 			String sessId = obj.optString("account_id");
@@ -766,12 +772,12 @@ public final class VendorApi extends ApiClient {
 	public String changePassword(String phone, String tag)
 			throws RequestException {
 		try {
-			Boolean isPost = false;
+			Boolean isPost = true;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_password"));
 			params.add(new BasicNameValuePair("oldpassword", phone));
 			params.add(new BasicNameValuePair("password", tag));
-			String html = requestGet(params);
+			String html = requestPost(params);
 
 			JSONObject obj = new JSONObject(html).optJSONObject("data")
 					.optJSONObject("vendor_password");
