@@ -221,7 +221,7 @@ public class LocationTest {
 		assertEquals("北京市东城区天安门广场附近", LocationHelper.lastProvider);
 		assertEquals("1", server.lastParams("getlocation").get("getdesc"));
 		assertEquals(TIANANMEN_LAT, Double.parseDouble(server.lastParams("getlocation").get("lat")), 1e-6);
-		// a business district fix after it broadcasts its stored description at once
+		// a business district fix after the current one broadcasts its stored description at once
 		LocationChangedReceiver.broadcastLocation(app, new Location("cbd"), LocationHelper.TYPE_CBD, 0);
 		assertEquals(LocationHelper.TYPE_CBD, sent(LocationChangedReceiver.ACTION_LOCATION_DESC_CHANGED).get(1).getIntExtra("EXTRA_TYPE", 0));
 	}
