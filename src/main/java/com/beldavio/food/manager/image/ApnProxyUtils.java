@@ -30,8 +30,8 @@ public final class ApnProxyUtils {
     // row wins.
     cachedApn.thumbUrl = "N/A";
     cachedApn.url = "N/A";
-    for (Cursor cursor = resolver.query(contentUri, columns, null, null, null);
-        cursor != null && cursor.moveToNext(); ) {
+    Cursor cursor = resolver.query(contentUri, columns, null, null, null);
+    while (cursor != null && cursor.moveToNext()) {
       // thumbUrl receives the name column and url the apn column; a null column becomes an empty
       // string, others are trimmed.
       if (cursor.getString(0) == null) {
@@ -44,6 +44,9 @@ public final class ApnProxyUtils {
       } else {
         cachedApn.url = cursor.getString(1).trim();
       }
+    }
+    if (cursor != null) {
+      cursor.close();
     }
     cachedApn.name = (!TextUtils.isEmpty(Proxy.getDefaultHost()) ? Proxy
         .getDefaultHost() : "");

@@ -27,7 +27,7 @@ final class ChooseImageListener implements DialogInterface.OnClickListener {
 		// these request codes.
 		switch (which) {
 		case 1: // from library
-			intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+			intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			activity.startActivityForResult(intent, 100);
 			break;
 		case 0: // from camera		

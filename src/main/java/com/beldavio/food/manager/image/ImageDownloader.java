@@ -41,20 +41,23 @@ public final class ImageDownloader {
 		running = true;
 		// Priority 4 is one step below Thread.NORM_PRIORITY.
 		worker.setPriority(4);
+		worker.start();
 	}
 
 	/**
-	 * A read or write error ends the copy without reporting it, so the destination may hold only
+	 * A read or write error ends the copy and returns false, as the destination may then hold only
 	 * part of the data.
 	 */
-	private static void copyStream(InputStream in, OutputStream out) {
+	private static boolean copyStream(InputStream in, OutputStream out) {
 		try {
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf, 0, buf.length)) != -1) {
 				out.write(buf, 0, len);
 			}
+			return true;
 		} catch (Exception e) {
+			return false;
 		}
 	}
 
@@ -89,8 +92,14 @@ public final class ImageDownloader {
 				urlConnection.setReadTimeout(30000);
 				InputStream in = urlConnection.getInputStream();
 				OutputStream smallOut = new FileOutputStream(smallFile);
-				copyStream(in, smallOut);
+				boolean copied = copyStream(in, smallOut);
 				smallOut.close();
+				in.close();
+				urlConnection.disconnect();
+				if (!copied) {
+					smallFile.delete();
+					return null;
+				}
 				bitmap = ImageUtils.decodeFile(smallFile, roundCorner, rect);
 			} catch (Exception e) {
 				return null;

@@ -19,10 +19,11 @@ final class ImageLoaderThread extends Thread {
 				// Thread waits until there are images in the queue to be retrieved
 				if (loader.handler.queue.size() == 0)
 				{
-					// The size check is outside the lock, so after waking the loop checks the size
-					// again before taking anything.
+					// The size is checked again inside the lock, so a request added meanwhile is not
+					// missed; after waking the loop checks the size again before taking anything.
 					synchronized (loader.handler.queue) {
-						loader.handler.queue.wait();
+						if (loader.handler.queue.size() == 0)
+							loader.handler.queue.wait();
 					}
 				}
 				
@@ -38,7 +39,7 @@ final class ImageLoaderThread extends Thread {
 					}
 
 					Bitmap bmp = ImageDownloader.fetchBitmap(photoToLoad.url,
-							photoToLoad.width, photoToLoad.height);
+							0, photoToLoad.width);
 
 					if (bmp != null) {
 						String tag = (String) loader.cache.get(photoToLoad.imageView);

@@ -18,7 +18,7 @@ import com.beldavio.food.manager.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class ImageUtils {
@@ -68,8 +68,10 @@ public final class ImageUtils {
 
 				// Decode image size
 				preOptions.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(new FileInputStream(file), null,
+				FileInputStream in = new FileInputStream(file);
+				BitmapFactory.decodeStream(in, null,
 						preOptions);
+				in.close();
 
 				int outputWidth = preOptions.outWidth;
 				int outputHeight = preOptions.outHeight;
@@ -88,17 +90,21 @@ public final class ImageUtils {
 				BitmapFactory.Options decodeOpt = new BitmapFactory.Options();
 				decodeOpt.inTempStorage = new byte[16 * 1024];
 				decodeOpt.inSampleSize = scale;
-				decoded = BitmapFactory.decodeStream(new FileInputStream(file),
+				in = new FileInputStream(file);
+				decoded = BitmapFactory.decodeStream(in,
 						null, decodeOpt);
+				in.close();
 			} else {
 				AndroidUtils.logDebug("LEHE_FOOD_MANAGER",
 						"ImageLoader return original bitmap: " + file.length()
 								+ " filename: " + file.getAbsolutePath());
+				FileInputStream in = new FileInputStream(file);
 				decoded = BitmapFactory
-						.decodeStream(new FileInputStream(file));
+						.decodeStream(in);
+				in.close();
 
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		if (decoded == null)
 			return null;
@@ -205,6 +211,10 @@ public final class ImageUtils {
 				InputStream is = context.getResources().openRawResource(
 						defaultResourceId);
 				bitmap = BitmapFactory.decodeStream(is, null, options);
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 			} else {
 				bitmap = null;
 			}

@@ -12,7 +12,7 @@ public final class PhoneValidator {
      */
     public static boolean isValidPhone(String phone){
         // The whole input must match: exactly eleven digits, with no spaces, signs or prefix.
-        Pattern p = Pattern.compile("^[1]([3,4,5,8][0-9]{1})[0-9]{8}$");
+        Pattern p = Pattern.compile("^[1]([3458][0-9]{1})[0-9]{8}$");
         Matcher m = p.matcher(phone);
         return m.matches();
     }

@@ -239,6 +239,7 @@ public class VendorTypeCache {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ok = false;
         }
         return ok;
     }

@@ -31,6 +31,8 @@ final class DownloadProgressThread extends Thread {
                10000000, service.notification);
          try {
             Thread.sleep(1000);
+         } catch (InterruptedException e) {
+            break;
          } catch (Exception e) {
             e.printStackTrace();
             AndroidUtils.logError(e);

@@ -22,16 +22,19 @@ public class DownloadService extends Service {
    NotificationManager notificationManager;
    Notification notification;
 
-   int totalBytes = 0;
-   int downloadedBytes = 0;
+   volatile int totalBytes = 0;
+   volatile int downloadedBytes = 0;
 
    final boolean downloadFile(String url, String savePath) {
       boolean result = false;
+      DownloadProgressThread progressTask = null;
+      InputStream inputStream = null;
+      FileOutputStream fos = null;
       try {
          URL downUrl = new URL(url);
          URLConnection conn = downUrl.openConnection();
          conn.connect();
-         InputStream inputStream = conn.getInputStream();
+         inputStream = conn.getInputStream();
          totalBytes = conn.getContentLength();
          if (totalBytes <= 0)
             throw new RuntimeException(getResources().getString(
@@ -52,10 +55,10 @@ public class DownloadService extends Service {
          notificationManager.notify(10000000,
                notification);
 
-         DownloadProgressThread progressTask = new DownloadProgressThread(this);
+         progressTask = new DownloadProgressThread(this);
          progressTask.start();
          
-         FileOutputStream fos = new FileOutputStream(savePath);
+         fos = new FileOutputStream(savePath);
          byte[] buf = new byte[1024];
          int ch = -1;
          while ((ch = inputStream.read(buf)) != -1) {
@@ -64,13 +67,27 @@ public class DownloadService extends Service {
          }
          inputStream.close();
          fos.close();
-         result = true;
+         result = downloadedBytes == totalBytes;
       } catch (Exception e) {
          e.printStackTrace();
          AndroidUtils.logError(e);
       } finally {
-         notificationManager
-               .cancel(10000000);
+         try {
+            // the progress thread ends before its notification is cancelled
+            if (progressTask != null) {
+               progressTask.interrupt();
+               progressTask.join();
+            }
+            if (inputStream != null)
+               inputStream.close();
+            if (fos != null)
+               fos.close();
+         } catch (Exception e) {
+            AndroidUtils.logError(e);
+         }
+         if (notificationManager != null)
+            notificationManager
+                  .cancel(10000000);
       }
       return result;
    }

@@ -65,9 +65,10 @@ public class PhotoCropTest {
 		Intent crop = shadowOf(album).getNextStartedActivity();
 		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
 		assertEquals(shot.getPath(), crop.getStringExtra("EXTRA_PHOTO_FILE"));
-		// gallery: the picked image's path is cropped
+		// gallery: the user's pictures (on the card); the picked image's path is cropped
 		Intent gallery = pick(1);
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
 		File picked = VendorProfileTest.jpeg(800, 600);
 		shadowOf(album).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		assertEquals(picked.getPath(), shadowOf(album).getNextStartedActivity().getStringExtra("EXTRA_PHOTO_FILE"));

@@ -8,9 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -23,6 +30,10 @@ import com.beldavio.food.manager.image.VendorTypeCache;
 import com.beldavio.food.manager.model.ShopDetail;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -93,9 +104,50 @@ public class SignInTest {
 		assertEquals(6, types.cuisineTypes.size());
 	}
 
+	/** The phone's preferred mobile access point (content://telephony/carriers/preferapn), keeping the cursors it hands out. */
+	public static class PreferredApn extends ContentProvider {
+		static final List<MatrixCursor> served = new ArrayList<>();
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			cursor.addRow(new Object[] {"China Mobile", "cmnet", null, null});
+			served.add(cursor);
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	@Test
 	public void loginWithPhoneAndPasswordOpensHomeWithTheVendor() {
 		VendorServer server = TestSupport.server();
+		// on mobile data each request reads the preferred access point
+		Robolectric.setupContentProvider(PreferredApn.class, "telephony");
+		PreferredApn.served.clear();
 		MainActivity activity = loginScreen();
 		((EditText) activity.findViewById(R.id.etPhone)).setText(TestSupport.PHONE);
 		((EditText) activity.findViewById(R.id.etPassword)).setText(TestSupport.PASSWORD);
@@ -111,6 +163,21 @@ public class SignInTest {
 		// the account is remembered for the next start
 		assertEquals(AppConfig.token, activity.getSharedPreferences("food_manager", 0).getString("token", null));
 		assertEquals(TestSupport.PHONE, activity.getSharedPreferences("food_manager", 0).getString("username", null));
+		assertFalse(PreferredApn.served.isEmpty());
+		assertTrue(PreferredApn.served.stream().allMatch(Cursor::isClosed));
+	}
+
+	@Test
+	public void offlineStartWithACutTypeCacheFallsBackToTheBundledTypes() throws Exception {
+		Application ctx = RuntimeEnvironment.getApplication();
+		CountDownLatch idle = new CountDownLatch(1); // the launch's own type fetch is done
+		AsyncTask.SERIAL_EXECUTOR.execute(idle::countDown);
+		idle.await();
+		Files.write(new File(ctx.getCacheDir(), "vendor_common_types.txt").toPath(), "{\"result\":1,\"data\":{\"cuisine_types\":[".getBytes());
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		restartApp();
+		assertEquals(6, VendorTypeCache.getInstance(ctx).cuisineTypes.size());
+		assertEquals(ctx.getString(R.string.common_service_phone), ((TextView) loginScreen().findViewById(R.id.service_tel)).getText().toString());
 	}
 
 	@Test

@@ -22,8 +22,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -133,7 +137,7 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void downloadOfUnknownSizeStops() throws Exception {
+	public void downloadOfUnknownSizeOrCutShortStops() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// a server that sends no length (chunked)
 		HttpServer http = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
@@ -154,6 +158,23 @@ public class UpdateTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertTrue(ShadowLog.getLogsForTag("LEHE_FOOD_MANAGER").stream()
 				.anyMatch(l -> l.throwable != null && app.getString(R.string.unknow_filesize).equals(l.throwable.getMessage())));
+		// a download cut short (2 of 5000 bytes): no installer, and the progress notification stays gone
+		DownloadService service;
+		try (ServerSocket cut = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket s = cut.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 5000\r\n\r\nPK".getBytes());
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			}).start();
+			service = run(DownloadService.class, new Intent(app, DownloadService.class)
+					.putExtra("DOWNLOAD_URL", "http://localhost:" + cut.getLocalPort() + "/x.apk"));
+		}
+		Thread.sleep(1500);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertTrue(shadowOf(service.notificationManager).getAllNotifications().isEmpty());
 	}
 
 	private static byte[] readAll(InputStream in) throws Exception {
