@@ -85,12 +85,18 @@ public class SettingsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	@Test
-	public void changePassword() throws Exception {
+	/** The password screen, opened from settings, with the old password and a new one typed twice. */
+	private static SetPasswordActivity passwordScreenFilledIn() {
 		SetPasswordActivity screen = tap(openSettings(), R.id.layoutPassword, SetPasswordActivity.class);
 		type(screen, R.id.et_password_old, TestSupport.PASSWORD);
 		type(screen, R.id.et_password_new, "abc789");
 		type(screen, R.id.et_password_confirm, "abc789");
+		return screen;
+	}
+
+	@Test
+	public void changePassword() throws Exception {
+		SetPasswordActivity screen = passwordScreenFilledIn();
 		screen.findViewById(R.id.btn_set_save).performClick();
 		TestSupport.waitFor(screen::isFinishing);
 		assertEquals(screen.getString(R.string.set_save_succeed), toast());
@@ -110,10 +116,7 @@ public class SettingsTest {
 
 	@Test
 	public void enterInConfirmFieldSubmitsOnce() throws Exception {
-		SetPasswordActivity screen = tap(openSettings(), R.id.layoutPassword, SetPasswordActivity.class);
-		type(screen, R.id.et_password_old, TestSupport.PASSWORD);
-		type(screen, R.id.et_password_new, "abc789");
-		type(screen, R.id.et_password_confirm, "abc789");
+		SetPasswordActivity screen = passwordScreenFilledIn();
 		View confirm = screen.findViewById(R.id.et_password_confirm);
 		confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		TestSupport.waitFor(screen::isFinishing);
