@@ -4,7 +4,6 @@ package vendorserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -172,7 +171,7 @@ public final class VendorServer {
 			URL url = new URL(base + "/_admin?op=" + op + "&arg=" + URLEncoder.encode(arg == null ? "" : arg, "UTF-8"));
 			HttpURLConnection c = (HttpURLConnection) url.openConnection();
 			try (InputStream in = c.getInputStream()) {
-				return new String(readAll(in), StandardCharsets.UTF_8);
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			} finally {
 				c.disconnect();
 			}
@@ -229,7 +228,7 @@ public final class VendorServer {
 				byte[] file = null;
 				q.keySet().removeAll(java.util.Arrays.asList("password", "oldpassword")); // read from a POST body only, as a URL is logged
 				if ("POST".equals(ex.getRequestMethod())) {
-					byte[] body = readAll(ex.getRequestBody());
+					byte[] body = ex.getRequestBody().readAllBytes();
 					String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 					if (type.startsWith("multipart/"))
 						file = multipart(body, type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), q);
@@ -245,7 +244,7 @@ public final class VendorServer {
 				String html = store.webPage(web.group(1), q);
 				send(ex, 200, "text/html; charset=utf-8", html == null ? null : html.getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/loc/json")) { // the app posts its JSON as ISO-8859-1 text
-				send(ex, 200, "application/json; charset=utf-8", ascii(geo.locate(new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1))));
+				send(ex, 200, "application/json; charset=utf-8", ascii(geo.locate(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1))));
 			} else if (path.equals("/_admin")) {
 				send(ex, 200, "application/json; charset=utf-8", ascii(store.admin(q.get("op"), q.get("arg"))));
 			} else {
@@ -329,13 +328,5 @@ public final class VendorServer {
 			return i;
 		}
 		return -1;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;)
-			out.write(buf, 0, n);
-		return out.toByteArray();
 	}
 }

@@ -20,7 +20,6 @@ import com.beldavio.food.manager.image.AppPreferences;
 import com.beldavio.food.manager.network.CacheManager;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -129,7 +128,7 @@ public class UpdateTest {
 		File apk = new File(install.getData().getPath());
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "download"), apk.getParentFile());
 		try (InputStream in = new URL(url).openStream()) {
-			assertArrayEquals(readAll(in), Files.readAllBytes(apk.toPath()));
+			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
 		}
 		assertEquals(R.layout.notification_progress, service.notification.contentView.getLayoutId());
 		assertEquals(MainActivity.class.getName(),
@@ -175,13 +174,5 @@ public class UpdateTest {
 		Thread.sleep(1500);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertTrue(shadowOf(service.notificationManager).getAllNotifications().isEmpty());
-	}
-
-	private static byte[] readAll(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;)
-			out.write(buf, 0, n);
-		return out.toByteArray();
 	}
 }
