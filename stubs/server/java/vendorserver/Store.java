@@ -26,7 +26,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-import com.baidu.mapapi.ae;
+import com.baidu.mapapi.CoordinateConvert;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -247,7 +247,7 @@ final class Store {
 				"location", obj("lat", v.optDouble("lat", 0), "lon", v.optDouble("lon", 0), "desc", v.optString("address")));
 		if (full) {
 			// the detail's point is the map's, which the edit screen opens the map at and converts back when it saves
-			o.getJSONObject("location").put("lat", onMap(v.optDouble("lat", 0), ae.LAT_SHIFT)).put("lon", onMap(v.optDouble("lon", 0), ae.LNG_SHIFT));
+			o.getJSONObject("location").put("lat", onMap(v.optDouble("lat", 0), CoordinateConvert.LAT_SHIFT)).put("lon", onMap(v.optDouble("lon", 0), CoordinateConvert.LNG_SHIFT));
 			JSONObject story = v.optJSONObject("story");
 			o.put("story", obj("id", story == null ? "" : story.optString("id"), "content", story == null ? "" : story.optString("content")));
 			JSONArray menus = new JSONArray();

@@ -5,7 +5,7 @@ import android.app.Activity;
 
 public class MapActivity extends Activity {
 	/** Binds the activity to the manager; true when the manager has been started. */
-	protected boolean a(o manager) {
+	protected boolean initMapActivity(BMapManager manager) {
 		return manager != null && manager.started;
 	}
 }

@@ -16,11 +16,11 @@ public class MapView extends ViewGroup {
 	static final int MAX_ZOOM = 18;
 	static final int DEFAULT_ZOOM = 12;
 
-	b center = new b(0, 0);
+	GeoPoint center = new GeoPoint(0, 0);
 	int zoom = DEFAULT_ZOOM;
-	private final List<ac> overlays = new ArrayList<ac>();
-	private final k controller = new k(this);
-	private final p projection = new p(this);
+	private final List<Overlay> overlays = new ArrayList<Overlay>();
+	private final MapController controller = new MapController(this);
+	private final Projection projection = new Projection(this);
 	private float lastX, lastY;
 
 	public MapView(Context context, AttributeSet attrs) {
@@ -28,27 +28,27 @@ public class MapView extends ViewGroup {
 	}
 
 	/** The controller. */
-	public k e() {
+	public MapController getController() {
 		return controller;
 	}
 
 	/** The center point. */
-	public b f() {
+	public GeoPoint getMapCenter() {
 		return center;
 	}
 
 	/** The overlays, drawn in order. */
-	public List<ac> g() {
+	public List<Overlay> getOverlays() {
 		return overlays;
 	}
 
 	/** The projection between view pixels and points. */
-	public p h() {
+	public Projection getProjection() {
 		return projection;
 	}
 
 	/** The zoom level. */
-	public int i() {
+	public int getZoomLevel() {
 		return zoom;
 	}
 
@@ -74,8 +74,8 @@ public class MapView extends ViewGroup {
 			int left = 0, top = 0;
 			if (child.getLayoutParams() instanceof LayoutParams) {
 				LayoutParams params = (LayoutParams) child.getLayoutParams();
-				left = params.a == 1 ? params.x : params.x - w / 2;
-				top = params.a == 1 ? params.y : params.y - h / 2;
+				left = params.mode == 1 ? params.x : params.x - w / 2;
+				top = params.mode == 1 ? params.y : params.y - h / 2;
 			}
 			child.layout(left, top, left + w, top + h);
 		}
@@ -84,8 +84,8 @@ public class MapView extends ViewGroup {
 	/** Overlays first, then the child views on top. */
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
-		for (ac overlay : new ArrayList<ac>(overlays)) {
-			overlay.a(canvas, this, false);
+		for (Overlay overlay : new ArrayList<Overlay>(overlays)) {
+			overlay.draw(canvas, this, false);
 		}
 		super.dispatchDraw(canvas);
 	}
@@ -95,8 +95,8 @@ public class MapView extends ViewGroup {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			double scale = microDegreesPerPixel();
-			center = new b((int) Math.round(center.a() + (event.getY() - lastY) * scale),
-					(int) Math.round(center.b() - (event.getX() - lastX) * scale));
+			center = new GeoPoint((int) Math.round(center.getLatitudeE6() + (event.getY() - lastY) * scale),
+					(int) Math.round(center.getLongitudeE6() - (event.getX() - lastX) * scale));
 			invalidate();
 		}
 		lastX = event.getX();
@@ -104,9 +104,9 @@ public class MapView extends ViewGroup {
 		return true;
 	}
 
-	/** Places a child at (x, y) in view pixels: its top-left corner when a is 1, else its center. */
+	/** Places a child at (x, y) in view pixels: its top-left corner when mode is 1, else its center. */
 	public static class LayoutParams extends ViewGroup.LayoutParams {
-		public int a;
+		public int mode;
 		final int x, y;
 
 		public LayoutParams(int x, int y) {

@@ -8,7 +8,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
-import com.baidu.location.w;
+import com.baidu.location.BDLocation;
 import com.beldavio.food.manager.image.MapCoordUtils;
 
 /**
@@ -36,7 +36,7 @@ public final class LocationUtil {
 
 	static LocationStateHandler handler;
 
-	static com.baidu.location.w baiduLocationInfo = null;
+	static com.baidu.location.BDLocation baiduLocationInfo = null;
 
 	private LocationCallback googleListener = new GoogleLocationListener(this);
 
@@ -46,7 +46,7 @@ public final class LocationUtil {
 
 	private static Context context;
 	
-	private static com.baidu.location.m baiduClient = null;
+	private static com.baidu.location.LocationClient baiduClient = null;
 	private static LocationService googleClient = null;
 	
 	private LocationUtil(Context context) {
@@ -128,10 +128,10 @@ public final class LocationUtil {
 		return result;
 	} 
 
-	public static boolean isValidBaidu(com.baidu.location.w info) {
+	public static boolean isValidBaidu(com.baidu.location.BDLocation info) {
 		boolean result = info != null
-				&& info.a() != 0 && info.a() != 1000
-				&& info.b() != 0 && info.b() != 1000;
+				&& info.getLatitude() != 0 && info.getLatitude() != 1000
+				&& info.getLongitude() != 0 && info.getLongitude() != 1000;
 		
 		return result;
 	}
@@ -139,21 +139,21 @@ public final class LocationUtil {
 	/**
 	 * Null in gives null out. Altitude and accuracy are copied without conversion.
 	 */
-	static Location baidu2GoogleLocation(w baiduLocation) {
+	static Location baidu2GoogleLocation(BDLocation baiduLocation) {
 		Location location;
 		if (baiduLocation == null) {
 			location = null;
 		} else {
-			com.baidu.mapapi.b baiduPoint = MapCoordUtils.toBaiduPoint(baiduLocation.a(), baiduLocation.b());
-			com.baidu.mapapi.b googlePoint = MapCoordUtils.correctOffset(baiduPoint);
+			com.baidu.mapapi.GeoPoint baiduPoint = MapCoordUtils.toBaiduPoint(baiduLocation.getLatitude(), baiduLocation.getLongitude());
+			com.baidu.mapapi.GeoPoint googlePoint = MapCoordUtils.correctOffset(baiduPoint);
 			Log.d("LocationUtil", String.format("baidu2GoogleLocation baidu GP %s", baiduPoint));
 			Log.d("LocationUtil", String.format("baidu2GoogleLocation googleGP %s", googlePoint));
 			location = new Location("baidu");
 			// the converted point holds coordinates in microdegrees
-			location.setLatitude(googlePoint.a() / 1E06);
-			location.setLongitude(googlePoint.b() / 1E06);
-			location.setAltitude(baiduLocation.c());
-			location.setAccuracy(baiduLocation.d());
+			location.setLatitude(googlePoint.getLatitudeE6() / 1E06);
+			location.setLongitude(googlePoint.getLongitudeE6() / 1E06);
+			location.setAltitude(baiduLocation.getAltitude());
+			location.setAccuracy(baiduLocation.getRadius());
 		}
 		return location;
 	}
@@ -222,7 +222,7 @@ public final class LocationUtil {
 		Log.d("LocationUtil", String.format("requestLocationBaidu"));
 
 		if (baiduClient != null) {
-			int result = baiduClient.c();
+			int result = baiduClient.requestLocation();
 			if (result != 0) {
 				Log.e("LocationUtil", String.format("requestLocationBaidu reuslt=%d", result));
 			} else {
@@ -255,9 +255,9 @@ public final class LocationUtil {
 
 		Log.d("LocationUtil", String.format("stopBaidu "));
 
-		// The Baidu client is kept, not nulled, when d() is false.
-		if (baiduClient != null && baiduClient.d()) {
-			baiduClient.b();
+		// The Baidu client is kept, not nulled, when isStarted() is false.
+		if (baiduClient != null && baiduClient.isStarted()) {
+			baiduClient.stop();
 			baiduClient = null;
 		}else{
 			Log.e("LocationUtil",
@@ -288,17 +288,17 @@ public final class LocationUtil {
 		Log.d("LocationUtil", String.format("initBaidu mLocationClientBaidu=%s", baiduClient));
 		
 		if (baiduClient == null) {
-			baiduClient = new com.baidu.location.m(context); 
-			baiduClient.a(new BaiduLocationListener(this));
+			baiduClient = new com.baidu.location.LocationClient(context); 
+			baiduClient.registerLocationListener(new BaiduLocationListener(this));
 
-			com.baidu.location.j option = new com.baidu.location.j();
-			option.a();
+			com.baidu.location.LocationClientOption option = new com.baidu.location.LocationClientOption();
+			option.setOpenGps();
 			// Requests bd09ll coordinates. baidu2GoogleLocation converts these with MapCoordUtils.
-			option.a("bd09ll");
-			option.b();
-			option.b("demoapp");
-			option.a(scanSpan);
-			baiduClient.a(option);
+			option.setCoorType("bd09ll");
+			option.disableCache();
+			option.setProdName("demoapp");
+			option.setScanSpan(scanSpan);
+			baiduClient.setLocOption(option);
 			
 		}
 
@@ -324,11 +324,11 @@ public final class LocationUtil {
 		// 百度
 		Log.d("LocationUtil", String.format("startBaidu"));
 
-		// Baidu's a() is only called when d() is false.
-		if (baiduClient != null && !baiduClient.d()) {
-			Log.d("LocationUtil", String.format("startBaidu mLocationClientBaidu is started=%s", baiduClient.d()));
+		// Baidu's start() is only called when isStarted() is false.
+		if (baiduClient != null && !baiduClient.isStarted()) {
+			Log.d("LocationUtil", String.format("startBaidu mLocationClientBaidu is started=%s", baiduClient.isStarted()));
 
-			baiduClient.a();
+			baiduClient.start();
 		} else {
 			Log.e("LocationUtil", "startBaidu mLocationClientBaidu is null or not started");
 		}

@@ -5,9 +5,9 @@ import android.content.pm.ApplicationInfo;
 import android.location.Location;
 import android.os.Environment;
 
-import com.baidu.mapapi.ae;
-import com.baidu.mapapi.b;
-import com.baidu.mapapi.o;
+import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.CoordinateConvert;
+import com.baidu.mapapi.GeoPoint;
 import com.beldavio.food.loc.LocationHelper;
 import com.beldavio.food.manager.model.Code;
 import com.beldavio.food.manager.model.ShopDetail;
@@ -52,7 +52,7 @@ public class LeheApplication extends Application {
 		return file.getAbsolutePath();
 	}
 
-	public o		mapManager	= null;
+	public BMapManager		mapManager	= null;
 	
 	public String appKey = "YOUR_BAIDU_MAP_KEY";
 
@@ -62,15 +62,15 @@ public class LeheApplication extends Application {
 	 * Returns null when the current location is invalid. Coordinates are scaled by 1E6 and
 	 * truncated to int, e.g. 39.9083 becomes 39908300.
 	 */
-	public static b getCurrentGeoPoint() {
-		b result = null;
+	public static GeoPoint getCurrentGeoPoint() {
+		GeoPoint result = null;
 		Location location = LocationHelper.getCurrentLocation();
-		b gp = null;
+		GeoPoint gp = null;
 		if (!LocationHelper.isInvalidLocation(location)) {
-			gp = new b((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
+			gp = new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
 		}
 		if (gp != null) {
-			result = ae.a(ae.a(gp));
+			result = CoordinateConvert.bundleDecode(CoordinateConvert.fromWgs84ToBaidu(gp));
 		}
 		return result;
 	}
@@ -107,7 +107,7 @@ public class LeheApplication extends Application {
 		// 程序终止的时候执行
 		if (mapManager != null) {
 			// 注销百度地图定位功能
-			mapManager.b();
+			mapManager.destroy();
 			// Nulled after release, so a repeated call skips the release.
 			mapManager = null;
 		}

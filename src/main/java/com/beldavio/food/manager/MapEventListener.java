@@ -1,9 +1,9 @@
 package com.beldavio.food.manager;
 
-import com.baidu.mapapi.ad;
+import com.baidu.mapapi.MKGeneralListener;
 
 /**
- * Implements ad and adds no members of its own.
+ * Implements MKGeneralListener and adds no members of its own.
  */
-public final class MapEventListener implements ad {
+public final class MapEventListener implements MKGeneralListener {
 }

@@ -261,10 +261,10 @@ public class LocationTest {
 		Activity map = Robolectric.buildActivity(MarkLocationActivity.class).setup().get();
 		map.findViewById(R.id.btn_right).performClick();
 		Intent picked = shadowOf(map).getResultIntent();
-		com.baidu.mapapi.b back = MapCoordUtils.correctOffset(MapCoordUtils.toBaiduPoint(
+		com.baidu.mapapi.GeoPoint back = MapCoordUtils.correctOffset(MapCoordUtils.toBaiduPoint(
 				picked.getDoubleExtra("EXTRA_LAT", 0), picked.getDoubleExtra("EXTRA_LON", 0)));
-		assertEquals(TIANANMEN_LAT, back.a() / 1E6, 2e-6);
-		assertEquals(TIANANMEN_LON, back.b() / 1E6, 2e-6);
+		assertEquals(TIANANMEN_LAT, back.getLatitudeE6() / 1E6, 2e-6);
+		assertEquals(TIANANMEN_LON, back.getLongitudeE6() / 1E6, 2e-6);
 	}
 
 	@Test
@@ -282,8 +282,8 @@ public class LocationTest {
 		assertTrue(LocationHelper.isInvalidLocation(null));
 		LocationHelper.currentLocation.setLatitude(39.9);
 		LocationHelper.currentLocation.setLongitude(116.4);
-		assertEquals(39906000, LeheApplication.getCurrentGeoPoint().a()); // the map's own coordinates
-		assertEquals(116406500, LeheApplication.getCurrentGeoPoint().b());
+		assertEquals(39906000, LeheApplication.getCurrentGeoPoint().getLatitudeE6()); // the map's own coordinates
+		assertEquals(116406500, LeheApplication.getCurrentGeoPoint().getLongitudeE6());
 		assertEquals(0, LocationHelper.distanceFromCurrent(null));
 		vendor.setLatitude(0);
 		assertEquals(0, LocationHelper.distanceFromCurrent(vendor));

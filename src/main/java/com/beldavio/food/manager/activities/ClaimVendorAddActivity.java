@@ -79,11 +79,11 @@ public class ClaimVendorAddActivity extends Activity implements View.OnClickList
 					try {
 						// This block is reached only with a usable location. Any failure is
 						// printed, and the coordinates stay as picked.
-						com.baidu.mapapi.b point = MapCoordUtils.toBaiduPoint(latitude, longitude);
+						com.baidu.mapapi.GeoPoint point = MapCoordUtils.toBaiduPoint(latitude, longitude);
 						LeheApplication app = (LeheApplication) getApplication();
-						com.baidu.mapapi.y geo = new com.baidu.mapapi.y();
-						com.baidu.mapapi.y.a(app.mapManager, new ClaimVendorAddMapListener(this));
-						geo.a(point);
+						com.baidu.mapapi.MKSearch search = new com.baidu.mapapi.MKSearch();
+						com.baidu.mapapi.MKSearch.init(app.mapManager, new ClaimVendorAddMapListener(this));
+						search.reverseGeocode(point);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -127,13 +127,13 @@ public class ClaimVendorAddActivity extends Activity implements View.OnClickList
 				String phone = phoneEdit.getText().toString().trim();
 				String address = addressEdit.getText().toString().trim();
 				String avg = avgEdit.getText().toString().trim();
-				com.baidu.mapapi.b point = MapCoordUtils.toBaiduPoint(latitude, longitude);
+				com.baidu.mapapi.GeoPoint point = MapCoordUtils.toBaiduPoint(latitude, longitude);
 				point = MapCoordUtils.correctOffset(point);
 				Place place = new Place();
 				place.setAddress(address);
 				// The point's values are divided by 1E06. For example, 39916527 becomes 39.916527.
-				place.setLatitude(point.a() / 1E06);
-				place.setLongitude(point.b() / 1E06);
+				place.setLatitude(point.getLatitudeE6() / 1E06);
+				place.setLongitude(point.getLongitudeE6() / 1E06);
 				// These ShopDetail fields carry form data: cover holds the category name, banner
 				// the category id, createTime the phone and hours the average.
 				ShopDetail vendor = new ShopDetail();

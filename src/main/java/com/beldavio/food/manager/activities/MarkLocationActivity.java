@@ -20,15 +20,15 @@ public class MarkLocationActivity extends MapActivity implements Action {
 	private Button confirmButton;
 	private TextView titleView;
 	LeheMapView mapView = null;
-	private com.baidu.mapapi.k mapController = null;
+	private com.baidu.mapapi.MapController mapController = null;
 
 	// Returns the map center as the chosen location (coordinates stored in micro-degrees)
 	static void confirmLocation(MarkLocationActivity activity) {
 		try {
-			com.baidu.mapapi.b center = activity.mapView.f();
+			com.baidu.mapapi.GeoPoint center = activity.mapView.getMapCenter();
 			Intent intent = new Intent();
-			intent.putExtra("EXTRA_LAT", center.a() / 1E06);
-			intent.putExtra("EXTRA_LON", center.b() / 1E06);
+			intent.putExtra("EXTRA_LAT", center.getLatitudeE6() / 1E06);
+			intent.putExtra("EXTRA_LON", center.getLongitudeE6() / 1E06);
 			activity.setResult(-1, intent);
 			activity.finish();
 		} catch (Exception e) {
@@ -39,7 +39,7 @@ public class MarkLocationActivity extends MapActivity implements Action {
 	@Override
 	public final void execute() {
 		if (LeheApplication.getCurrentGeoPoint() != null) {
-			this.mapController.a(LeheApplication.getCurrentGeoPoint());
+			this.mapController.setCenter(LeheApplication.getCurrentGeoPoint());
 		}
 	}
 
@@ -50,20 +50,20 @@ public class MarkLocationActivity extends MapActivity implements Action {
 		try {
 			LeheApplication application = (LeheApplication) getApplication();
 			if (application.mapManager == null) {
-				application.mapManager = new com.baidu.mapapi.o(getApplication());
-				application.mapManager.a(application.appKey,
+				application.mapManager = new com.baidu.mapapi.BMapManager(getApplication());
+				application.mapManager.init(application.appKey,
 						new MapEventListener());
 			}
-			application.mapManager.a();
-			super.a(application.mapManager);
+			application.mapManager.start();
+			super.initMapActivity(application.mapManager);
 		} catch (Exception e3) {
 			e3.printStackTrace();
 			finish();
 		}
 		try {
 			this.mapView = (LeheMapView) findViewById(R.id.mapView);
-			this.mapController = this.mapView.e();
-			this.mapController.a();
+			this.mapController = this.mapView.getController();
+			this.mapController.setZoom();
 			this.mapView.setListener(this);
 			this.mapView.addLocationButton();
 			this.mapView.addZoomButtons();
@@ -72,7 +72,7 @@ public class MarkLocationActivity extends MapActivity implements Action {
 					LocationOverlay locationOverlay = new LocationOverlay();
 					try {
 						synchronized ("MAP_LOCK") {
-							this.mapView.g().add(locationOverlay);
+							this.mapView.getOverlays().add(locationOverlay);
 							this.mapView.postInvalidate();
 						}
 					} catch (Exception ex2) {
@@ -84,7 +84,7 @@ public class MarkLocationActivity extends MapActivity implements Action {
 					AndroidUtils.logError(ex4);
 				}
 			}
-			com.baidu.mapapi.b point = null;
+			com.baidu.mapapi.GeoPoint point = null;
 			double latitude = getIntent().getDoubleExtra("EXTRA_LAT", 0.0);
 			double longitude = getIntent().getDoubleExtra("EXTRA_LON", 0.0);
 			if (!(latitude == 1000.0 || longitude == 1000.0
@@ -94,7 +94,7 @@ public class MarkLocationActivity extends MapActivity implements Action {
 			if (point == null) {
 				execute();
 			} else {
-				this.mapController.a(point);
+				this.mapController.setCenter(point);
 			}
 			this.cancelButton = (Button) findViewById(R.id.btn_left);
 			this.cancelButton.setVisibility(0);

@@ -100,12 +100,12 @@ public class VendorInfoEditActivity extends Activity implements View.OnClickList
 			vendor.setPhone(openingHours);
 			// Coordinates pass through toBaiduPoint and then correctOffset before they are stored.
 			// Both results are divided by 1E6, so 39915000 becomes 39.915.
-			com.baidu.mapapi.b point = MapCoordUtils.toBaiduPoint(latitude, longitude);
+			com.baidu.mapapi.GeoPoint point = MapCoordUtils.toBaiduPoint(latitude, longitude);
 			point = MapCoordUtils.correctOffset(point);
 			Place location = new Place();
 			location.setAddress(address);
-			location.setLatitude(point.a() / 1E6);
-			location.setLongitude(point.b() / 1E6);
+			location.setLatitude(point.getLatitudeE6() / 1E6);
+			location.setLongitude(point.getLongitudeE6() / 1E6);
 			vendor.setDetail(location);
 			@SuppressWarnings("unchecked")
 			DeleteOrderTask task = new DeleteOrderTask(this, new VendorInfoEditCallback(this));
@@ -216,11 +216,11 @@ public class VendorInfoEditActivity extends Activity implements View.OnClickList
 					longitude = data.getDoubleExtra("EXTRA_LON", 0);
 					if (latitude != 0 && latitude != 1000 && longitude != 0 && longitude != 1000) {
 						try {
-							com.baidu.mapapi.b point = MapCoordUtils.toBaiduPoint(latitude, longitude);
+							com.baidu.mapapi.GeoPoint point = MapCoordUtils.toBaiduPoint(latitude, longitude);
 							LeheApplication app = (LeheApplication) this.getApplication();
-							com.baidu.mapapi.y mapController = new com.baidu.mapapi.y();
-							com.baidu.mapapi.y.a(app.mapManager, new VendorInfoEditMapListener(this));
-							mapController.a(point);
+							com.baidu.mapapi.MKSearch search = new com.baidu.mapapi.MKSearch();
+							com.baidu.mapapi.MKSearch.init(app.mapManager, new VendorInfoEditMapListener(this));
+							search.reverseGeocode(point);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -1,9 +1,9 @@
 package com.beldavio.food.manager.activities;
 
 /**
- * Implements com.baidu.mapapi.h and keeps the activity. It adds no methods of its own.
+ * Implements com.baidu.mapapi.MKSearchListener and keeps the activity. It adds no methods of its own.
  */
-final class VendorInfoEditMapListener implements com.baidu.mapapi.h {
+final class VendorInfoEditMapListener implements com.baidu.mapapi.MKSearchListener {
 
 	private VendorInfoEditActivity activity;
 

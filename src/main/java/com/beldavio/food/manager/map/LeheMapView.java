@@ -17,7 +17,7 @@ import com.beldavio.food.manager.image.AndroidUtils;
 
 /**
  * Map view with its own location and zoom buttons; taps and long presses are passed as screen
- * coordinates to h().a.
+ * coordinates to getProjection().fromPixels.
  */
 public class LeheMapView extends MapView implements GestureDetector.OnGestureListener {
 
@@ -40,7 +40,7 @@ public class LeheMapView extends MapView implements GestureDetector.OnGestureLis
 		super(context, attrs);
 		this.context = context;
 		// Baseline for the comparison in dispatchDraw.
-		this.lastZoom = i();
+		this.lastZoom = getZoomLevel();
 		this.gestureDetector = new GestureDetector(this);
 		// The context must be an Activity; any other Context throws ClassCastException here.
 		this.buttonWidth = AndroidUtils.dipToPx((Activity) context, 14.0F);
@@ -50,7 +50,7 @@ public class LeheMapView extends MapView implements GestureDetector.OnGestureLis
 	public final void addLocationButton() {
 		MapView.LayoutParams buttonParams = new MapView.LayoutParams(
 				buttonWidth, buttonHeight);
-		buttonParams.a = 1;
+		buttonParams.mode = 1;
 
 		locationButton = new ImageView(this.context);
 		locationButton
@@ -81,7 +81,7 @@ public class LeheMapView extends MapView implements GestureDetector.OnGestureLis
 		try {
 			MapView.LayoutParams zoomOutParams = new MapView.LayoutParams(
 					buttonWidth, buttonHeight);
-			zoomOutParams.a = 1;
+			zoomOutParams.mode = 1;
 
 			zoomOutButton = new ImageView(this.context);
 			zoomOutButton
@@ -100,7 +100,7 @@ public class LeheMapView extends MapView implements GestureDetector.OnGestureLis
 
 			MapView.LayoutParams zoomInParams = new MapView.LayoutParams(
 					buttonWidth, buttonHeight);
-			zoomInParams.a = 1;
+			zoomInParams.mode = 1;
 
 			zoomInButton = new ImageView(this.context);
 			zoomInButton
@@ -126,8 +126,8 @@ public class LeheMapView extends MapView implements GestureDetector.OnGestureLis
 		// lastZoom is tracked only while a listener is set; a change updates the field and nothing
 		// else.
 		if (listener != null) {
-			if (i() != lastZoom) {
-				lastZoom = i();
+			if (getZoomLevel() != lastZoom) {
+				lastZoom = getZoomLevel();
 			}
 		}
 
@@ -146,7 +146,7 @@ public class LeheMapView extends MapView implements GestureDetector.OnGestureLis
 
 	@Override
 	public void onLongPress(MotionEvent arg0) {
-		h().a((int) (arg0.getX()), (int) (arg0.getY()));
+		getProjection().fromPixels((int) (arg0.getX()), (int) (arg0.getY()));
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class LeheMapView extends MapView implements GestureDetector.OnGestureLis
 	@Override
 	public boolean onSingleTapUp(MotionEvent arg0) {
 		// Returning true consumes the tap; long presses go the same way but return nothing.
-		h().a((int) (arg0.getX()), (int) (arg0.getY()));
+		getProjection().fromPixels((int) (arg0.getX()), (int) (arg0.getY()));
 		return true;
 	}
 

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 
 import com.baidu.mapapi.MapView;
-import com.baidu.mapapi.ac;
+import com.baidu.mapapi.Overlay;
 import com.beldavio.food.manager.LeheApplication;
 import com.beldavio.food.manager.R;
 
@@ -15,10 +15,10 @@ import com.beldavio.food.manager.R;
  * Overlay used to draw location dot.
  * 
  */
-public final class LocationOverlay extends ac {
+public final class LocationOverlay extends Overlay {
 
 	@Override
-	public final void a(Canvas canvas, MapView mapView, boolean shadow) {
+	public final void draw(Canvas canvas, MapView mapView, boolean shadow) {
 
 		// Don't render a null location.
 		if (LeheApplication.getCurrentGeoPoint() == null)
@@ -29,7 +29,7 @@ public final class LocationOverlay extends ac {
 		if (canvas == null)
 			canvas = new Canvas();
 
-		Point startPoint = mapView.h().a(
+		Point startPoint = mapView.getProjection().toPixels(
 				LeheApplication.getCurrentGeoPoint());
 		// The bitmap is decoded again on every draw.
 		Bitmap bitmap = BitmapFactory.decodeResource(mapView.getResources(),
@@ -39,7 +39,7 @@ public final class LocationOverlay extends ac {
 		canvas.drawBitmap(bitmap, (startPoint.x - (bitmap.getWidth() / 2)),
 				(startPoint.y - (bitmap.getHeight() / 2)), new Paint());
 
-		super.a(canvas, mapView, shadow);
+		super.draw(canvas, mapView, shadow);
 
 	}
 

@@ -14,7 +14,7 @@ final class ZoomInListener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		// Any exception from the zoom call is swallowed and not reported.
 		try {
-			mapView.e().b();
+			mapView.getController().zoomIn();
 		} catch (Exception e) {
 
 		}

@@ -295,10 +295,10 @@ public class ClaimVendorTest {
 		assertEquals(108, open.requestCode);
 		MarkLocationActivity mark = Robolectric.buildActivity(MarkLocationActivity.class, open.intent).setup().get();
 		assertEquals(add.getString(R.string.claim_vendor_add_location_info), text(mark, R.id.maintitle));
-		assertEquals(LAT + 0.006, mark.mapView.f().a() / 1e6, 1e-6); // the current point, in map coordinates
-		assertEquals(LON + 0.0065, mark.mapView.f().b() / 1e6, 1e-6);
+		assertEquals(LAT + 0.006, mark.mapView.getMapCenter().getLatitudeE6() / 1e6, 1e-6); // the current point, in map coordinates
+		assertEquals(LON + 0.0065, mark.mapView.getMapCenter().getLongitudeE6() / 1e6, 1e-6);
 		drag(mark.mapView, 0, 100); // finger down 100 px: the map shows a point further north
-		double north = mark.mapView.f().a() / 1e6;
+		double north = mark.mapView.getMapCenter().getLatitudeE6() / 1e6;
 		assertTrue(north > LAT + 0.006 + 0.01);
 		mark.findViewById(R.id.btn_right).performClick();
 		assertTrue(mark.isFinishing());
@@ -310,8 +310,8 @@ public class ClaimVendorTest {
 		add.findViewById(R.id.markLocation).performClick(); // opens again on the point marked
 		MarkLocationActivity again = Robolectric.buildActivity(MarkLocationActivity.class,
 				shadowOf(add).getNextStartedActivityForResult().intent).setup().get();
-		assertEquals(north, again.mapView.f().a() / 1e6, 1e-6);
-		assertEquals(picked.getDoubleExtra("EXTRA_LON", 0), again.mapView.f().b() / 1e6, 1e-6);
+		assertEquals(north, again.mapView.getMapCenter().getLatitudeE6() / 1e6, 1e-6);
+		assertEquals(picked.getDoubleExtra("EXTRA_LON", 0), again.mapView.getMapCenter().getLongitudeE6() / 1e6, 1e-6);
 	}
 
 	@Test
@@ -320,15 +320,15 @@ public class ClaimVendorTest {
 		MarkLocationActivity mark = Robolectric.buildActivity(MarkLocationActivity.class,
 				new Intent(app, MarkLocationActivity.class).putExtra("EXTRA_LAT", 31.238).putExtra("EXTRA_LON", 121.481)).setup().get();
 		LeheMapView map = mark.mapView;
-		assertEquals(31.238, map.f().a() / 1e6, 1e-6);
-		assertEquals(1, map.g().size()); // the current-location dot
-		int zoom = map.i();
+		assertEquals(31.238, map.getMapCenter().getLatitudeE6() / 1e6, 1e-6);
+		assertEquals(1, map.getOverlays().size()); // the current-location dot
+		int zoom = map.getZoomLevel();
 		map.findViewById(1234567892).performClick();
-		assertEquals(zoom + 1, map.i());
+		assertEquals(zoom + 1, map.getZoomLevel());
 		map.findViewById(1234567893).performClick();
-		assertEquals(zoom, map.i());
+		assertEquals(zoom, map.getZoomLevel());
 		map.findViewById(1234567891).performClick(); // back to where the device is
-		assertEquals(LAT + 0.006, map.f().a() / 1e6, 1e-6);
+		assertEquals(LAT + 0.006, map.getMapCenter().getLatitudeE6() / 1e6, 1e-6);
 		mark.findViewById(R.id.btn_left).performClick();
 		assertTrue(mark.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(mark).getResultCode());

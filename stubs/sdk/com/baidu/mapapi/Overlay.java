@@ -3,8 +3,8 @@ package com.baidu.mapapi;
 
 import android.graphics.Canvas;
 
-public abstract class ac {
+public abstract class Overlay {
 	/** Draws the overlay; the base overlay has nothing of its own to draw. */
-	public void a(Canvas canvas, MapView mapView, boolean shadow) {
+	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 	}
 }

@@ -3,27 +3,27 @@ package com.baidu.mapapi;
 
 import android.content.Context;
 
-public class o {
+public class BMapManager {
 	private boolean initialized;
 	boolean started;
 
-	public o(Context context) {
+	public BMapManager(Context context) {
 	}
 
 	/** Init with the app key; succeeds when a key is given. */
-	public boolean a(String key, ad listener) {
+	public boolean init(String key, MKGeneralListener listener) {
 		initialized = key != null && key.length() > 0;
 		return initialized;
 	}
 
 	/** Start; only an initialized manager starts. */
-	public boolean a() {
+	public boolean start() {
 		started = initialized;
 		return started;
 	}
 
 	/** Destroy: the manager must be initialized again before use. */
-	public void b() {
+	public void destroy() {
 		initialized = false;
 		started = false;
 	}

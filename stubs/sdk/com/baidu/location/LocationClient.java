@@ -7,16 +7,16 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.baidu.mapapi.ae;
-import com.baidu.mapapi.b;
+import com.baidu.mapapi.CoordinateConvert;
+import com.baidu.mapapi.GeoPoint;
 
-public class m {
+public class LocationClient {
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private v listener;
-	private j option = new j();
+	private BDLocationListener listener;
+	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
-	private w lastFix;
+	private BDLocation lastFix;
 
 	private final Runnable deliver = new Runnable() {
 		public void run() {
@@ -31,36 +31,36 @@ public class m {
 		}
 	};
 
-	public m(Context context) {
+	public LocationClient(Context context) {
 		this.context = context;
 	}
 
 	/** Registers the listener. */
-	public void a(v listener) {
+	public void registerLocationListener(BDLocationListener listener) {
 		this.listener = listener;
 	}
 
 	/** Sets the options. */
-	public void a(j option) {
+	public void setLocOption(LocationClientOption option) {
 		this.option = option;
 	}
 
 	/** Start; with a scan span of 1000 ms or more, results then come periodically. */
-	public void a() {
+	public void start() {
 		started = true;
 		if (option.scanSpan >= 1000)
 			handler.postDelayed(scan, option.scanSpan);
 	}
 
 	/** Stop; pending results are dropped. */
-	public void b() {
+	public void stop() {
 		started = false;
 		handler.removeCallbacks(scan);
 		handler.removeCallbacks(deliver);
 	}
 
 	/** Asks for one result, delivered later on the main thread: 0 when taken, 1 when not started, 2 without a listener. */
-	public int c() {
+	public int requestLocation() {
 		if (!started)
 			return 1;
 		if (listener == null)
@@ -70,7 +70,7 @@ public class m {
 	}
 
 	/** Whether the client is started. */
-	public boolean d() {
+	public boolean isStarted() {
 		return started;
 	}
 
@@ -84,21 +84,21 @@ public class m {
 			type = 161;
 			fix = lastKnown(manager, LocationManager.NETWORK_PROVIDER);
 		}
-		w result;
+		BDLocation result;
 		if (fix != null) {
 			double lat = fix.getLatitude(), lng = fix.getLongitude();
 			if ("bd09ll".equals(option.coorType)) {
-				b point = ae.a(ae.a(new b((int) Math.round(lat * 1E6), (int) Math.round(lng * 1E6))));
-				lat = point.a() / 1E6;
-				lng = point.b() / 1E6;
+				GeoPoint point = CoordinateConvert.bundleDecode(CoordinateConvert.fromWgs84ToBaidu(new GeoPoint((int) Math.round(lat * 1E6), (int) Math.round(lng * 1E6))));
+				lat = point.getLatitudeE6() / 1E6;
+				lng = point.getLongitudeE6() / 1E6;
 			}
-			result = lastFix = new w(lat, lng, fix.getAltitude(), fix.getAccuracy(), type);
+			result = lastFix = new BDLocation(lat, lng, fix.getAltitude(), fix.getAccuracy(), type);
 		} else if (!option.disableCache && lastFix != null) {
-			result = new w(lastFix.a(), lastFix.b(), lastFix.c(), lastFix.d(), 65);
+			result = new BDLocation(lastFix.getLatitude(), lastFix.getLongitude(), lastFix.getAltitude(), lastFix.getRadius(), 65);
 		} else {
-			result = new w(0, 0, 0, 0, 62);
+			result = new BDLocation(0, 0, 0, 0, 62);
 		}
-		listener.a(result);
+		listener.onReceiveLocation(result);
 	}
 
 	private static Location lastKnown(LocationManager manager, String provider) {
