@@ -52,13 +52,13 @@ public final class VendorApi extends ApiClient {
 		return instance;
 	}
 
-	public ArrayList searchVendors(int page, String sessionId) throws RequestException {
+	public ArrayList searchVendors(int page, String keyword) throws RequestException {
 		ArrayList vendors = new ArrayList();
 		Boolean isPost = false;
 		try {
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_search"));
-			params.add(new BasicNameValuePair("keyword", sessionId));
+			params.add(new BasicNameValuePair("keyword", keyword));
 			Location location = LocationHelper
 					.getBestLocation();
 			if (!LocationHelper
@@ -89,12 +89,12 @@ public final class VendorApi extends ApiClient {
 		return vendors;
 	}
 
-	public String uploadImageFile(int imgType, String sessionId,
+	public String uploadImageFile(int imgType, String vendorId,
 			String filePath) throws RequestException {
 		StringBuilder postData = buildCommonMultipart();
 		postData.append(buildFormPart("m", "vendor_upload"));
 		postData.append(buildFormPart("category", String.valueOf(imgType)));
-		postData.append(buildFormPart("vid", sessionId));
+		postData.append(buildFormPart("vid", vendorId));
 		HttpURLConnection connection = null;
 		OutputStream outputStream = null;
 		String end = "\r\n";
@@ -183,16 +183,16 @@ public final class VendorApi extends ApiClient {
 		return true;
 	}
 
-	public String uploadImage(int imgType, Order order, String sessionId)
+	public String uploadImage(int imgType, Order order, String vendorId)
 			throws RequestException {
 		StringBuilder postData = buildCommonMultipart();
 		if (imgType == 4) {
 			postData.append(buildFormPart("m", "vendor_signup_upload"));
 			postData.append(buildFormPart("act", "1"));
-			postData.append(buildFormPart("vid", sessionId));
+			postData.append(buildFormPart("vid", vendorId));
 		} else {
 			postData.append(buildFormPart("m", "vendor_upload"));
-			postData.append(buildFormPart("vid", sessionId));
+			postData.append(buildFormPart("vid", vendorId));
 			postData.append(buildFormPart("act", "1"));
 			postData.append(buildFormPart("category", String.valueOf(imgType)));
 		}
@@ -269,14 +269,14 @@ public final class VendorApi extends ApiClient {
 		}
 	}
 
-	public TagList getActivities(String sessionId, int start)
+	public TagList getActivities(String vendorId, int start)
 			throws RequestException {
 		TagList activities = new TagList();
 		try {
 			Boolean isPost = false;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_activity"));
-			params.add(new BasicNameValuePair("vid", sessionId));
+			params.add(new BasicNameValuePair("vid", vendorId));
 			params.add(new BasicNameValuePair("act", "0"));
 			params.add(new BasicNameValuePair("category", String.valueOf(1)));
 			params.add(new BasicNameValuePair("pagesize", String.valueOf(10)));
@@ -315,14 +315,14 @@ public final class VendorApi extends ApiClient {
 		}
 	}
 
-	public String updateActivity(String id, MessageSpec activity)
+	public String updateActivity(String vendorId, MessageSpec activity)
 			throws RequestException {
 		try {
 			Boolean isPost = false;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_activity"));
 			params.add(new BasicNameValuePair("id", activity.getName()));
-			params.add(new BasicNameValuePair("vid", id));
+			params.add(new BasicNameValuePair("vid", vendorId));
 			params.add(new BasicNameValuePair("act", "2"));
 			params.add(new BasicNameValuePair("category", String.valueOf(1)));
 			return requestGet(params);
@@ -332,13 +332,13 @@ public final class VendorApi extends ApiClient {
 		}
 	}
 
-	public StatusResult submitActivity(String action, String sessionId,
+	public StatusResult submitActivity(String action, String vendorId,
 			MessageSpec activity, ArrayList tags) throws RequestException {
 		try {
 			Boolean isPost = false;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_activity"));
-			params.add(new BasicNameValuePair("vid", sessionId));
+			params.add(new BasicNameValuePair("vid", vendorId));
 			params.add(new BasicNameValuePair("act", action));
 			if ("3".equals(action)) {
 				params.add(new BasicNameValuePair("id", String.valueOf(activity
@@ -388,7 +388,7 @@ public final class VendorApi extends ApiClient {
 		}
 	}
 
-	public ItemGroup login(String sessionId, String tag, boolean force)
+	public ItemGroup login(String phone, String password, boolean force)
 			throws RequestException {
 		try {
 			Boolean isPost = true;
@@ -397,36 +397,36 @@ public final class VendorApi extends ApiClient {
 			if (force) {
 				params.add(new BasicNameValuePair("auto", "1"));
 			} else {
-				params.add(new BasicNameValuePair("phone", sessionId));
-				params.add(new BasicNameValuePair("password", tag));
+				params.add(new BasicNameValuePair("phone", phone));
+				params.add(new BasicNameValuePair("password", password));
 			}
 			String html = requestPost(params);
 			JSONObject obj = new JSONObject(html).optJSONObject("data")
 					.optJSONObject("vendor_login");
-			ItemGroup categorys = new ItemGroup();
-			categorys.setId(sessionId);
-			categorys.setName(obj.getString("token"));
+			ItemGroup account = new ItemGroup();
+			account.setId(phone);
+			account.setName(obj.getString("token"));
 			JSONArray jsonItems = obj.optJSONArray("vendors");
 			if (jsonItems != null) {
 				ArrayList items = new ArrayList();
 				for (int i = 0; i < jsonItems.length(); i++) {
 					items.add(JsonParser.parseVendor(jsonItems.optJSONObject(i)));
 				}
-				categorys.setItems(items);
+				account.setItems(items);
 			}
-			return categorys;
+			return account;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RequestException(e);
 		}
 	}
 
-	public Menu getAnalysisByCategory(String sessionId, String category)
+	public Menu getAnalysisByCategory(String vendorId, String category)
 			throws RequestException {
 		Boolean isPost = false;
 		ArrayList params = getCommonParams();
 		params.add(new BasicNameValuePair("m", "vendor_analysis"));
-		params.add(new BasicNameValuePair("vid", sessionId));
+		params.add(new BasicNameValuePair("vid", vendorId));
 		params.add(new BasicNameValuePair("category", category));
 		Menu menu = null;
 		try {
@@ -443,11 +443,11 @@ public final class VendorApi extends ApiClient {
 		return menu;
 	}
 
-	public RestaurantInfo getAnalysis(String sessionId) throws RequestException {
+	public RestaurantInfo getAnalysis(String vendorId) throws RequestException {
 		Boolean isPost = false;
 		ArrayList params = getCommonParams();
 		params.add(new BasicNameValuePair("m", "vendor_analysis"));
-		params.add(new BasicNameValuePair("vid", sessionId));
+		params.add(new BasicNameValuePair("vid", vendorId));
 		params.add(new BasicNameValuePair("category", "0"));
 		RestaurantInfo restaurantInfo = null;
 		try {
@@ -491,14 +491,14 @@ public final class VendorApi extends ApiClient {
 		}
 	}
 
-	public ArrayList getPictures(String sessionId, int start)
+	public ArrayList getPictures(String vendorId, int start)
 			throws RequestException {
-		ArrayList comments = new ArrayList();
+		ArrayList pictures = new ArrayList();
 		try {
 			Boolean isPost = false;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_pictures"));
-			params.add(new BasicNameValuePair("vid", sessionId));
+			params.add(new BasicNameValuePair("vid", vendorId));
 			params.add(new BasicNameValuePair("pagesize", String
 					.valueOf(12)));
 			params.add(new BasicNameValuePair("p", String.valueOf(start)));
@@ -514,13 +514,13 @@ public final class VendorApi extends ApiClient {
 							.parsePicture(jsonItem);
 					if (item == null)
 						continue;
-					comments.add(item);
+					pictures.add(item);
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 			}
-			return comments;
+			return pictures;
 		} catch (RequestException ex) {
 			throw new RequestException(ex);
 		} catch (Exception e) {
@@ -528,13 +528,13 @@ public final class VendorApi extends ApiClient {
 		}
 	}
 
-	public ShopDetail getVendorDetail(String sessionId)
+	public ShopDetail getVendorDetail(String vendorId)
 			throws RequestException {
 		try {
 			Boolean isPost = false;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_detail"));
-			params.add(new BasicNameValuePair("vid", sessionId));
+			params.add(new BasicNameValuePair("vid", vendorId));
 			String html = requestGet(params);
 			JSONObject obj = new JSONObject(html).optJSONObject("data");
 			return JsonParser.parseVendor(obj
@@ -545,18 +545,18 @@ public final class VendorApi extends ApiClient {
 		}
 	}
 
-	public boolean sendAdvice(String phone, String tag) throws RequestException {
+	public boolean sendAdvice(String content, String client) throws RequestException {
 		Boolean isPost = true;
 		ArrayList params = getCommonParams();
 		params.add(new BasicNameValuePair("m", "advice"));
-		params.add(new BasicNameValuePair("content", phone));
-		params.add(new BasicNameValuePair("client", tag));
+		params.add(new BasicNameValuePair("content", content));
+		params.add(new BasicNameValuePair("client", client));
 		requestGet(params);
 		return true;
 	}
 
 	public ArrayList getCrashMessages() throws RequestException {
-		ArrayList comments = new ArrayList();
+		ArrayList messages = new ArrayList();
 		try {
 			Boolean isPost = false;
 			ArrayList params = getCommonParams();
@@ -573,10 +573,10 @@ public final class VendorApi extends ApiClient {
 			JSONObject msgItem = obj.getJSONObject("crash_msg");
 			JSONArray msgs = msgItem.getJSONArray("msg");
 			for (int j = 0; j < msgs.length(); j++) {
-				comments.add(JsonParser.parseItem(msgs
+				messages.add(JsonParser.parseItem(msgs
 						.getJSONObject(j)));
 			}
-			return comments;
+			return messages;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RequestException(e);
@@ -637,14 +637,14 @@ public final class VendorApi extends ApiClient {
 		}
 	}
 
-	public ArrayList getMessagesBySubject(String sessionId, String subjectId)
+	public ArrayList getMessagesBySubject(String vendorId, String subjectId)
 			throws RequestException {
 		ArrayList messages = new ArrayList();
 		try {
 			Boolean isPost = false;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_owner_msg"));
-			params.add(new BasicNameValuePair("vid", sessionId));
+			params.add(new BasicNameValuePair("vid", vendorId));
 			params.add(new BasicNameValuePair("type", String.valueOf(2)));
 			params.add(new BasicNameValuePair("subject_id", subjectId));
 			params.add(new BasicNameValuePair("pagesize", String.valueOf(99999)));
@@ -670,14 +670,14 @@ public final class VendorApi extends ApiClient {
 		}
 	}
 
-	public ArrayList getOwnerMessages(String sessionId, int page)
+	public ArrayList getOwnerMessages(String vendorId, int page)
 			throws RequestException {
 		ArrayList messages = new ArrayList();
 		try {
 			Boolean isPost = false;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_owner_msg"));
-			params.add(new BasicNameValuePair("vid", sessionId));
+			params.add(new BasicNameValuePair("vid", vendorId));
 			params.add(new BasicNameValuePair("type", String.valueOf(1)));
 			params.add(new BasicNameValuePair("pagesize", String.valueOf(10)));
 			params.add(new BasicNameValuePair("p", String.valueOf(page)));
@@ -724,59 +724,59 @@ public final class VendorApi extends ApiClient {
 		}
 	}
 
-	public String signUp(String account, String password,
-			ShopDetail sessionInfo, String sessionId, String tag)
+	public String signUp(String phone, String vendorTel,
+			ShopDetail vendor, String pictureSns, String password)
 			throws RequestException {
 		try {
 			Boolean isPost = true;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_signup"));
-			params.add(new BasicNameValuePair("phone", account));
-			params.add(new BasicNameValuePair("vendor_tel", password));
-			params.add(new BasicNameValuePair("password", tag));
-			if (!TextUtils.isEmpty(sessionInfo.getId())) {
-				params.add(new BasicNameValuePair("vid", sessionInfo.getId()));
+			params.add(new BasicNameValuePair("phone", phone));
+			params.add(new BasicNameValuePair("vendor_tel", vendorTel));
+			params.add(new BasicNameValuePair("password", password));
+			if (!TextUtils.isEmpty(vendor.getId())) {
+				params.add(new BasicNameValuePair("vid", vendor.getId()));
 			} else {
-				params.add(new BasicNameValuePair("name", sessionInfo.getTitle()));
-				params.add(new BasicNameValuePair("subcate_id", sessionInfo
+				params.add(new BasicNameValuePair("name", vendor.getTitle()));
+				params.add(new BasicNameValuePair("subcate_id", vendor
 						.getCover()));
-				params.add(new BasicNameValuePair("address", sessionInfo
+				params.add(new BasicNameValuePair("address", vendor
 						.getDetailName()));
-				params.add(new BasicNameValuePair("price", sessionInfo.getHours()));
-				params.add(new BasicNameValuePair("onbusiness", sessionInfo
+				params.add(new BasicNameValuePair("price", vendor.getHours()));
+				params.add(new BasicNameValuePair("onbusiness", vendor
 						.getPhone()));
-				params.add(new BasicNameValuePair("traffic", sessionInfo
+				params.add(new BasicNameValuePair("traffic", vendor
 						.getUpdateTime()));
-				params.add(new BasicNameValuePair("feature", sessionInfo.getLogo()));
+				params.add(new BasicNameValuePair("feature", vendor.getLogo()));
 
-				params.add(new BasicNameValuePair("lat", String.valueOf(sessionInfo
+				params.add(new BasicNameValuePair("lat", String.valueOf(vendor
 						.getDetail().getLatitude())));
-				params.add(new BasicNameValuePair("lon", String.valueOf(sessionInfo
+				params.add(new BasicNameValuePair("lon", String.valueOf(vendor
 						.getDetail().getLongitude())));
 			}
-			params.add(new BasicNameValuePair("pictures_sn", sessionId));
+			params.add(new BasicNameValuePair("pictures_sn", pictureSns));
 			String html = requestPost(params);
 			JSONObject obj = new JSONObject(html).optJSONObject("data")
 					.optJSONObject("vendor_signup");
-			String sessId = obj.optString("account_id");
+			String accountId = obj.optString("account_id");
 			String msg = obj.optString("message");
 			if (msg != null && msg.length() > 0)
-				sessionInfo.setRule(msg);
-			return sessId;
+				vendor.setRule(msg);
+			return accountId;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RequestException(e);
 		}
 	}
 
-	public String changePassword(String phone, String tag)
+	public String changePassword(String oldPassword, String password)
 			throws RequestException {
 		try {
 			Boolean isPost = true;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_password"));
-			params.add(new BasicNameValuePair("oldpassword", phone));
-			params.add(new BasicNameValuePair("password", tag));
+			params.add(new BasicNameValuePair("oldpassword", oldPassword));
+			params.add(new BasicNameValuePair("password", password));
 			String html = requestPost(params);
 
 			JSONObject obj = new JSONObject(html).optJSONObject("data")
@@ -789,16 +789,16 @@ public final class VendorApi extends ApiClient {
 		}
 	}
 
-	public boolean postStory(ShopDetail sessionInfo) throws RequestException {
+	public boolean postStory(ShopDetail vendor) throws RequestException {
 		Boolean isPost = true;
 		ArrayList params = getCommonParams();
 		params.add(new BasicNameValuePair("m", "vendor_story"));
 		params.add(new BasicNameValuePair("act", "3"));
-		params.add(new BasicNameValuePair("content", sessionInfo
+		params.add(new BasicNameValuePair("content", vendor
 				.getCategory()));
-		params.add(new BasicNameValuePair("vid", sessionInfo.getId()));
-		if (!TextUtils.isEmpty(sessionInfo.getSummary()))
-			params.add(new BasicNameValuePair("sid", sessionInfo.getSummary()));
+		params.add(new BasicNameValuePair("vid", vendor.getId()));
+		if (!TextUtils.isEmpty(vendor.getSummary()))
+			params.add(new BasicNameValuePair("sid", vendor.getSummary()));
 		requestGet(params);
 		return true;
 	}
