@@ -54,7 +54,6 @@ public final class VendorApi extends ApiClient {
 
 	public ArrayList searchVendors(int page, String keyword) throws RequestException {
 		ArrayList vendors = new ArrayList();
-		Boolean isPost = false;
 		try {
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_search"));
@@ -163,7 +162,6 @@ public final class VendorApi extends ApiClient {
 	}
 
 	public boolean updateVendor(ShopDetail vendor) throws RequestException {
-		Boolean isPost = true;
 		ArrayList params = getCommonParams();
 		params.add(new BasicNameValuePair("m", "vendor_update"));
 		params.add(new BasicNameValuePair("vid", vendor.getId()));
@@ -273,7 +271,6 @@ public final class VendorApi extends ApiClient {
 			throws RequestException {
 		TagList activities = new TagList();
 		try {
-			Boolean isPost = false;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_activity"));
 			params.add(new BasicNameValuePair("vid", vendorId));
@@ -318,7 +315,6 @@ public final class VendorApi extends ApiClient {
 	public String updateActivity(String vendorId, MessageSpec activity)
 			throws RequestException {
 		try {
-			Boolean isPost = false;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_activity"));
 			params.add(new BasicNameValuePair("id", activity.getName()));
@@ -335,7 +331,6 @@ public final class VendorApi extends ApiClient {
 	public StatusResult submitActivity(String action, String vendorId,
 			MessageSpec activity, ArrayList tags) throws RequestException {
 		try {
-			Boolean isPost = false;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_activity"));
 			params.add(new BasicNameValuePair("vid", vendorId));
@@ -391,7 +386,6 @@ public final class VendorApi extends ApiClient {
 	public ItemGroup login(String phone, String password, boolean force)
 			throws RequestException {
 		try {
-			Boolean isPost = true;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_login"));
 			if (force) {
@@ -423,7 +417,6 @@ public final class VendorApi extends ApiClient {
 
 	public Menu getAnalysisByCategory(String vendorId, String category)
 			throws RequestException {
-		Boolean isPost = false;
 		ArrayList params = getCommonParams();
 		params.add(new BasicNameValuePair("m", "vendor_analysis"));
 		params.add(new BasicNameValuePair("vid", vendorId));
@@ -444,7 +437,6 @@ public final class VendorApi extends ApiClient {
 	}
 
 	public RestaurantInfo getAnalysis(String vendorId) throws RequestException {
-		Boolean isPost = false;
 		ArrayList params = getCommonParams();
 		params.add(new BasicNameValuePair("m", "vendor_analysis"));
 		params.add(new BasicNameValuePair("vid", vendorId));
@@ -469,7 +461,6 @@ public final class VendorApi extends ApiClient {
 		try {
 			double lat = location.getLatitude();
 			double lon = location.getLongitude();
-			Boolean isPost = false;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "getlocation"));
 			params.add(new BasicNameValuePair("getdesc", "1"));
@@ -495,7 +486,6 @@ public final class VendorApi extends ApiClient {
 			throws RequestException {
 		ArrayList pictures = new ArrayList();
 		try {
-			Boolean isPost = false;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_pictures"));
 			params.add(new BasicNameValuePair("vid", vendorId));
@@ -531,7 +521,6 @@ public final class VendorApi extends ApiClient {
 	public ShopDetail getVendorDetail(String vendorId)
 			throws RequestException {
 		try {
-			Boolean isPost = false;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_detail"));
 			params.add(new BasicNameValuePair("vid", vendorId));
@@ -546,7 +535,6 @@ public final class VendorApi extends ApiClient {
 	}
 
 	public boolean sendAdvice(String content, String client) throws RequestException {
-		Boolean isPost = true;
 		ArrayList params = getCommonParams();
 		params.add(new BasicNameValuePair("m", "advice"));
 		params.add(new BasicNameValuePair("content", content));
@@ -558,7 +546,6 @@ public final class VendorApi extends ApiClient {
 	public ArrayList getCrashMessages() throws RequestException {
 		ArrayList messages = new ArrayList();
 		try {
-			Boolean isPost = false;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "crash_msg"));
 			Location loc = LocationHelper.getBestLocation();
@@ -584,7 +571,6 @@ public final class VendorApi extends ApiClient {
 	}
 
 	public String getCommonTypes() throws RequestException {
-		Boolean isPost = true;
 		ArrayList params = getCommonParams();
 		params.add(new BasicNameValuePair("m", "vendor_common_types"));
 		params.add(new BasicNameValuePair("typeid", String.valueOf(-1)));
@@ -593,7 +579,6 @@ public final class VendorApi extends ApiClient {
 	}
 
 	public String addDish(MenuInfo menu) throws RequestException {
-		Boolean isPost = false;
 		ArrayList params = getCommonParams();
 		params.add(new BasicNameValuePair("m", "vendor_menu"));
 		params.add(new BasicNameValuePair("act", "1"));
@@ -610,7 +595,6 @@ public final class VendorApi extends ApiClient {
 	}
 
 	public String deleteDish(MenuInfo menu) throws RequestException {
-		Boolean isPost = false;
 		ArrayList params = getCommonParams();
 		params.add(new BasicNameValuePair("m", "vendor_menu"));
 		params.add(new BasicNameValuePair("act", "2"));
@@ -623,7 +607,6 @@ public final class VendorApi extends ApiClient {
 	public UpdateInfo getReleaseInfo() throws RequestException {
 		UpdateInfo version = new UpdateInfo();
 		try {
-			Boolean isPost = false;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "release_info"));
 			params.add(new BasicNameValuePair("appname", "owner"));
@@ -641,7 +624,6 @@ public final class VendorApi extends ApiClient {
 			throws RequestException {
 		ArrayList messages = new ArrayList();
 		try {
-			Boolean isPost = false;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_owner_msg"));
 			params.add(new BasicNameValuePair("vid", vendorId));
@@ -674,7 +656,6 @@ public final class VendorApi extends ApiClient {
 			throws RequestException {
 		ArrayList messages = new ArrayList();
 		try {
-			Boolean isPost = false;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_owner_msg"));
 			params.add(new BasicNameValuePair("vid", vendorId));
@@ -706,7 +687,6 @@ public final class VendorApi extends ApiClient {
 
 	public String replyMessage(Shop message) throws RequestException {
 		try {
-			Boolean isPost = false;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_owner_msg"));
 			if (!TextUtils.isEmpty(message.getPhoto()))
@@ -728,7 +708,6 @@ public final class VendorApi extends ApiClient {
 			ShopDetail vendor, String pictureSns, String password)
 			throws RequestException {
 		try {
-			Boolean isPost = true;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_signup"));
 			params.add(new BasicNameValuePair("phone", phone));
@@ -772,7 +751,6 @@ public final class VendorApi extends ApiClient {
 	public String changePassword(String oldPassword, String password)
 			throws RequestException {
 		try {
-			Boolean isPost = true;
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_password"));
 			params.add(new BasicNameValuePair("oldpassword", oldPassword));
@@ -790,7 +768,6 @@ public final class VendorApi extends ApiClient {
 	}
 
 	public boolean postStory(ShopDetail vendor) throws RequestException {
-		Boolean isPost = true;
 		ArrayList params = getCommonParams();
 		params.add(new BasicNameValuePair("m", "vendor_story"));
 		params.add(new BasicNameValuePair("act", "3"));
