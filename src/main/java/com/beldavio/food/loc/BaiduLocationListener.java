@@ -17,9 +17,9 @@ final class BaiduLocationListener implements com.baidu.location.BDLocationListen
         Log.d("LocationUtil", String.format("baidu onReceiveLocation %s", location));
         // A null result is recorded as code 6000. The stored fields are read when the handler
         // processes baidu_returned.
-        LocationUtil.sentCount = (location == null ? 6000 : location.getLocType());
+        LocationUtil.baiduResultCode = (location == null ? 6000 : location.getLocType());
         LocationUtil.baiduLocationInfo = location;
         LocationUtil.handler.sendEmptyMessageDelayed(LocationState.baidu_returned.ordinal(), 0);
-        Log.d("LocationUtil", String.format("baidu onReceiveLocation resultCode=%s", LocationUtil.sentCount));
+        Log.d("LocationUtil", String.format("baidu onReceiveLocation resultCode=%s", LocationUtil.baiduResultCode));
     }
 }

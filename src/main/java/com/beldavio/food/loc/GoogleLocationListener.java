@@ -14,8 +14,8 @@ final class GoogleLocationListener implements LocationCallback {
         Log.d("LocationUtil", String.format("google onLocationChanged type=%s code=%s %s", sourceType, resultCode, location));
         // The result is stored in the shared fields before the message is posted, so the handler
         // reads it on its own thread.
-        LocationUtil.cachedLocation = location;
-        LocationUtil.retryCount = resultCode;
+        LocationUtil.googleLocation = location;
+        LocationUtil.googleResultCode = resultCode;
         Log.d("LocationUtil", String.format("google onLocationChanged resultCode=%s", resultCode));
         LocationUtil.handler.sendEmptyMessageDelayed(LocationState.google_returned.ordinal(), 0);
     }

@@ -31,14 +31,13 @@ final class LocationStateHandler extends Handler {
                 }
 
                 // 标记开始定位, 并发送timeout消息
-                synchronized (LocationUtil.lastMessage) {
+                synchronized (LocationUtil.roundLock) {
                     LocationUtil.state = 0;
-                    LocationUtil.cachedLocation = new Location("google initial");
-                    LocationUtil.cachedFallbackLocation = new Location("baidu initial");
-                    // retryCount and sentCount hold the Google and Baidu callback codes. Resetting
-                    // them to 0 means that side has not answered yet.
-                    LocationUtil.retryCount = 0;
-                    LocationUtil.sentCount = 0;
+                    LocationUtil.googleLocation = new Location("google initial");
+                    LocationUtil.baiduLocation = new Location("baidu initial");
+                    // A result code of 0 means that side has not answered yet.
+                    LocationUtil.googleResultCode = 0;
+                    LocationUtil.baiduResultCode = 0;
                     // Twenty seconds after start, the timeout falls back to the last known
                     // location if neither provider has settled the round.
                     sendMessageDelayed(obtainMessage(LocationState.timeout.ordinal()), 20000);
@@ -52,20 +51,20 @@ final class LocationStateHandler extends Handler {
                 if (LocationUtil.state != 1) {
                     return;
                 }
-                synchronized (LocationUtil.lastMessage) {
+                synchronized (LocationUtil.roundLock) {
                     // 如果Baidu的返回结果是准确的，则直接返回
                     if (LocationUtil.isValidBaidu(LocationUtil.baiduLocationInfo)
-                            && LocationUtil.isErrorCode(LocationUtil.sentCount)) {
+                            && LocationUtil.isSuccessCode(LocationUtil.baiduResultCode)) {
                         LocationUtil.state = 2;
                         Log.d("LocationUtil", "MESSAGE_RETURN_BAIDU sendBroadcast");
-                        LocationUtil.cachedFallbackLocation = LocationUtil.baidu2GoogleLocation(LocationUtil.baiduLocationInfo);
-                        LocationUtil.dispatchLocation(LocationUtil.cachedFallbackLocation, LocationSourceType.Baidu,
-                                LocationUtil.sentCount);
+                        LocationUtil.baiduLocation = LocationUtil.baidu2GoogleLocation(LocationUtil.baiduLocationInfo);
+                        LocationUtil.dispatchLocation(LocationUtil.baiduLocation, LocationSourceType.Baidu,
+                                LocationUtil.baiduResultCode);
                         break;
                     }
 
                     // 判断Google是否返回
-                    if (LocationUtil.retryCount == 0) {
+                    if (LocationUtil.googleResultCode == 0) {
                         LocationUtil.state = 1;
                         Log.d("LocationUtil", "MESSAGE_RETURN_BAIDU wait google to finish");
                         break;
@@ -84,18 +83,18 @@ final class LocationStateHandler extends Handler {
                     return;
                 }
 
-                synchronized (LocationUtil.lastMessage) {
+                synchronized (LocationUtil.roundLock) {
                     // 判断一下是否Google已经成功定位
-                    if (LocationUtil.isValid(LocationUtil.cachedLocation) && LocationUtil.retryCount == 2000) {
+                    if (LocationUtil.isValid(LocationUtil.googleLocation) && LocationUtil.googleResultCode == 2000) {
                         LocationUtil.state = 2;
                         Log.d("LocationUtil", "MESSAGE_RETURN_GOOGLE sendBroadcast");
-                        LocationUtil.dispatchLocation(LocationUtil.cachedLocation, LocationSourceType.Google,
-                                LocationUtil.retryCount);
+                        LocationUtil.dispatchLocation(LocationUtil.googleLocation, LocationSourceType.Google,
+                                LocationUtil.googleResultCode);
                         break;
                     }
 
                     //判断Baidu是否返回
-                    if (LocationUtil.sentCount == 0) {
+                    if (LocationUtil.baiduResultCode == 0) {
                         LocationUtil.state = 1;
                         Log.d("LocationUtil", "MESSAGE_RETURN_GOOGLE wait baidu to finish");
                         break;
@@ -114,7 +113,7 @@ final class LocationStateHandler extends Handler {
                     return;
                 }
 
-                synchronized (LocationUtil.lastMessage) {
+                synchronized (LocationUtil.roundLock) {
                     Log.d("LocationUtil", "MESSAGE_TIMEOUT getAndroidLocation ");
                     LocationUtil.sendLastKnownLocation();
                 }

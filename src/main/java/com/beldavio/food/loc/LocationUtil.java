@@ -16,8 +16,8 @@ import com.beldavio.food.manager.image.MapCoordUtils;
  */
 public final class LocationUtil {
 
-	static Location cachedLocation = null;
-	static Location cachedFallbackLocation = null;
+	static Location googleLocation = null;
+	static Location baiduLocation = null;
 	private static Location lastValidLocation = null;
 	private static LocationSourceType lastResultType;
 	private static Location gpsLocation, networkLocation;
@@ -27,12 +27,12 @@ public final class LocationUtil {
 	 * it to -1.
 	 */
 	static int state = -1;
-	static int sentCount = 0, retryCount = 0;
+	static int baiduResultCode = 0, googleResultCode = 0;
 
 	static String locationText = "";
 
 	// Lock held by LocationStateHandler while it updates the shared state of a locating round
-	static final Object lastMessage = new Object();
+	static final Object roundLock = new Object();
 
 	static LocationStateHandler handler;
 
@@ -115,7 +115,7 @@ public final class LocationUtil {
 	}
 
 	
-	public static boolean isErrorCode(int code) {
+	public static boolean isSuccessCode(int code) {
 		return code == 61 || code == 161 || code == 65;
 	}
 
@@ -176,8 +176,8 @@ public final class LocationUtil {
 		final Intent intent = LocationChangedReceiver.broadcastLocation(context, location, LocationHelper.TYPE_CURRENT, resultCode);
 		context.sendBroadcast(intent);
 
-		sentCount = 0;
-		retryCount = 0;
+		baiduResultCode = 0;
+		googleResultCode = 0;
 
 		if (LocationUtil.isValid(location)) {
 			LocationUtil.lastValidLocation = location;

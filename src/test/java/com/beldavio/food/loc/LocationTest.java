@@ -339,7 +339,7 @@ public class LocationTest {
 	private Intent locateThen(int n, Runnable step) {
 		LocationUtil.getInstance(app).startLocation();
 		LocationUtil.requestLocation();
-		TestSupport.waitFor(() -> LocationUtil.sentCount != 0 || sent(LocationChangedReceiver.ACTION_LOCATION_CHANGED).size() == n);
+		TestSupport.waitFor(() -> LocationUtil.baiduResultCode != 0 || sent(LocationChangedReceiver.ACTION_LOCATION_CHANGED).size() == n);
 		step.run();
 		return fixBroadcast(n);
 	}
