@@ -11,7 +11,7 @@ import com.beldavio.food.manager.image.AndroidUtils;
 import com.beldavio.lhlib.AS;
 
 /**
- * Runs a locating round as a state machine on service.cellRefCount. 1 is idle, 2 is collecting
+ * Runs a locating round as a state machine on service.roundStep. 1 is idle, 2 is collecting
  * cells and Wi-Fi, 3 is the server request running, and 4 is result delivered, then back to 1.
  * Each message is ignored outside its own state.
  */
@@ -29,7 +29,7 @@ final class CellLocationHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        Log.d("LeheLocationService", "HANDLE_MESSAGE:" + message.what + " " + message.obj + " " + service.cellRefCount);
+        Log.d("LeheLocationService", "HANDLE_MESSAGE:" + message.what + " " + message.obj + " " + service.roundStep);
         if (service.scanHandler != this) {
             Log.d("LeheLocationService", "looper != this");
             return;
@@ -39,15 +39,15 @@ final class CellLocationHandler extends Handler {
                 Log.d("LeheLocationService", "CELL LOCATION REQUEST UPDATE");
                 // Only an idle service starts a new round; the reset below clears the previous
                 // round's results.
-                if (service.cellRefCount != 1) {
+                if (service.roundStep != 1) {
                     return;
                 }
                 cellTowerList = new CellRecordList();
                 activeCellTowers = null;
                 lastCellTower = null;
                 service.lastLocation = null;
-                service.state = 0;
-                service.cellRefCount = 2;
+                service.resultCode = 0;
+                service.roundStep = 2;
 
                 // startScanAllCells
                 service.scanHandler.sendEmptyMessage(2);
@@ -56,14 +56,14 @@ final class CellLocationHandler extends Handler {
 
                 // startScan
                 service.scanHandler.sendEmptyMessage(1);
-                boolean enabled = service.wifiController.getWifiManager().isWifiEnabled();
+                boolean enabled = service.wifiScanner.getWifiManager().isWifiEnabled();
                 Log.d("LeheLocationService", "WIFI isWifiEnabled=" + enabled);
                 // Wi-Fi results are awaited for at most 8 s. If startScan refused, message 3 runs
                 // at once with whatever results exist.
                 if (enabled) {
                     service.lastScanTime = System.currentTimeMillis();
-                    service.destroyed = false;
-                    boolean scanResult = service.wifiController.getWifiManager().startScan();
+                    service.waitingForWifi = false;
+                    boolean scanResult = service.wifiScanner.getWifiManager().startScan();
 
                     final int duration;
                     if (scanResult) {
@@ -81,11 +81,11 @@ final class CellLocationHandler extends Handler {
                         // When not running, or when Wi-Fi can't be switched on, Wi-Fi stays off and the
                         // round continues after 1 s with cells only. Otherwise WifiScanReceiver starts
                         // the scan once Wi-Fi reports enabled.
-                        if (service.wifiController.getWifiManager().setWifiEnabled(true)) {
-                            service.destroyed = true;
+                        if (service.wifiScanner.getWifiManager().setWifiEnabled(true)) {
+                            service.waitingForWifi = true;
                             Log.d("LeheLocationService", "WIFI setWifiEnabled succeed");
                         } else {
-                            service.destroyed = false;
+                            service.waitingForWifi = false;
                             Log.d("LeheLocationService", "WIFI setWifiEnabled failed");
                             service.scanHandler.sendEmptyMessageDelayed(3, 1000);
                         }
@@ -98,7 +98,7 @@ final class CellLocationHandler extends Handler {
                 break;
             }
             case 2: {
-                if (service.cellRefCount != 2) {
+                if (service.roundStep != 2) {
                     break;
                 }
 
@@ -110,11 +110,11 @@ final class CellLocationHandler extends Handler {
                 break;
             }
             case 3: {
-                if (service.cellRefCount != 2) {
+                if (service.roundStep != 2) {
                     break;
                 }
                 removeMessages(2);
-                service.cellRefCount = 3;
+                service.roundStep = 3;
 
                 String network = "gsm";
                 // WCDMA is checked before CDMA, so the first matching type names the radio.
@@ -144,9 +144,9 @@ final class CellLocationHandler extends Handler {
                     lastCellTower = null;
                 }
 
-                wifiTowerList = service.wifiController.scanWifi();
-                service.wifiCallback = new GoogleLocationRequest(service, activeCellTowers, wifiTowerList, lastCellTower, network);
-                service.wifiCallback.start();
+                wifiTowerList = service.wifiScanner.scanWifi();
+                service.locationRequest = new GoogleLocationRequest(service, activeCellTowers, wifiTowerList, lastCellTower, network);
+                service.locationRequest.start();
                 Log.d("LeheLocationService", "sendMessage 4 timeout=23000");
                 // If the request thread never reports, this message ends the round after 23 s with
                 // code 2500.
@@ -155,23 +155,23 @@ final class CellLocationHandler extends Handler {
             }
 
             case 4: {
-                if (service.cellRefCount != 3) {
+                if (service.roundStep != 3) {
                     break;
                 }
                 // The thread's message and the timeout race here. Whichever comes first wins; the
-                // other finds cellRefCount 4 and is dropped.
+                // other finds roundStep 4 and is dropped.
                 removeMessages(4);
-                service.cellRefCount = 4;
+                service.roundStep = 4;
                 if (message.obj != null && message.obj.equals("timeout")) {
-                    service.state = 2500;
+                    service.resultCode = 2500;
                 } else if (LocationUtil.isValid(service.lastLocation)) {
-                    service.state = 2000;
+                    service.resultCode = 2000;
                 } else {
-                    service.state = 2003;
+                    service.resultCode = 2003;
                 }
 
                 Location location = service.lastLocation;
-                int scanDone = service.state;
+                int resultCode = service.resultCode;
 
                 if (service.listener != null) {
                     LocationCallback callback = service.listener;
@@ -188,7 +188,7 @@ final class CellLocationHandler extends Handler {
                     } else {
                         shiftedLocation = null;
                     }
-                    callback.onLocationResult(shiftedLocation, LocationHelper.TYPE_CURRENT, scanDone);
+                    callback.onLocationResult(shiftedLocation, LocationHelper.TYPE_CURRENT, resultCode);
                 }
                 sendEmptyMessage(5);
                 long now = System.currentTimeMillis();
@@ -199,11 +199,11 @@ final class CellLocationHandler extends Handler {
                 break;
             }
             case 5: {
-                if (service.cellRefCount != 4) {
+                if (service.roundStep != 4) {
                     break;
                 }
                 removeMessages(4);
-                service.cellRefCount = 1;
+                service.roundStep = 1;
                 // A positive mode repeats the round after that many milliseconds; zero or less
                 // makes the round one-shot.
                 if (service.mode > 0) {
@@ -215,7 +215,7 @@ final class CellLocationHandler extends Handler {
                 // Wi-Fi is switched off only if this round switched it on.
                 if (service.wifiEnabledByUs) {
                     service.wifiEnabledByUs = false;
-                    boolean result = service.wifiController.getWifiManager().setWifiEnabled(false);
+                    boolean result = service.wifiScanner.getWifiManager().setWifiEnabled(false);
                     Log.d("LeheLocationService", "WIFI:disableWifiAfterScan result=" + result);
                 }
                 break;

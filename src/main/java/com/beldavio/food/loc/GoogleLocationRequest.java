@@ -168,10 +168,10 @@ final class GoogleLocationRequest extends Thread {
             ex.printStackTrace();
             // Only JSON and IO failures are caught. Both still fall through to message 4, leaving
             // lastLocation as the handler reset it.
-            service.state = 2001;
+            service.resultCode = 2001;
         } catch (IOException ex) {
             ex.printStackTrace();
-            service.state = 2002;
+            service.resultCode = 2002;
         }
 
         if (service.scanHandler != null) {

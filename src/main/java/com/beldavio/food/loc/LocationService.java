@@ -9,7 +9,7 @@ import android.util.Log;
 
 /**
  * Drives cell and Wi-Fi location. startCellLocation and stopCellLocation work as a pair through
- * cellRefCount, which only ever holds 0 or 1.
+ * roundStep: 0 when stopped, 1 to 4 while started (CellLocationHandler steps a round through them).
  */
 public final class LocationService {
 
@@ -49,20 +49,20 @@ public final class LocationService {
 	long									lastFixTime;
 	long									lastScanTime;
 	final CellCollector						cellCollector;
-	final WifiScanner						wifiController;
-	GoogleLocationRequest					wifiCallback;
+	final WifiScanner						wifiScanner;
+	GoogleLocationRequest					locationRequest;
 	byte[]									buffer				= new byte[512];
-	int										state;
+	int										resultCode;
 	long									scanStartTime;
-	int										cellRefCount;
-	boolean									destroyed			= false;
+	int										roundStep;
+	boolean									waitingForWifi		= false;
 	CellLocationHandler	scanHandler;
 
 	public LocationService(final Context context) {
 		this.context = context;
 		wifiReceiver = new WifiScanReceiver(this);
 		cellCollector = new CellCollector(this.context);
-		wifiController = new WifiScanner(this.context);
+		wifiScanner = new WifiScanner(this.context);
 	}
 
 	// Debug logging used by the other location classes
@@ -87,20 +87,20 @@ public final class LocationService {
 	}
 	
 	public final void startCellLocation() {
-		Log.d(tag, "CELL LOCATION START " + cellRefCount);
+		Log.d(tag, "CELL LOCATION START " + roundStep);
 		// A second start while already running returns here, so the receiver and listener are not
 		// set up twice.
-		if (cellRefCount > 0) {
+		if (roundStep > 0) {
 			return;
 		}
-		cellRefCount = 1;
+		roundStep = 1;
 		running = true;
 		cellCollector.startListening();
 		// The same receiver handles both scan results and Wi-Fi state changes.
 		this.context.registerReceiver(this.wifiReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		this.context.registerReceiver(this.wifiReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
 		this.scanHandler = new CellLocationHandler(this);
-		this.destroyed = false;
+		this.waitingForWifi = false;
 		
 		// Cleared on each start, so a later stop turns Wi-Fi off only if this session turned it
 		// on.
@@ -108,12 +108,12 @@ public final class LocationService {
 	}
 
 	public final void stopCellLocation() {
-		Log.d(tag, "CELL LOCATION DESTROY " + cellRefCount);
+		Log.d(tag, "CELL LOCATION DESTROY " + roundStep);
 		// A stop without a matching start does nothing.
-		if (cellRefCount <= 0) {
+		if (roundStep <= 0) {
 			return;
 		}
-		cellRefCount = 0;
+		roundStep = 0;
 		cellCollector.stopListening();
 		this.context.unregisterReceiver(wifiReceiver);
 		scanHandler = null;
@@ -121,7 +121,7 @@ public final class LocationService {
 		// turned on untouched.
 		if (this.wifiEnabledByUs) {
 			this.wifiEnabledByUs = false;
-			wifiController.getWifiManager().setWifiEnabled(false);
+			wifiScanner.getWifiManager().setWifiEnabled(false);
 		}
 	}
 }

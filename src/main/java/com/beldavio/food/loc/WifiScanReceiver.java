@@ -15,8 +15,8 @@ final class WifiScanReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Only acts while a scan round is collecting data (cellRefCount 2).
-        if (service.cellRefCount == 2) {
+        // Only acts while a scan round is collecting data (roundStep 2).
+        if (service.roundStep == 2) {
             if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(intent.getAction())) {
                 long now = System.currentTimeMillis();
                 Log.d("LeheLocationService", "WIFI:SCAN COMPLETE IN " + (now - service.lastScanTime));
@@ -27,11 +27,11 @@ final class WifiScanReceiver extends BroadcastReceiver {
                     service.scanHandler.sendEmptyMessage(3);
                 }
             } else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
-                // destroyed is set by the handler only when it switched Wi-Fi on itself. The scan
+                // waitingForWifi is set by the handler only when it switched Wi-Fi on itself. The scan
                 // starts once the adapter reports enabled.
-                if (service.destroyed) {
+                if (service.waitingForWifi) {
                     if (intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN) == WifiManager.WIFI_STATE_ENABLED) {
-                        WifiManager wifiManager = service.wifiController.getWifiManager();
+                        WifiManager wifiManager = service.wifiScanner.getWifiManager();
                         boolean scanResult = wifiManager.startScan();
                         service.lastScanTime = System.currentTimeMillis();
                         // Makes message 5 switch Wi-Fi off again after the round.
