@@ -35,9 +35,8 @@ public final class CellCollector
 
   public CellCollector(Context context)
   {
-    // "phone" is Context.TELEPHONY_SERVICE. describe() shows the cell location taken here, not a
-    // fresh one.
-    this.telephonyManager = ((TelephonyManager)context.getSystemService("phone"));
+    // describe() shows the cell location taken here, not a fresh one.
+    this.telephonyManager = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE));
     this.networkType = this.telephonyManager.getNetworkType();
     this.phoneType = this.telephonyManager.getPhoneType();
     this.subscriberId = this.telephonyManager.getSubscriberId();
@@ -109,14 +108,13 @@ public final class CellCollector
 
   final void startListening()
   {
-    // 18 is LISTEN_CELL_LOCATION (16) plus LISTEN_SIGNAL_STRENGTH (2).
-    this.telephonyManager.listen(this.phoneStateListener, 18);
+    this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
   }
 
   final void stopListening()
   {
-    // 0 is LISTEN_NONE, which drops all callbacks for this listener.
-    this.telephonyManager.listen(this.phoneStateListener, 0);
+    // Drops all callbacks for this listener.
+    this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
   }
 
   /**
@@ -173,29 +171,26 @@ public final class CellCollector
 
   public final boolean isCdma()
   {
-    // 2 is TelephonyManager.PHONE_TYPE_CDMA.
-    return this.telephonyManager.getPhoneType() == 2;
+    return this.telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA;
   }
 
   public final boolean isGsm()
   {
-    // 1 is TelephonyManager.PHONE_TYPE_GSM.
-    return this.telephonyManager.getPhoneType() == 1;
+    return this.telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM;
   }
 
   public final boolean isWcdma()
   {
     boolean flag;
-    // 3, 8, 9 and 10 are NETWORK_TYPE_UMTS, HSDPA, HSUPA and HSPA.
     switch (this.telephonyManager.getNetworkType())
     {
     default:
       flag = false;
       break;
-    case 3:
-    case 8:
-    case 9:
-    case 10:
+    case TelephonyManager.NETWORK_TYPE_UMTS:
+    case TelephonyManager.NETWORK_TYPE_HSDPA:
+    case TelephonyManager.NETWORK_TYPE_HSUPA:
+    case TelephonyManager.NETWORK_TYPE_HSPA:
       flag = true;
       break;
     }
