@@ -29,8 +29,8 @@ public class LeheMapView extends MapView implements GestureDetector.OnGestureLis
 	private ImageView zoomInButton;
 	private ImageView zoomOutButton;
 	private String label = "";
-	private int buttonWidth = 14;
-	private int buttonHeight = 50;
+	private int buttonX = 14;
+	private int buttonY = 50;
 	private String lockKey = "MAP_LOCK";
 	private Context context;
 
@@ -43,13 +43,13 @@ public class LeheMapView extends MapView implements GestureDetector.OnGestureLis
 		this.lastZoom = getZoomLevel();
 		this.gestureDetector = new GestureDetector(this);
 		// The context must be an Activity; any other Context throws ClassCastException here.
-		this.buttonWidth = AndroidUtils.dipToPx((Activity) context, 14.0F);
-		this.buttonHeight = AndroidUtils.dipToPx((Activity) context, 50.0F);
+		this.buttonX = AndroidUtils.dipToPx((Activity) context, 14.0F);
+		this.buttonY = AndroidUtils.dipToPx((Activity) context, 50.0F);
 	}
 
 	public final void addLocationButton() {
 		MapView.LayoutParams buttonParams = new MapView.LayoutParams(
-				buttonWidth, buttonHeight);
+				buttonX, buttonY);
 		buttonParams.mode = 1;
 
 		locationButton = new ImageView(this.context);
@@ -62,9 +62,9 @@ public class LeheMapView extends MapView implements GestureDetector.OnGestureLis
 		// Buttons are stacked downwards, so the next one starts below this one.
 		Bitmap contentBitmap = BitmapFactory.decodeResource(
 				context.getResources(), R.drawable.butn_mylocation);
-		// buttonHeight is cumulative across add calls, so calling addLocationButton before
+		// buttonY is cumulative across add calls, so calling addLocationButton before
 		// addZoomButtons changes the layout. For example, 75px plus a 60px bitmap gives 135px.
-		buttonHeight += contentBitmap.getHeight();
+		buttonY += contentBitmap.getHeight();
 
 		locationButton.setOnClickListener(new LocationButtonListener(this));
 		this.addView(locationButton);
@@ -80,7 +80,7 @@ public class LeheMapView extends MapView implements GestureDetector.OnGestureLis
 		// view.
 		try {
 			MapView.LayoutParams zoomOutParams = new MapView.LayoutParams(
-					buttonWidth, buttonHeight);
+					buttonX, buttonY);
 			zoomOutParams.mode = 1;
 
 			zoomOutButton = new ImageView(this.context);
@@ -94,12 +94,12 @@ public class LeheMapView extends MapView implements GestureDetector.OnGestureLis
 					context.getResources(), R.drawable.butn_zoomout);
 			// The zoom-in params take the height after this addition, so zoom-in sits below
 			// zoom-out.
-			buttonHeight += contentBitmap.getHeight();
+			buttonY += contentBitmap.getHeight();
 
 			addView(zoomOutButton);
 
 			MapView.LayoutParams zoomInParams = new MapView.LayoutParams(
-					buttonWidth, buttonHeight);
+					buttonX, buttonY);
 			zoomInParams.mode = 1;
 
 			zoomInButton = new ImageView(this.context);
@@ -134,35 +134,35 @@ public class LeheMapView extends MapView implements GestureDetector.OnGestureLis
 	}
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
 		return false;
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
-		getProjection().fromPixels((int) (arg0.getX()), (int) (arg0.getY()));
+	public void onLongPress(MotionEvent e) {
+		getProjection().fromPixels((int) (e.getX()), (int) (e.getY()));
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		// Returning true consumes the tap; long presses go the same way but return nothing.
-		getProjection().fromPixels((int) (arg0.getX()), (int) (arg0.getY()));
+		getProjection().fromPixels((int) (e.getX()), (int) (e.getY()));
 		return true;
 	}
 

@@ -11,7 +11,7 @@ final class LocationButtonListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		// Taps are ignored until setListener has been called.
 		if (mapView.listener != null)
 			mapView.listener.execute();

@@ -11,7 +11,7 @@ final class ZoomInListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		// Any exception from the zoom call is swallowed and not reported.
 		try {
 			mapView.getController().zoomIn();
