@@ -100,7 +100,7 @@ public class ApiClient {
 		int state = 0;
 		try {
 			JSONObject json = new JSONObject(result);
-			state = (int) json.getInt("result");
+			state = json.getInt("result");
 		} catch (Exception e) {
 			AndroidUtils.logError(e);
 		}
@@ -117,7 +117,7 @@ public class ApiClient {
 		try {
 			JSONObject json = new JSONObject(result);
 			
-			code = (int) json.getInt("error_info");
+			code = json.getInt("error_info");
 		} catch (JSONException e) {
 			AndroidUtils.logError(e);
 			e.printStackTrace();
@@ -163,12 +163,12 @@ public class ApiClient {
         request.setHeader("User-Agent", LeheApplication.addressType == null ? "Mozilla/5.0 (X11; U; Linux x86_64; en-US; rv:1.9.1.4) Gecko/20091111 Gentoo Firefox/3.5.4" : LeheApplication.addressType);
         request.setHeader("Accept-Encoding", "gzip,deflate");
 
-        String requestLline = request.getMethod() + " " + request.getRequestLine().getUri();
+        String requestLine = request.getMethod() + " " + request.getRequestLine().getUri();
 
         if (request instanceof HttpPost) {
             HttpEntity entity = ((HttpPost) request).getEntity();
             try {
-                AndroidUtils.logDebug("KITCHEN_APP", maskToken(requestLline + "&" + EntityUtils.toString(entity)));
+                AndroidUtils.logDebug("KITCHEN_APP", maskToken(requestLine + "&" + EntityUtils.toString(entity)));
             } catch (ParseException e) {
                 AndroidUtils.logError(e);
             } catch (IOException e) {
@@ -177,7 +177,7 @@ public class ApiClient {
 
 
         } else if (request instanceof HttpGet) {
-        	AndroidUtils.logDebug("KITCHEN_APP", maskToken(requestLline));
+        	AndroidUtils.logDebug("KITCHEN_APP", maskToken(requestLine));
         }
 
        
@@ -213,9 +213,9 @@ public class ApiClient {
                 
                 if (isErrorResponse(responseResult)) {
                 	// 服务器返回错误，包装数据转发出去
-                	ServerErrorException sex =  new ServerErrorException();
-                	sex.setErrorCode(parseErrorCode(responseResult));
-                	throw new RequestException(sex);
+                	ServerErrorException serverError =  new ServerErrorException();
+                	serverError.setErrorCode(parseErrorCode(responseResult));
+                	throw new RequestException(serverError);
                 }
                 
             } else {
@@ -310,11 +310,11 @@ public class ApiClient {
 	/**
 	 * 打开multipart上传连接
 	 * 
-	 * @param detailURL
+	 * @param url
 	 * @return
 	 * @throws RequestException
 	 */
-	protected final HttpURLConnection openMultipartConnection(URL detailURL)
+	protected final HttpURLConnection openMultipartConnection(URL url)
 			throws RequestException {
 		try {
 			HttpURLConnection conn = null;
@@ -322,19 +322,19 @@ public class ApiClient {
 			case NOTHING:
 				throw new RequestException(new NoNetworkException());
 			case MOBILE:
-				ImageEntry imageEntry = ApnProxyUtils.getApnInfo(context);
-				if (!TextUtils.isEmpty(imageEntry.name)) {
-					conn = (HttpURLConnection) detailURL
+				ImageEntry apnInfo = ApnProxyUtils.getApnInfo(context);
+				if (!TextUtils.isEmpty(apnInfo.name)) {
+					conn = (HttpURLConnection) url
 							.openConnection(new Proxy(Proxy.Type.HTTP,
-									new InetSocketAddress(imageEntry.name,
-											imageEntry.type)));
+									new InetSocketAddress(apnInfo.name,
+											apnInfo.type)));
 				} else {
-					conn = (HttpURLConnection) detailURL.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 
 				}
 				break;
 			default:
-				conn = (HttpURLConnection) detailURL.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				break;
 			}
 			conn.setDoInput(true); // 允许输入流

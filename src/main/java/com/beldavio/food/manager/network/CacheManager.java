@@ -9,12 +9,12 @@ import com.beldavio.food.manager.image.AppPreferences;
 public final class CacheManager {
 	private static CacheManager instance;
 	private Context context;
-	private VendorApi dbHelper;
+	private VendorApi api;
 	
 	//构造函数
 	private CacheManager(Context ctx){
 		this.context = ctx;  
-		this.dbHelper = VendorApi.getInstance(ctx);
+		this.api = VendorApi.getInstance(ctx);
 	} 
 	
 	/**
@@ -38,7 +38,7 @@ public final class CacheManager {
 	public final UpdateInfo loadData() {
 		UpdateInfo result = null;
 		try {
-			result = dbHelper.getReleaseInfo();
+			result = api.getReleaseInfo();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
