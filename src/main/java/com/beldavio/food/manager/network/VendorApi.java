@@ -98,7 +98,6 @@ public final class VendorApi extends ApiClient {
 		OutputStream outputStream = null;
 		String end = "\r\n";
 		String twoHyphens = "--";
-		String boundary = "---------7d4a6d158c9";
 		try {
 			URL url = new URL(getApiUrl());
 			connection = openMultipartConnection(url);
@@ -108,7 +107,7 @@ public final class VendorApi extends ApiClient {
 			byte[] footerBytes = footer.getBytes();
 			StringBuilder photoContent = new StringBuilder();
 			File imgFile = new File(filePath);
-			photoContent.append(twoHyphens + boundary + end);
+			photoContent.append(twoHyphens + BOUNDARY + end);
 			photoContent.append("Content-Disposition: form-data;name=\""
 					+ "photo" + "\";filename=\"" + imgFile.getName() + "\""
 					+ end);
@@ -203,7 +202,6 @@ public final class VendorApi extends ApiClient {
 		OutputStream outputStream = null;
 		String end = "\r\n";
 		String twoHyphens = "--";
-		String boundary = "---------7d4a6d158c9";
 		try {
 			URL url = new URL(getApiUrl());
 			connection = openMultipartConnection(url);
@@ -213,7 +211,7 @@ public final class VendorApi extends ApiClient {
 			byte[] footerBytes = footer.getBytes();
 			StringBuilder photoContent = new StringBuilder();
 			File imgFile = new File(order.getOrderNo());
-			photoContent.append(twoHyphens + boundary + end);
+			photoContent.append(twoHyphens + BOUNDARY + end);
 			photoContent.append("Content-Disposition: form-data;name=\""
 					+ "photo" + "\";filename=\"" + imgFile.getName() + "\""
 					+ end);
