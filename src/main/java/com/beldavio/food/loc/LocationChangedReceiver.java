@@ -32,11 +32,9 @@ public class LocationChangedReceiver extends BroadcastReceiver {
     private static String TAG = "LocationUtil";
 
     private Context context = null;
-    private LocationChangedReceiver self;
 
     public LocationChangedReceiver(Context context) {
         this.context = context;
-        self = this;
     }
 
     /**
@@ -111,7 +109,7 @@ public class LocationChangedReceiver extends BroadcastReceiver {
         final IntentFilter filter = new IntentFilter();
         filter.addAction(action);
 
-        context.registerReceiver(self, filter);
+        context.registerReceiver(this, filter);
     }
 
     @Override
