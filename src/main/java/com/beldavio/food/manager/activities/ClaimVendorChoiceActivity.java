@@ -265,8 +265,8 @@ public class ClaimVendorChoiceActivity extends Activity implements View.OnClickL
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Returning false lets the key event go on to other handlers.
-		if (keyCode == 4) {
+		// Returning false lets the key event go on to other handlers.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return false;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -268,7 +269,7 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 						path = data.getPath();
 					} else {
 						Cursor cursor = getContentResolver().query(data,
-								new String[] { "_data" },
+								new String[] { MediaStore.Images.Media.DATA },
 								null, null, null);
 						if (cursor == null) {
 							AndroidUtils.showToastResource(this,
@@ -278,7 +279,7 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 						try {
 							cursor.moveToFirst();
 							path = cursor.getString(cursor
-									.getColumnIndex("_data"));
+									.getColumnIndex(MediaStore.Images.Media.DATA));
 						} finally {
 							cursor.close();
 						}
@@ -352,7 +353,7 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 			this.couponBalance = new Summary();
 		}
 		this.backButton = (Button) findViewById(R.id.btn_left);
-		this.backButton.setVisibility(0);
+		this.backButton.setVisibility(View.VISIBLE);
 		this.backButton.setText(R.string.back);
 		this.backButton.setOnClickListener(new IssueNewsCloseListener(this));
 		this.titleView = (TextView) findViewById(R.id.maintitle);

@@ -1,5 +1,7 @@
 package com.beldavio.food.manager.activities;
 
+import android.app.Activity;
+
 import com.beldavio.food.manager.R;
 import com.beldavio.food.manager.model.StatusResult;
 import com.beldavio.food.manager.task.ResultCallback;
@@ -31,8 +33,8 @@ final class IssueNewsCallback extends ResultCallback {
 		if (statusResult.isSuccess()) {
 			AndroidUtils.showToastResource(this.activity, R.string.send_succeed);
 			
-			// -1 is Activity.RESULT_OK, so the caller can refresh.
-			activity.setResult(-1);
+			// RESULT_OK lets the caller refresh.
+			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		} else
 			AndroidUtils.showToast(this.activity, statusResult.getMessage());

@@ -2,6 +2,7 @@ package com.beldavio.food.manager.activities;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -96,7 +97,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		instance = this;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		if (notificationManager != null) {
 			notificationManager.cancel(1073743872);
 		}
@@ -106,7 +107,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			LeheApplication.isLoggedIn = true;
 			Animation startAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_splash);
 			startAnimation.setAnimationListener(new SplashAnimationListener(this));
-			new Handler().postDelayed(new SplashStartAnimationRunnable(this, startAnimation), 1000);
+			new Handler().postDelayed(new SplashStartAnimationRunnable(this, startAnimation), delayMillis);
 		} else {
 			this.splashView.setVisibility(View.GONE);
 		}

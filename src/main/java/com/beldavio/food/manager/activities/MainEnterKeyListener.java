@@ -15,8 +15,8 @@ final class MainEnterKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        // 66 is KeyEvent.KEYCODE_ENTER. Returning true consumes it, and other keys pass through.
-        if (keyCode == 66) {
+        // Returning true consumes Enter, and other keys pass through.
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
             this.activity.attemptLogin();
             return true;
         }

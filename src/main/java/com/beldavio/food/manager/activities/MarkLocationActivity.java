@@ -2,6 +2,7 @@ package com.beldavio.food.manager.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ public class MarkLocationActivity extends MapActivity implements Action {
 			Intent intent = new Intent();
 			intent.putExtra("EXTRA_LAT", center.getLatitudeE6() / 1E06);
 			intent.putExtra("EXTRA_LON", center.getLongitudeE6() / 1E06);
-			activity.setResult(-1, intent);
+			activity.setResult(RESULT_OK, intent);
 			activity.finish();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -97,7 +98,7 @@ public class MarkLocationActivity extends MapActivity implements Action {
 				this.mapController.setCenter(point);
 			}
 			this.cancelButton = (Button) findViewById(R.id.btn_left);
-			this.cancelButton.setVisibility(0);
+			this.cancelButton.setVisibility(View.VISIBLE);
 			this.cancelButton.setText(R.string.cancel);
 			this.cancelButton
 					.setOnClickListener(new MarkLocationFinishListener(
@@ -106,7 +107,7 @@ public class MarkLocationActivity extends MapActivity implements Action {
 			this.titleView
 					.setText(R.string.claim_vendor_add_location_info);
 			this.confirmButton = (Button) findViewById(R.id.btn_right);
-			this.confirmButton.setVisibility(0);
+			this.confirmButton.setVisibility(View.VISIBLE);
 			this.confirmButton
 					.setText(R.string.claim_vendor_add_new_vendor_comfirm);
 			this.confirmButton
@@ -114,7 +115,7 @@ public class MarkLocationActivity extends MapActivity implements Action {
 							this));
 			((TextView) findViewById(R.id.locationInfo))
 					.setText(R.string.location_mark_info);
-			findViewById(R.id.maskView).setVisibility(0);
+			findViewById(R.id.maskView).setVisibility(View.VISIBLE);
 		} catch (Exception e2) {
 			e2.printStackTrace();
 			finish();

@@ -15,9 +15,8 @@ final class SetPasswordEnterKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        // 66 is KeyEvent.KEYCODE_ENTER. Returning true consumes the key, and other keys pass
-        // through.
-        if (keyCode == 66) {
+        // Returning true consumes Enter, and other keys pass through.
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
             if (event.getAction() == KeyEvent.ACTION_DOWN)
                 this.activity.submit();
             return true;

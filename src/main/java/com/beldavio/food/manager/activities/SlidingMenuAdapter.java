@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -57,9 +56,9 @@ public final class SlidingMenuAdapter extends BaseAdapter {
         if (convertView == null) {
             // The inflater is only looked up when a new row is created. Recycled rows skip this
             // branch.
-            this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A new row is inflated only here; recycled rows reuse the holder stored in their tag.
-            convertView = (LinearLayout)this.inflater.inflate(R.layout.sliding_menu_item, null);
+            convertView = this.inflater.inflate(R.layout.sliding_menu_item, null);
             holder = new SlidingMenuViewHolder(this);
             holder.imageView = (ImageView)convertView.findViewById(R.id.itemimage);
             holder.titleView = (TextView)convertView.findViewById(R.id.itemtext);
@@ -77,10 +76,10 @@ public final class SlidingMenuAdapter extends BaseAdapter {
         // The badge text is set first, then hidden when it is null or empty.
         holder.badgeView.setText(this.activity.vendorInfo[position]);
         if (TextUtils.isEmpty(this.activity.vendorInfo[position])) {
-            // 8 is View.GONE, so the badge also gives up its space. 0 is View.VISIBLE.
-            holder.badgeView.setVisibility(8);
+            // GONE, so the badge also gives up its space.
+            holder.badgeView.setVisibility(View.GONE);
         } else {
-            holder.badgeView.setVisibility(0);
+            holder.badgeView.setVisibility(View.VISIBLE);
         }
 
         // The listener is replaced on every bind, so a recycled row reports its current position.

@@ -86,7 +86,7 @@ public class StatRightActivity extends BaseActivity {
 		mainTitle.setVisibility(View.VISIBLE);
 		rightButton = (Button) findViewById(R.id.btn_right);
 		// INVISIBLE keeps the button's space in the header, so the title stays where it is.
-		rightButton.setVisibility(Button.INVISIBLE);
+		rightButton.setVisibility(View.INVISIBLE);
 	}
 
 	@Override

@@ -356,11 +356,11 @@ public class VendorInfoEditActivity extends Activity implements View.OnClickList
 
 		}
 		leftButton = (Button) findViewById(R.id.btn_left);
-		leftButton.setVisibility(Button.VISIBLE);
+		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setText(R.string.cancel);
 		leftButton.setOnClickListener(new VendorInfoEditClickListener(this));
 		rightButton = (Button) findViewById(R.id.btn_right);
-		rightButton.setVisibility(Button.VISIBLE);
+		rightButton.setVisibility(View.VISIBLE);
 		rightButton.setText(R.string.set_save);
 		rightButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.maintitle);

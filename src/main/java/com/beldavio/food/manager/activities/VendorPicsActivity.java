@@ -183,7 +183,7 @@ public class VendorPicsActivity extends Activity implements AdapterView.OnItemLo
 		Object object = LeheApplication.shopList.get(0);
 		vendor = (ShopDetail) object;
 		leftButton = (Button) findViewById(R.id.btn_left);
-		leftButton.setVisibility(Button.VISIBLE);
+		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setOnClickListener(this);
 		leftButton.setText(R.string.header_butn_back);
 		leftButton.setOnClickListener(this);
@@ -191,7 +191,7 @@ public class VendorPicsActivity extends Activity implements AdapterView.OnItemLo
 		titleView.setText(R.string.title_vendor_pic);
 		titleView.setVisibility(View.VISIBLE);
 		rightButton = (Button) this.findViewById(R.id.btn_right);
-		rightButton.setVisibility(Button.VISIBLE);
+		rightButton.setVisibility(View.VISIBLE);
 		rightButton.setOnClickListener(this);
 		rightButton.setText(R.string.header_add_photo);
 		rightButton.setOnClickListener(this);

@@ -1,5 +1,7 @@
 package com.beldavio.food.manager.activities;
 
+import android.app.Activity;
+
 import com.beldavio.food.manager.R;
 import com.beldavio.food.manager.task.ResultCallback;
 import com.beldavio.food.manager.image.AndroidUtils;
@@ -26,8 +28,8 @@ final class VendorStorySaveCallback extends ResultCallback {
     public final void onSuccess(Object result) {
         this.loader.dismissProgress();
         AndroidUtils.showToastResource(this.activity, R.string.item_story_save_succeed);
-        // -1 is Activity.RESULT_OK, so the caller can tell the save went through.
-        this.activity.setResult(-1);
+        // RESULT_OK lets the caller tell the save went through.
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 

@@ -20,8 +20,8 @@ final class VendorTagsDialogListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the tags unchanged.
-        if (which == -1) {
+        // Any other button leaves the tags unchanged.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             try {
                 // Commas are replaced with "、", so "a,b" is shown and stored as "a、b".
                 this.activity.originalFeature = VendorTypeCache.joinSelected(this.tags, this.activity.featureSelection).replaceAll(",", "、");
