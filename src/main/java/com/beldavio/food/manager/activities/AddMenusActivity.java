@@ -89,8 +89,8 @@ public class AddMenusActivity extends Activity {
 		this.listView.addFooterView(this.inputLayout);
 		this.listView.setAdapter(adapter);
 		
-		this.emptyView.setOnClickListener(new AddMenusFocusListener2(this));
-		this.tipView.setOnClickListener(new AddMenusFocusListener(this));
+		this.emptyView.setOnClickListener(new AddMenusEmptyFocusListener(this));
+		this.tipView.setOnClickListener(new AddMenusTipFocusListener(this));
 
 		listView.setOnScrollListener(new AddMenusScrollListener(this));
 		
@@ -120,7 +120,7 @@ public class AddMenusActivity extends Activity {
 					}
 					nameView.setText(dish);
 					nameView.setVisibility(View.VISIBLE);
-					View.OnClickListener clickListener = new AddMenusSearchListener(this, dish);
+					View.OnClickListener clickListener = new AddMenusDishClickListener(this, dish);
 					nameView.setOnClickListener(clickListener );
 					// A row is added once both slots are filled or the last dish is placed. Five
 					// dishes give rows of 2, 2 and 1.

@@ -40,7 +40,7 @@ final class AppUpdateReceiver extends BroadcastReceiver {
                 if (!host.isFinishing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(host);
                     Resources resources = host.getResources();
-                    builder.setTitle(resources.getString(R.string.download, versionName)).setMessage(downloadMessage).setIcon(android.R.drawable.ic_dialog_info).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.ok, new HomeSettingDownloadListener(host, downloadUrl)).setNeutralButton(R.string.msg_nomore, new HomeSettingClearCacheListener(host, versionCode)).show();
+                    builder.setTitle(resources.getString(R.string.download, versionName)).setMessage(downloadMessage).setIcon(android.R.drawable.ic_dialog_info).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.ok, new HomeSettingDownloadListener(host, downloadUrl)).setNeutralButton(R.string.msg_nomore, new HomeSettingIgnoreVersionListener(host, versionCode)).show();
                 }
 
                 // Set whether or not the dialog was shown, but skipped if building the dialog

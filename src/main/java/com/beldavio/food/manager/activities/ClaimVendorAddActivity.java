@@ -166,10 +166,10 @@ public class ClaimVendorAddActivity extends Activity implements View.OnClickList
 		avgEdit = (EditText) findViewById(R.id.tvAvg);
 		categoryView = (TextView) findViewById(R.id.tvCategory);
 		locationView = (TextView) findViewById(R.id.markLocation);
-		locationView.setOnClickListener(new ClaimVendorSubmitListener2(this));
+		locationView.setOnClickListener(new ClaimVendorMarkLocationListener(this));
 		findViewById(R.id.layoutName).setOnClickListener(new ClaimVendorNameFocusListener(this));
 		findViewById(R.id.layoutPhone).setOnClickListener(new ClaimVendorPhoneFocusListener(this));
-		findViewById(R.id.layoutAddress).setOnClickListener(new ClaimVendorFocusListener(this));
+		findViewById(R.id.layoutAddress).setOnClickListener(new ClaimVendorAddressFocusListener(this));
 		findViewById(R.id.layoutAvg).setOnClickListener(new ClaimVendorAvgFocusListener(this));
 		findViewById(R.id.layoutCategory).setOnClickListener(new ClaimVendorActionClickListener(this));
 	}

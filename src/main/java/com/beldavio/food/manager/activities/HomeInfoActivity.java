@@ -114,7 +114,7 @@ public class HomeInfoActivity extends BaseActivity implements View.OnClickListen
 			Order order = (Order) photos.get(i);
 			final View view = photoAdapter.createItemView(
 					R.layout.item_img_pic, order);
-			View.OnClickListener listener = new HomeInfoShareClickListener(this,
+			View.OnClickListener listener = new HomeInfoPhotoClickListener(this,
 					view, photos, order);
 			view.setOnClickListener(listener);
 			photoLayout.addView(view, params);
@@ -128,7 +128,7 @@ public class HomeInfoActivity extends BaseActivity implements View.OnClickListen
 
 		final View view = getLayoutInflater().inflate(R.layout.item_img_more,
 				null);
-		View.OnClickListener listener = new HomeInfoSelectListener(this, view,
+		View.OnClickListener listener = new HomeInfoMorePhotosListener(this, view,
 				photos, order);
 		view.setOnClickListener(listener);
 		photoLayout.addView(view, params);

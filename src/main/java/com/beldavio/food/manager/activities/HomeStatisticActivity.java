@@ -121,7 +121,7 @@ public class HomeStatisticActivity extends BaseActivity {
 						TextHighlighter.highlightKeywords(holder.contentView, item.getPhotos(),
 								activity.getResources().getColor(R.color.green));
 						holder.leftLayout.setOnClickListener(new StatisticItemClickListener(activity, item));
-						holder.rightLayout.setOnClickListener(new StatisticItemRefreshListener(activity, item));
+						holder.rightLayout.setOnClickListener(new StatisticItemActionListener(activity, item));
 						activity.contentLayout.addView(itemView);
 						// The footer appears only after at least one non-null item has been added.
 						// Each added item registers another pre-draw listener.

@@ -24,7 +24,7 @@ final class IssueNewsEndDateListener implements DialogInterface.OnClickListener 
         } else {
             // The picker starts from the current end date.
             DialogUtils.showDatePicker(activity,
-                    new VendorNameListener(this), activity.endDate);// 显示一个日期设置框
+                    new IssueNewsEndDateCallback(this), activity.endDate);// 显示一个日期设置框
         }
     }
 }

@@ -23,7 +23,7 @@ final class IssueNewsStartDateListener implements DialogInterface.OnClickListene
             activity.updateStartDateView();// 更新日期
         } else {
             DialogUtils.showDatePicker(activity,
-                    new LocationSelectListener(this), activity.startDate);// 显示一个日期设置框
+                    new IssueNewsStartDateCallback(this), activity.startDate);// 显示一个日期设置框
         }
     }
 }

@@ -174,7 +174,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		AndroidUtils.showToastResource(this, R.string.msg_exit_message);
 		this.exitPending = true;
-		new Handler().postDelayed(new MainSplashDoneRunnable(this), 2500);
+		new Handler().postDelayed(new MainExitResetRunnable(this), 2500);
 		return true;
 	}
 }

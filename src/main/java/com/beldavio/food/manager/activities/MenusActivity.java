@@ -89,7 +89,7 @@ public class MenusActivity extends Activity {
 		
 		leftButton = (Button) findViewById(R.id.btn_left);
 		leftButton.setText(R.string.header_butn_back);
-		leftButton.setOnClickListener(new MenusRefreshListener(this));
+		leftButton.setOnClickListener(new MenusBackClickListener(this));
 		
 		titleView = (TextView) findViewById(R.id.maintitle);
 		titleView.setText(R.string.title_menus);

@@ -76,6 +76,6 @@ public class SetFeedbackActivity extends Activity implements View.OnClickListene
 		sendButton = (Button) findViewById(R.id.btn_send_commnet);
 		sendButton.setOnClickListener(this);
 
-		new Handler().postDelayed(new SetFeedbackSubmitRunnable(this), 200); // 弹出输入法
+		new Handler().postDelayed(new SetFeedbackKeyboardRunnable(this), 200); // 弹出输入法
 	}
 }

@@ -111,13 +111,13 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 		confirmPasswordInput = (EditText) findViewById(R.id.et_password_confirm);
 
 		confirmPasswordInput.setOnKeyListener(new SetPasswordEnterKeyListener(this));
-		oldPasswordInput.setOnFocusChangeListener(new SetPasswordThirdFocusListener(this));
-		newPasswordInput.setOnFocusChangeListener(new SetPasswordFirstFocusListener(this));
-		confirmPasswordInput.setOnFocusChangeListener(new SetPasswordSecondFocusListener(this));
+		oldPasswordInput.setOnFocusChangeListener(new SetPasswordOldFocusListener(this));
+		newPasswordInput.setOnFocusChangeListener(new SetPasswordNewFocusListener(this));
+		confirmPasswordInput.setOnFocusChangeListener(new SetPasswordConfirmFocusListener(this));
 
 		saveButton = (Button) findViewById(R.id.btn_set_save);
 		saveButton.setOnClickListener(this);
 
-		new Handler().postDelayed(new SetPasswordRunnable(this), 200);//弹出输入法
+		new Handler().postDelayed(new SetPasswordKeyboardRunnable(this), 200);//弹出输入法
 	}
 }

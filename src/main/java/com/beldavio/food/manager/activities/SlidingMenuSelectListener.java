@@ -8,18 +8,18 @@ import com.beldavio.food.manager.image.AppPreferences;
 final class SlidingMenuSelectListener implements DialogInterface.OnClickListener {
 
     private SlidingMenuHomeActivity activity;// 激活的Activity
-    private int position;// 选择的版本号
+    private int versionCode;// 选择的版本号
 
     /** 构造函数 */
-    SlidingMenuSelectListener(SlidingMenuHomeActivity activity, int position) {
+    SlidingMenuSelectListener(SlidingMenuHomeActivity activity, int versionCode) {
         this.activity = activity;
-        this.position = position;
+        this.versionCode = versionCode;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The stored position is saved as the ignored version code, whichever button was pressed.
+        // The stored versionCode is saved as the ignored version code, whichever button was pressed.
         AppPreferences.saveIgnoredVersionCode(
-                activity.getApplicationContext(), position);// 保存如果选择不再提醒的版本号
+                activity.getApplicationContext(), versionCode);// 保存如果选择不再提醒的版本号
     }
 }

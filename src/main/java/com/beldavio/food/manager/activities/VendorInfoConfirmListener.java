@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class VendorInfoConfirmListener implements DialogInterface.OnClickListener {
     private VendorInfoEditActivity vendorInfoActivity;
 
-    VendorInfoConfirmListener(VendorInfoEditActivity path) {
-        this.vendorInfoActivity = path;
+    VendorInfoConfirmListener(VendorInfoEditActivity activity) {
+        this.vendorInfoActivity = activity;
     }
 
     @Override

@@ -215,7 +215,7 @@ public class VendorPicsActivity extends Activity implements AdapterView.OnItemLo
 		try {
 			Order bucket = (Order) view.getTag();
 			DialogUtils.showConfirmDialog(this, R.string.dialog_title_tip, R.string.delete_msg, R.string.ok, 
-					new VendorPicsUploadDialogListener(this, bucket), R.string.cancel);
+					new VendorPicsDeleteDialogListener(this, bucket), R.string.cancel);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Selects all text in the new-password field when it gets focus.
  */
-final class SetPasswordFirstFocusListener implements View.OnFocusChangeListener {
+final class SetPasswordNewFocusListener implements View.OnFocusChangeListener {
     private SetPasswordActivity activity;
 
-    SetPasswordFirstFocusListener(SetPasswordActivity activity) {
+    SetPasswordNewFocusListener(SetPasswordActivity activity) {
         this.activity = activity;
     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 import com.beldavio.food.manager.image.AndroidUtils;
 
 /** 控制键盘 */
-final class AddMenusFocusListener2 implements View.OnClickListener {
+final class AddMenusEmptyFocusListener implements View.OnClickListener {
 
     private AddMenusActivity activity;// 激活的Activity
 
     /** 构造器 */
-    AddMenusFocusListener2(AddMenusActivity activity) {
+    AddMenusEmptyFocusListener(AddMenusActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.beldavio.food.manager.activities;
 /**
  * Clears exitPending on MainActivity when run, ending the window for a second back press.
  */
-final class MainSplashDoneRunnable implements Runnable {
+final class MainExitResetRunnable implements Runnable {
     private MainActivity activity;
 
-    MainSplashDoneRunnable(MainActivity activity) {
+    MainExitResetRunnable(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Opens the photo viewer for this order's photos, whichever view is tapped.
  */
-final class HomeInfoShareClickListener implements View.OnClickListener {
+final class HomeInfoPhotoClickListener implements View.OnClickListener {
 
 	private HomeInfoActivity activity;
 
@@ -17,7 +17,7 @@ final class HomeInfoShareClickListener implements View.OnClickListener {
 	private ArrayList photos;
 	private Order info;
 
-	HomeInfoShareClickListener(HomeInfoActivity act,
+	HomeInfoPhotoClickListener(HomeInfoActivity act,
 			View v, ArrayList p, Order order) {
 		activity = act;
 		view = v;

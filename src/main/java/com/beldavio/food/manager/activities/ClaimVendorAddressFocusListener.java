@@ -2,10 +2,10 @@ package com.beldavio.food.manager.activities;
 
 import android.view.View;
 
-final class ClaimVendorFocusListener implements View.OnClickListener {
+final class ClaimVendorAddressFocusListener implements View.OnClickListener {
     private ClaimVendorAddActivity activity;
 
-    ClaimVendorFocusListener(ClaimVendorAddActivity activity) {
+    ClaimVendorAddressFocusListener(ClaimVendorAddActivity activity) {
         this.activity = activity;
     }
 

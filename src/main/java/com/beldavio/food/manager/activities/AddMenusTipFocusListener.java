@@ -7,11 +7,11 @@ import com.beldavio.food.manager.image.AndroidUtils;
 /**
  * Focuses inputEdit, then toggles the soft keyboard.
  */
-final class AddMenusFocusListener implements View.OnClickListener {
+final class AddMenusTipFocusListener implements View.OnClickListener {
 
 	private AddMenusActivity activity;
 
-	AddMenusFocusListener(AddMenusActivity act) {
+	AddMenusTipFocusListener(AddMenusActivity act) {
 		activity = act;
 	}
 

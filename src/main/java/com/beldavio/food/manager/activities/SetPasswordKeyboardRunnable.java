@@ -5,10 +5,10 @@ import com.beldavio.food.manager.image.AndroidUtils;
 /**
  * As a Runnable, the keyboard toggle can be posted and run later.
  */
-final class SetPasswordRunnable implements Runnable {
+final class SetPasswordKeyboardRunnable implements Runnable {
 	private SetPasswordActivity activity;
 
-	SetPasswordRunnable(SetPasswordActivity activity) {
+	SetPasswordKeyboardRunnable(SetPasswordActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,13 +3,13 @@ package com.beldavio.food.manager.activities;
 import android.view.View;
 
 /** 点击后添加菜单 */
-final class AddMenusSearchListener implements View.OnClickListener {
+final class AddMenusDishClickListener implements View.OnClickListener {
 
     private AddMenusActivity activity;// 激活的Activity
     private String text;// 待添加的文本
 
     /** 构造器 */
-    AddMenusSearchListener(AddMenusActivity activity, String text) {
+    AddMenusDishClickListener(AddMenusActivity activity, String text) {
         this.activity = activity;
         this.text = text;
     }

@@ -3,19 +3,19 @@ package com.beldavio.food.manager.activities;
 import android.view.View;
 
 /**
- * Selects all text in the old-password field when it gets focus.
+ * Selects all text in the confirm-password field when it gets focus.
  */
-final class SetPasswordThirdFocusListener implements View.OnFocusChangeListener {
+final class SetPasswordConfirmFocusListener implements View.OnFocusChangeListener {
     private SetPasswordActivity activity;
 
-    SetPasswordThirdFocusListener(SetPasswordActivity activity) {
+    SetPasswordConfirmFocusListener(SetPasswordActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
-            this.activity.oldPasswordInput.selectAll();
+            this.activity.confirmPasswordInput.selectAll();
         }
     }
 }

@@ -5,24 +5,24 @@ import android.content.DialogInterface;
 import com.beldavio.food.manager.image.AppPreferences;
 
 /**
- * Saves index as the ignored version code in preferences. Nothing else is cleared here.
+ * Saves versionCode as the ignored version code in preferences.
  */
-final class HomeSettingClearCacheListener implements
+final class HomeSettingIgnoreVersionListener implements
 		DialogInterface.OnClickListener {
 
 	private HomeSettingActivity activity;
 
-	private int index;
+	private int versionCode;
 
-	HomeSettingClearCacheListener(HomeSettingActivity act, int i) {
+	HomeSettingIgnoreVersionListener(HomeSettingActivity act, int versionCode) {
 		activity = act;
-		index = i;
+		this.versionCode = versionCode;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		AppPreferences.saveIgnoredVersionCode(activity.getApplicationContext(),
-				index);
+				versionCode);
 	}
 
 }

@@ -7,11 +7,11 @@ import com.beldavio.food.manager.model.ShopInfo;
 /**
  * Action button handler for one statistic row; it opens the news editor.
  */
-final class StatisticItemRefreshListener implements View.OnClickListener {
+final class StatisticItemActionListener implements View.OnClickListener {
     private HomeStatisticActivity activity;
     private ShopInfo item;
 
-    StatisticItemRefreshListener(HomeStatisticActivity activity, ShopInfo item) {
+    StatisticItemActionListener(HomeStatisticActivity activity, ShopInfo item) {
         this.activity = activity;
         this.item = item;
     }

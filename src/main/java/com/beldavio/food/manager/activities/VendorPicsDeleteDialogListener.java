@@ -11,11 +11,11 @@ import java.util.Objects;
 /**
  * Dialog handler that deletes the given picture through ApplyUpdateTask.
  */
-final class VendorPicsUploadDialogListener implements DialogInterface.OnClickListener {
+final class VendorPicsDeleteDialogListener implements DialogInterface.OnClickListener {
     private VendorPicsActivity activity;
     private Order pic;
 
-    VendorPicsUploadDialogListener(VendorPicsActivity activity, Order pic) {
+    VendorPicsDeleteDialogListener(VendorPicsActivity activity, Order pic) {
         this.activity = activity;
         this.pic = pic;
     }

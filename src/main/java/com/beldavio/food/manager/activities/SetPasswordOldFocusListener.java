@@ -3,19 +3,19 @@ package com.beldavio.food.manager.activities;
 import android.view.View;
 
 /**
- * Selects all text in the confirm-password field when it gets focus.
+ * Selects all text in the old-password field when it gets focus.
  */
-final class SetPasswordSecondFocusListener implements View.OnFocusChangeListener {
+final class SetPasswordOldFocusListener implements View.OnFocusChangeListener {
     private SetPasswordActivity activity;
 
-    SetPasswordSecondFocusListener(SetPasswordActivity activity) {
+    SetPasswordOldFocusListener(SetPasswordActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
-            this.activity.confirmPasswordInput.selectAll();
+            this.activity.oldPasswordInput.selectAll();
         }
     }
 }

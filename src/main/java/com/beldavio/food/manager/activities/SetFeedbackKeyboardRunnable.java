@@ -5,10 +5,10 @@ import com.beldavio.food.manager.image.AndroidUtils;
 /**
  * Toggles the soft keyboard for the feedback screen.
  */
-final class SetFeedbackSubmitRunnable implements Runnable {
+final class SetFeedbackKeyboardRunnable implements Runnable {
     private SetFeedbackActivity activity;
 
-    SetFeedbackSubmitRunnable(SetFeedbackActivity activity) {
+    SetFeedbackKeyboardRunnable(SetFeedbackActivity activity) {
         this.activity = activity;
     }
 

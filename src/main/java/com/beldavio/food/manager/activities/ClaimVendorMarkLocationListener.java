@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.beldavio.food.manager.image.ActivityNavigator;
 
-final class ClaimVendorSubmitListener2 implements View.OnClickListener {
+final class ClaimVendorMarkLocationListener implements View.OnClickListener {
 	private ClaimVendorAddActivity activity;
 
-	ClaimVendorSubmitListener2(ClaimVendorAddActivity activity) {
+	ClaimVendorMarkLocationListener(ClaimVendorAddActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,8 +6,8 @@ import com.beldavio.food.manager.model.Order;
 
 import java.util.ArrayList;
 
-/** 选择菜单时 */
-final class HomeInfoSelectListener implements View.OnClickListener {
+/** 点击更多图片时 */
+final class HomeInfoMorePhotosListener implements View.OnClickListener {
 
     private HomeInfoActivity activity;// 激活的Activity
     private View view;// 点击的view
@@ -18,7 +18,7 @@ final class HomeInfoSelectListener implements View.OnClickListener {
     private Order order;// 订单
 
     /** 构造器 */
-    HomeInfoSelectListener(HomeInfoActivity activity, View view,
+    HomeInfoMorePhotosListener(HomeInfoActivity activity, View view,
             ArrayList goodsList, Order order) {
         this.activity = activity;
         this.view = view;
