@@ -16,7 +16,7 @@ public class HomeOperateActivity extends WebViewActivity {
 
     @Override
     protected final void loadExtras() {
-        type = PasswordAction.Operate;
+        type = WebViewType.Operate;
 
         url = getIntent().getStringExtra("EXTRA_WEBVIEW_URL");
         if (TextUtils.isEmpty(url))

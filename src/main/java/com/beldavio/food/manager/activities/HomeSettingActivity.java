@@ -62,7 +62,7 @@ public class HomeSettingActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.layoutHelp) {
-			ActivityNavigator.startWebView(this, PasswordAction.Help);
+			ActivityNavigator.startWebView(this, WebViewType.Help);
 		} else if (id == R.id.layoutFeedback) {
 			Intent intent = new Intent(this, SetFeedbackActivity.class);
 			startActivity(intent);

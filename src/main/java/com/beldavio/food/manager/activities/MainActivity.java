@@ -86,7 +86,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		} else if (id == R.id.btn_claim_vendor) {
 			startActivity(new Intent(this, ClaimVendorChoiceActivity.class));
 		} else if (id == R.id.tvForgetPassword) {
-			ActivityNavigator.startWebView(this, PasswordAction.ForgetPwd);
+			ActivityNavigator.startWebView(this, WebViewType.ForgetPwd);
 		} else if (id == R.id.service_tel) {
 			ActivityNavigator.dial(this, VendorTypeCache.getInstance(this).commonServicePhone);
 		}

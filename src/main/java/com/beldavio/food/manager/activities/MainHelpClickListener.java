@@ -16,6 +16,6 @@ final class MainHelpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityNavigator.startWebView(this.activity, PasswordAction.Help);
+        ActivityNavigator.startWebView(this.activity, WebViewType.Help);
     }
 }

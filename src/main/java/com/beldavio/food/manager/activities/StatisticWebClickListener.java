@@ -17,7 +17,7 @@ final class StatisticWebClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Activity host = this.activity;
-        PasswordAction type = PasswordAction.Other;
+        WebViewType type = WebViewType.Other;
         // The URL is read at click time, so the latest statData is used.
         String url = this.activity.statData.getHours();
         Intent intent = new Intent(host, WebViewActivity.class);

@@ -35,7 +35,7 @@ public class WebViewActivity extends Activity {
 	private Button leftButton;
 	private Button rightButton;
 
-	protected PasswordAction type;
+	protected WebViewType type;
 	protected String title;
 
 	protected String url;
@@ -46,12 +46,12 @@ public class WebViewActivity extends Activity {
 	 * title.
 	 */
 	protected void loadExtras() {
-		type = (PasswordAction) (getIntent()
+		type = (WebViewType) (getIntent()
 				.getSerializableExtra("EXTRA_WEBVIEW_TYPE"));
 
-		// Defaults to PasswordAction.Help.
+		// Defaults to WebViewType.Help.
 		if (type == null) {
-			type = PasswordAction.Help;
+			type = WebViewType.Help;
 		}
 
 		url = getIntent().getStringExtra("EXTRA_WEBVIEW_URL");
@@ -92,19 +92,19 @@ public class WebViewActivity extends Activity {
 
 		// For Help, Operate and ForgetPwd a fixed address replaces any URL from the intent. Only
 		// other types keep the extra.
-		if (type == PasswordAction.Help) {
+		if (type == WebViewType.Help) {
 			titleLayout.setVisibility(View.VISIBLE);
 			bottomLayout.setVisibility(View.VISIBLE);
 			findViewById(R.id.butnClose).setVisibility(View.GONE);
 			titleView.setText(R.string.title_help);
 			url = getString(R.string.url_about);
-		} else if (type == PasswordAction.Operate) {
+		} else if (type == WebViewType.Operate) {
 			titleLayout.setVisibility(View.VISIBLE);
 			bottomLayout.setVisibility(View.VISIBLE);
 			findViewById(R.id.butnClose).setVisibility(View.GONE);
 			titleView.setText(R.string.slide_operate);
 			url = getString(R.string.url_operation);
-		} else if (type == PasswordAction.ForgetPwd) {
+		} else if (type == WebViewType.ForgetPwd) {
 			titleLayout.setVisibility(View.VISIBLE);
 			bottomLayout.setVisibility(View.VISIBLE);
 			findViewById(R.id.butnClose).setVisibility(View.GONE);

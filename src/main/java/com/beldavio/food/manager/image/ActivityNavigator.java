@@ -18,7 +18,7 @@ import com.beldavio.food.manager.activities.CropImageActivity;
 import com.beldavio.food.manager.activities.IssueNewsActivity;
 import com.beldavio.food.manager.activities.MainActivity;
 import com.beldavio.food.manager.activities.MarkLocationActivity;
-import com.beldavio.food.manager.activities.PasswordAction;
+import com.beldavio.food.manager.activities.WebViewType;
 import com.beldavio.food.manager.activities.PopImageDialog;
 import com.beldavio.food.manager.activities.StatRightActivity;
 import com.beldavio.food.manager.activities.WebViewActivity;
@@ -83,7 +83,7 @@ public final class ActivityNavigator {
 
   }
 
-  public static void startWebView(Activity context, PasswordAction type) {
+  public static void startWebView(Activity context, WebViewType type) {
     Intent i = new Intent(context, WebViewActivity.class);
     i.putExtra("EXTRA_WEBVIEW_TYPE", type);
     context.startActivity(i);

@@ -117,7 +117,7 @@ public class StatisticsTest {
 		stat.findViewById(R.id.linkName).performClick();
 		Intent web = shadowOf(stat).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals(PasswordAction.Other, web.getSerializableExtra("EXTRA_WEBVIEW_TYPE"));
+		assertEquals(WebViewType.Other, web.getSerializableExtra("EXTRA_WEBVIEW_TYPE"));
 		assertTrue(fetch(web.getStringExtra("EXTRA_WEBVIEW_URL")).contains(settings.getString("banner_link")));
 
 		row.findViewById(R.id.layout_left).performClick();

@@ -3,7 +3,7 @@ package com.beldavio.food.manager.activities;
 /**
  * Constant order fixes each ordinal; reordering changes ordinal() results.
  */
-public enum PasswordAction {
+public enum WebViewType {
 	/** 帮助。 */
 	Help,
 	/** 操作。 */
