@@ -68,8 +68,7 @@ public class ClaimVendorActivity extends Activity implements View.OnClickListene
 		}
 		for (int i = 0; i < photoList.size(); i++) {
 			Order photo = (Order) photoList.get(i);
-			View itemView = photoManager.createItemView(R.layout.item_img_photo, photo);
-			View container = itemView;
+			View container = photoManager.createItemView(R.layout.item_img_photo, photo);
 			container.setOnClickListener(new ClaimVendorUploadClickListener(this, photo));
 			photoLayout.addView(container);
 			photoViews.add(container);
@@ -94,8 +93,7 @@ public class ClaimVendorActivity extends Activity implements View.OnClickListene
 		try {
 			for (; i < photoList.size(); i++) {
 				Order photo = (Order) photoList.get(i);
-				View itemView = (View) photoViews.get(i);
-				View container = itemView;
+				View container = (View) photoViews.get(i);
 				container.setOnClickListener(new ClaimVendorRetryClickListener(this, photo));
 				if (target.equals(photo)) {
 					uploadPhoto(container, photo);
@@ -137,14 +135,14 @@ public class ClaimVendorActivity extends Activity implements View.OnClickListene
 	 * photoIds comes only from slots that finished uploading. If it is empty, a toast is shown and
 	 * no request is sent.
 	 */
-	static void submitClaim(ClaimVendorActivity activity, String mobile, String password, ShopDetail vendor,
-			ArrayList photos, String passwordToEncode) {
+	static void submitClaim(ClaimVendorActivity activity, String mobile, String vendorTel, ShopDetail vendor,
+			ArrayList photos, String password) {
 		String photoIds = UploadStatusRenderer.joinPhotoNames(photos);
-		String encoded = Md5Utils.getInstance().md5(passwordToEncode);
+		String encoded = Md5Utils.getInstance().md5(password);
 		if (TextUtils.isEmpty(photoIds)) {
 			AndroidUtils.showToastResource(activity, R.string.claim_photo_empty);
 		} else {
-			new AddOrderTask(activity, new ClaimVendorRequestCallback(activity)).execute(mobile, password,
+			new AddOrderTask(activity, new ClaimVendorRequestCallback(activity)).execute(mobile, vendorTel,
 					vendor, photoIds, encoded);
 		}
 	}

@@ -22,10 +22,10 @@ final class ClaimVendorPhotoDialogListener implements
 	private Order info;
 	private View itemView;
 
-	ClaimVendorPhotoDialogListener(ClaimVendorActivity act, ArrayList p,
+	ClaimVendorPhotoDialogListener(ClaimVendorActivity act, ArrayList photos,
 			Order order, View view) {
 		activity = act;
-		photos = p;
+		this.photos = photos;
 		info = order;
 		itemView = view;
 
@@ -37,13 +37,13 @@ final class ClaimVendorPhotoDialogListener implements
 			ActivityNavigator.startPopImage(activity, photos, info);
 		} else if (which == 1) {
 			View item = this.itemView;
-			Order result = this.info;
+			Order photo = this.info;
 			try {
 				// A step of 2 resets to STATUS_DONE. Every other step resets to STATUS_NEW.
-				if (2 == result.getStep()) {
-					result.setStatus(Order.STATUS_DONE);
+				if (2 == photo.getStep()) {
+					photo.setStatus(Order.STATUS_DONE);
 				} else {
-					result.setStatus(Order.STATUS_NEW);
+					photo.setStatus(Order.STATUS_NEW);
 				}
 				// Hides both status overlays and restores the placeholder image. A missing child
 				// view throws and is only logged.

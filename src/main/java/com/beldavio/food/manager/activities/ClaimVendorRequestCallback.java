@@ -1,6 +1,5 @@
 package com.beldavio.food.manager.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.beldavio.food.manager.R;
@@ -29,13 +28,11 @@ final class ClaimVendorRequestCallback extends ResultCallback {
 
     @Override
     public final void onSuccess(Object result) {
-        Activity host = this.activity;
-        ClaimVendorActivity context = this.activity;
         // The vendor is read when the request succeeds and passed on as "EXTRA_VENDOR".
         ShopDetail vendor = this.activity.vendor;
-        Intent intent = new Intent(context, ClaimVendorResultActivity.class);
+        Intent intent = new Intent(this.activity, ClaimVendorResultActivity.class);
         intent.putExtra("EXTRA_VENDOR", vendor);
-        host.startActivity(intent);
+        this.activity.startActivity(intent);
         // Every finishing callback dismisses the dialog, so none of them may be dropped.
         this.loader.dismissProgress();
     }

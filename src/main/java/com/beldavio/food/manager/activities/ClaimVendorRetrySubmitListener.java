@@ -10,19 +10,19 @@ final class ClaimVendorRetrySubmitListener implements
 		DialogInterface.OnClickListener {
 
 	private ClaimVendorActivity activity;
-	private String value;
-	private String extra;
+	private String mobile;
+	private String password;
 
-	ClaimVendorRetrySubmitListener(ClaimVendorActivity act, String v, String e) {
+	ClaimVendorRetrySubmitListener(ClaimVendorActivity act, String mobile, String password) {
 		activity = act;
-		value = v;
-		extra = e;
+		this.mobile = mobile;
+		this.password = password;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		ClaimVendorActivity
-				.submitClaim(activity, value, activity.vendor.getCreateTime(), activity.vendor,
-						activity.photoList, extra);
+				.submitClaim(activity, mobile, activity.vendor.getCreateTime(), activity.vendor,
+						activity.photoList, password);
 	}
 }

@@ -15,10 +15,10 @@ final class ClaimVendorUploadCallback extends ResultCallback {
 	private View view;
 	private Order info;
 
-	ClaimVendorUploadCallback(ClaimVendorActivity act, View v, Order p) {
+	ClaimVendorUploadCallback(ClaimVendorActivity act, View view, Order photo) {
 		activity = act;
-		view = v;
-		info = p;
+		this.view = view;
+		info = photo;
 	}
 
 	@Override
