@@ -312,8 +312,8 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 						uploadPhoto(view, order);
 					}
 				}
-			} catch (Exception e2) {
-				e2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, intent);

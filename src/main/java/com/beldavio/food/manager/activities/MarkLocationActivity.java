@@ -57,8 +57,8 @@ public class MarkLocationActivity extends MapActivity implements Action {
 			}
 			application.mapManager.start();
 			super.initMapActivity(application.mapManager);
-		} catch (Exception e3) {
-			e3.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			finish();
 		}
 		try {
@@ -76,13 +76,13 @@ public class MarkLocationActivity extends MapActivity implements Action {
 							this.mapView.getOverlays().add(locationOverlay);
 							this.mapView.postInvalidate();
 						}
-					} catch (Exception ex2) {
-						ex2.printStackTrace();
-						AndroidUtils.logError(ex2);
+					} catch (Exception e) {
+						e.printStackTrace();
+						AndroidUtils.logError(e);
 					}
-				} catch (Exception ex4) {
-					ex4.printStackTrace();
-					AndroidUtils.logError(ex4);
+				} catch (Exception e) {
+					e.printStackTrace();
+					AndroidUtils.logError(e);
 				}
 			}
 			com.baidu.mapapi.GeoPoint point = null;
@@ -116,8 +116,8 @@ public class MarkLocationActivity extends MapActivity implements Action {
 			((TextView) findViewById(R.id.locationInfo))
 					.setText(R.string.location_mark_info);
 			findViewById(R.id.maskView).setVisibility(View.VISIBLE);
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			finish();
 		}
 	}
