@@ -131,12 +131,12 @@ public class AddLeaveMsgActivity extends Activity {
 		}
 	}
 
-	public final void quoteMessage(Shop lm) {
+	public final void quoteMessage(Shop message) {
 		try {
 			// Set before anything that can throw, so replyTo stays set even if prefilling the text
 			// fails.
-			replyTo = lm;
-			String content = getString(R.string.reply_content, lm.getAddress());
+			replyTo = message;
+			String content = getString(R.string.reply_content, message.getAddress());
 			contentEdit.setText(content);
 			// Puts the caret at the end so typing continues after the quoted text.
 			contentEdit.setSelection(content.length());

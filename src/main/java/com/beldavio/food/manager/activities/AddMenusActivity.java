@@ -105,7 +105,7 @@ public class AddMenusActivity extends Activity {
 		this.vendor = (ShopDetail)this.getIntent().getSerializableExtra("EXTRA_VENDOR");
 		if(this.vendor != null){
 			this.vendorDishes = vendor.getComments();
-			if(this.vendorDishes != null && this.vendorDishes.size() > 0 && this.vendorDishes != null && this.vendorDishes.size() > 0 && this.vendorDishes != null && this.vendorDishes.size() > 0){
+			if(this.vendorDishes != null && this.vendorDishes.size() > 0){
 				View dishView = null;
 				TextView nameView = null;
 				for(int index = 0; index < this.vendorDishes.size(); index++){

@@ -71,14 +71,14 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 			matrix.setRotate(rotation, bitmap.getWidth() / 2.0F,
 					bitmap.getHeight() / 2.0F);
 			try {
-				Bitmap bmp2 = Bitmap.createBitmap(bitmap, 0, 0,
+				Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0,
 						bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
 				// createBitmap can return the same instance, and recycling it then would destroy
 				// the result.
-				if (bitmap != bmp2) {
+				if (bitmap != rotated) {
 					bitmap.recycle();
-					bitmap = bmp2;
+					bitmap = rotated;
 				}
 			} catch (OutOfMemoryError ex) {
 
@@ -92,33 +92,33 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 	 * For example, 4000x3000 becomes 2000x1500 at scale 2; the next halving would give a height of
 	 * 750, so decoding uses scale 2. Returns null if the file is missing.
 	 */
-	private static Bitmap decodeSampledBitmap(File f) {
+	private static Bitmap decodeSampledBitmap(File file) {
 		try {
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inTempStorage = new byte[16 * 1024];
+			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+			boundsOptions.inTempStorage = new byte[16 * 1024];
 			// This first pass reads only the dimensions and allocates no pixels.
-			o.inJustDecodeBounds = true;
+			boundsOptions.inJustDecodeBounds = true;
 
-			FileInputStream in = new FileInputStream(f);
-			BitmapFactory.decodeStream(in, null, o);
+			FileInputStream in = new FileInputStream(file);
+			BitmapFactory.decodeStream(in, null, boundsOptions);
 			in.close();
-			int width_tmp = o.outWidth, height_tmp = o.outHeight;
+			int width = boundsOptions.outWidth, height = boundsOptions.outHeight;
 			int scale = 1;
 			while (true) {
-				if (width_tmp / 2 < 960
-						|| height_tmp / 2 < 960) {
+				if (width / 2 < 960
+						|| height / 2 < 960) {
 					break;
 				}
-				width_tmp /= 2;
-				height_tmp /= 2;
+				width /= 2;
+				height /= 2;
 				scale *= 2;
 			}
 
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inTempStorage = new byte[16 * 1024];
-			o2.inSampleSize = scale;
-			in = new FileInputStream(f);
-			final Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+			decodeOptions.inTempStorage = new byte[16 * 1024];
+			decodeOptions.inSampleSize = scale;
+			in = new FileInputStream(file);
+			final Bitmap bitmap = BitmapFactory.decodeStream(in, null, decodeOptions);
 			in.close();
 			return bitmap;
 		} catch (IOException e) {
@@ -219,9 +219,9 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 
 	private class CropConfirmClickListener implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// OkClickListener does the saving. Nothing here sets a result directly.
-			new OkClickListener(CropImageActivity.this).onClick(arg0);
+			new OkClickListener(CropImageActivity.this).onClick(v);
 
 		}
 
@@ -230,7 +230,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 	/**
 	 * Stores the price field's text, but only once focus leaves it.
 	 */
-	private class CropRemarkFocusListener implements View.OnFocusChangeListener {
+	private class CropPriceFocusListener implements View.OnFocusChangeListener {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (hasFocus == false) {
@@ -326,7 +326,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 		if (messageType == 3) {
 			contentLayout.setVisibility(View.VISIBLE);
 			contentEdit.setOnFocusChangeListener(new CropNameFocusListener());
-			priceEdit.setOnFocusChangeListener(new CropRemarkFocusListener());
+			priceEdit.setOnFocusChangeListener(new CropPriceFocusListener());
 
 		} else {
 			contentLayout.setVisibility(View.GONE);

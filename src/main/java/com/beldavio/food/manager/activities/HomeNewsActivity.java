@@ -209,6 +209,6 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onItemClick(AdapterView parent, View view, int postion, long id) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
     }
 }

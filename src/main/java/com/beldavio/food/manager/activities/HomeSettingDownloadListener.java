@@ -14,9 +14,9 @@ final class HomeSettingDownloadListener implements
 	private HomeSettingActivity activity;
 	private String url;
 
-	HomeSettingDownloadListener(HomeSettingActivity act, String u) {
+	HomeSettingDownloadListener(HomeSettingActivity act, String url) {
 		activity = act;
-		url = u;
+		this.url = url;
 	}
 
 	@Override

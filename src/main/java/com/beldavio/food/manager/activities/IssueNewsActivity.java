@@ -82,9 +82,9 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	final void uploadPhoto(View v, Order photo) {
-		UploadStatusRenderer.showUploading(v, photo);
-		new UpdateItemTask(this, new IssueNewsUploadCallback(this, v, photo))
+	final void uploadPhoto(View view, Order photo) {
+		UploadStatusRenderer.showUploading(view, photo);
+		new UpdateItemTask(this, new IssueNewsUploadCallback(this, view, photo))
 				.execute(Integer.valueOf(2), photo, vendor.getId());
 	}
 

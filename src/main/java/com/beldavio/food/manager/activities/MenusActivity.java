@@ -121,17 +121,17 @@ public class MenusActivity extends Activity {
 	
 	public final void updateView(boolean changed) {
 		this.changed = changed;
-		View view = findViewById(R.id.tip);
-		View view2 = findViewById(R.id.no_message);
+		View tipView = findViewById(R.id.tip);
+		View noMessageView = findViewById(R.id.no_message);
 		
 		// A null or empty list shows the no_message view and hides both the tip and the list.
 		if (menus == null || menus.size() <= 0) {
-			view2.setVisibility(View.VISIBLE);
-			view.setVisibility(View.GONE);
+			noMessageView.setVisibility(View.VISIBLE);
+			tipView.setVisibility(View.GONE);
 			listView.setVisibility(View.GONE);
 		} else {
-			view2.setVisibility(View.GONE);
-			view.setVisibility(View.VISIBLE);
+			noMessageView.setVisibility(View.GONE);
+			tipView.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.VISIBLE);
 		}
 	}

@@ -38,9 +38,9 @@ public class PopImageDialog extends Activity implements PageChangeListener {
 				LayoutInflater inflater = getLayoutInflater();
 				View item = inflater.inflate(R.layout.pop_image_item, null);
 
-				ImageView iv = (ImageView) item.findViewById(R.id.ivPhoto);
+				ImageView imageView = (ImageView) item.findViewById(R.id.ivPhoto);
 
-				imageViews.add(iv);
+				imageViews.add(imageView);
 				pager.addView(item);
 			}
 			pager.setPageChangeListener(this);

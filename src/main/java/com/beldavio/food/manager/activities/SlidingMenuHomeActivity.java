@@ -67,9 +67,9 @@ public class SlidingMenuHomeActivity extends ActivityGroup {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Results are handed only to the embedded child activity currently shown, and only when it
 		// extends BaseActivity.
-		Activity a = getLocalActivityManager().getCurrentActivity();
-		if(a instanceof BaseActivity)
-			((BaseActivity)a).onLayoutChanged(requestCode, resultCode);
+		Activity child = getLocalActivityManager().getCurrentActivity();
+		if(child instanceof BaseActivity)
+			((BaseActivity)child).onLayoutChanged(requestCode, resultCode);
 	}
 
 	@Override
@@ -158,15 +158,15 @@ public class SlidingMenuHomeActivity extends ActivityGroup {
 
 		// The grid and its background are sized to 80% of the screen width, for example 1080 px
 		// gives 864 px.
-		int w = AndroidUtils.getDisplayMetrics(this).widthPixels;
-		LayoutParams p = gridView.getLayoutParams();
-		p.width = (int) (0.8f * w);
-		gridView.setLayoutParams(p);
+		int screenWidth = AndroidUtils.getDisplayMetrics(this).widthPixels;
+		LayoutParams gridParams = gridView.getLayoutParams();
+		gridParams.width = (int) (0.8f * screenWidth);
+		gridView.setLayoutParams(gridParams);
 
-		View lazSlide = findViewById(R.id.left_sliding_bg);
-		LayoutParams p2 = lazSlide.getLayoutParams();
-		p2.width = (int) (0.8f * w);
-		lazSlide.setLayoutParams(p2);
+		View slidingBackground = findViewById(R.id.left_sliding_bg);
+		LayoutParams backgroundParams = slidingBackground.getLayoutParams();
+		backgroundParams.width = (int) (0.8f * screenWidth);
+		slidingBackground.setLayoutParams(backgroundParams);
 
 		versionView = (TextView) findViewById(R.id.tvVersion);
 		versionView.setText(getString(R.string.slide_version_info, LeheApplication.versionName));
@@ -182,17 +182,17 @@ public class SlidingMenuHomeActivity extends ActivityGroup {
 		slidingBody.addView(view);
 
 		vendorSumReceiver = new SlidingMenuVendorSumReceiver(this);
-		IntentFilter f = new IntentFilter();
-		f.addAction("ACTION_VENDOR_SUM");
+		IntentFilter vendorSumFilter = new IntentFilter();
+		vendorSumFilter.addAction("ACTION_VENDOR_SUM");
 		// Receivers registered here are unregistered in onDestroy.
-		registerReceiver(vendorSumReceiver, f);
+		registerReceiver(vendorSumReceiver, vendorSumFilter);
 
 		// When forceUpdate is set, neither the update receiver nor the update service is started.
 		if(!LeheApplication.forceUpdate){
 			this.updateReceiver = new UpdateAppReceiver(this);
-			IntentFilter f2 = new IntentFilter();
-			f2.addAction("ACTION_UPDATE_APP");
-			registerReceiver(updateReceiver, f2);
+			IntentFilter updateFilter = new IntentFilter();
+			updateFilter.addAction("ACTION_UPDATE_APP");
+			registerReceiver(updateReceiver, updateFilter);
 		}
 
 		startNotificationListener();

@@ -27,23 +27,23 @@ final class UpdateAppReceiver extends BroadcastReceiver {
 			String versionName = intent.getStringExtra("DOWNLOAD_VERSIONNAME");
 			// A missing version code reads as 0.
 			int versionCode = intent.getIntExtra("DOWNLOAD_VERSIONCODE", 0);
-			SlidingMenuHomeActivity _act = activity;
+			SlidingMenuHomeActivity host = activity;
 			try {
 				// A finishing activity cannot host a dialog, so the dialog is skipped there.
-				if (!_act.isFinishing()) {
-					AlertDialog.Builder b = new AlertDialog.Builder(_act);
-					b.setTitle(_act.getResources().getString(R.string.download,
+				if (!host.isFinishing()) {
+					AlertDialog.Builder builder = new AlertDialog.Builder(host);
+					builder.setTitle(host.getResources().getString(R.string.download,
 							versionName))
 							.setMessage(downloadMsg)
 							.setIcon(android.R.drawable.ic_dialog_info)
 							.setNegativeButton(R.string.cancel, null)
 							.setPositiveButton(
 									R.string.ok,
-									new SlidingMenuDownloadListener(_act,
+									new SlidingMenuDownloadListener(host,
 											downloadUrl))
 							.setNeutralButton(
 									R.string.msg_nomore,
-									new SlidingMenuSelectListener(_act,
+									new SlidingMenuSelectListener(host,
 											versionCode)).show();
 				}
 				// Set even when no dialog was shown. Skipped only if building the dialog throws.

@@ -27,18 +27,18 @@ final class VendorMultiChoiceListener implements DialogInterface.OnMultiChoiceCl
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which, boolean isChecked) {
-		boolean isChecked123 = isChecked;
+		boolean checked = isChecked;
 		// 选中标题为 "-1" 的项时清除所有选中状态。
 		if (((SortableEntry) this.vendors.get(which)).getTitle().trim()
 				.equals("-1")) {
-			AlertDialog alertDialog2 = (AlertDialog) dialog;
-			ListView mainListView = alertDialog2.getListView();
+			AlertDialog alertDialog = (AlertDialog) dialog;
+			ListView listView = alertDialog.getListView();
 			for (int i = 0; i < this.items.length; i++) {
-				mainListView.setItemChecked(i, false);
+				listView.setItemChecked(i, false);
 				this.vendorActivity.featureSelection[i] = false;
 			}
-			isChecked123 = false;
+			checked = false;
 		}
-		this.vendorActivity.featureSelection[which] = isChecked123;
+		this.vendorActivity.featureSelection[which] = checked;
 	}
 }

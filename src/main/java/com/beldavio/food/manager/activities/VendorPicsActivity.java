@@ -64,10 +64,10 @@ public class VendorPicsActivity extends Activity implements AdapterView.OnItemLo
 	}
 
 	@Override
-	public final void onFailure(String error, RequestType refresh) {
+	public final void onFailure(String error, RequestType type) {
 		// A REFRESH failure ends the pull-to-refresh and any other type ends load-more. The
 		// progress dialog is dismissed either way.
-		if (refresh == RequestType.REFRESH) {
+		if (type == RequestType.REFRESH) {
 			listView.onRefreshComplete(false, null, error, null);
 		} else {
 			listView.onLoadMoreComplete(false, null, error);
@@ -127,8 +127,8 @@ public class VendorPicsActivity extends Activity implements AdapterView.OnItemLo
 				ActivityNavigator.startCropImage(this, 5, photoPath);
 			} else if (requestCode == 102) {
 				String path = data.getStringExtra("EXTRA_CROP_IMAGE");
-				String title = data.getStringExtra("EXTRA_DISH_NAME");
-				String intro = data.getStringExtra("EXTRA_DISH_PRICE");
+				String dishName = data.getStringExtra("EXTRA_DISH_NAME");
+				String price = data.getStringExtra("EXTRA_DISH_PRICE");
 				// Copies the crop path and the two extras onto a new order, then uploads it with
 				// the vendor id. Request 103 repeats the setKeyword call from onCreate with the
 				// same id.
@@ -136,8 +136,8 @@ public class VendorPicsActivity extends Activity implements AdapterView.OnItemLo
 				pendingOrder.resetStep();
 				pendingOrder.setStatus(Order.STATUS_ACCEPTED);
 				pendingOrder.setOrderNo(path);
-				pendingOrder.setPhone(title);
-				pendingOrder.setNote(intro);
+				pendingOrder.setPhone(dishName);
+				pendingOrder.setNote(price);
 				@SuppressWarnings("unchecked")
 				UpdateWithFlagTask task = new UpdateWithFlagTask(this, new VendorPicsUploadCallback(this));
 				task.execute(Integer.valueOf(6), pendingOrder, vendor.getId());
@@ -180,8 +180,7 @@ public class VendorPicsActivity extends Activity implements AdapterView.OnItemLo
 		progressHelper = new ProgressDialogHelper(this);
 		// Assumes LeheApplication.shopList holds at least one entry, since get(0) throws on an
 		// empty list.
-		Object object = LeheApplication.shopList.get(0);
-		vendor = (ShopDetail) object;
+		vendor = (ShopDetail) LeheApplication.shopList.get(0);
 		leftButton = (Button) findViewById(R.id.btn_left);
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setOnClickListener(this);
@@ -210,7 +209,7 @@ public class VendorPicsActivity extends Activity implements AdapterView.OnItemLo
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView adapterView, View view, int index, long l) {
+	public boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
 		AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "onItemLongClick");
 		try {
 			Order bucket = (Order) view.getTag();
