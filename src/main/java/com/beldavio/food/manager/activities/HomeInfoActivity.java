@@ -139,10 +139,10 @@ public class HomeInfoActivity extends BaseActivity implements View.OnClickListen
 	 * the end angle, since the animation does not change the view itself. The pivot uses the
 	 * current size, which is 0 before layout.
 	 */
-	private void rotateArrow(boolean fromIntoTo) {
+	private void rotateArrow(boolean collapse) {
 		float fromDegree = 0f;
 		float toDegree = 0f;
-		if (!fromIntoTo) {
+		if (!collapse) {
 			fromDegree = 0f;
 			toDegree = 180f;
 		} else {
@@ -166,8 +166,8 @@ public class HomeInfoActivity extends BaseActivity implements View.OnClickListen
 	private void loadVendor() {
 		if (vendor == null)
 			return;
-		FetchTask ft = new FetchTask(this, new HomeInfoVendorCallback(this));
-		ft.execute(vendor.getId());
+		FetchTask task = new FetchTask(this, new HomeInfoVendorCallback(this));
+		task.execute(vendor.getId());
 	}
 
 	// Fills the page with the loaded vendor; the photo row always shows four items
@@ -339,34 +339,34 @@ public class HomeInfoActivity extends BaseActivity implements View.OnClickListen
 		if (LeheApplication.shopList != null
 				&& LeheApplication.shopList.size() > 0) {
 			ShopDetail old = (ShopDetail) LeheApplication.shopList.get(0);
-			ShopDetail callbackVendor;
+			ShopDetail vendorCopy;
 			if (old == null) {
-				callbackVendor = new ShopDetail();
+				vendorCopy = new ShopDetail();
 			} else {
-				callbackVendor = new ShopDetail();
-				callbackVendor.setScore(old.getScore());
-				callbackVendor.setId(old.getId());
-				callbackVendor.setTitle(old.getTitle());
-				callbackVendor.setCreateTime(old.getCreateTime());
+				vendorCopy = new ShopDetail();
+				vendorCopy.setScore(old.getScore());
+				vendorCopy.setId(old.getId());
+				vendorCopy.setTitle(old.getTitle());
+				vendorCopy.setCreateTime(old.getCreateTime());
 
-				callbackVendor.setCover(old.getCover());
-				callbackVendor.setBanner(old.getBanner());
-				callbackVendor.setLogo(old.getLogo());
-				callbackVendor.setUpdateTime(old.getUpdateTime());
+				vendorCopy.setCover(old.getCover());
+				vendorCopy.setBanner(old.getBanner());
+				vendorCopy.setLogo(old.getLogo());
+				vendorCopy.setUpdateTime(old.getUpdateTime());
 
 				Place oldPlace = old.getDetail();
-				Place callbackPlace;
+				Place placeCopy;
 				if (oldPlace == null) {
-					callbackPlace = new Place();
+					placeCopy = new Place();
 				} else {
-					callbackPlace = new Place();
-					callbackPlace.setAddress(oldPlace.getAddress());
-					callbackPlace.setLatitude(oldPlace.getLatitude());
-					callbackPlace.setLongitude(oldPlace.getLongitude());
+					placeCopy = new Place();
+					placeCopy.setAddress(oldPlace.getAddress());
+					placeCopy.setLatitude(oldPlace.getLatitude());
+					placeCopy.setLongitude(oldPlace.getLongitude());
 				}
-				callbackVendor.setDetail(callbackPlace);
+				vendorCopy.setDetail(placeCopy);
 			}
-			vendor = callbackVendor;
+			vendor = vendorCopy;
 		}
 		initLeftButton();
 		scrollView = (VerticalScrollView) findViewById(R.id.svTop);

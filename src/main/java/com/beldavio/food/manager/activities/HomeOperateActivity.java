@@ -12,7 +12,7 @@ import com.beldavio.food.manager.R;
  * about URL and the app name when empty.
  */
 public class HomeOperateActivity extends WebViewActivity {
-    private Button leftButton2;
+    private Button leftButton;
 
     @Override
     protected final void loadExtras() {
@@ -31,17 +31,17 @@ public class HomeOperateActivity extends WebViewActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        leftButton2 = (Button) findViewById(R.id.btn_left);
-        leftButton2.setVisibility(View.VISIBLE);
+        leftButton = (Button) findViewById(R.id.btn_left);
+        leftButton.setVisibility(View.VISIBLE);
         // Without a parent activity the left button goes back. Inside a parent it opens the menu
         // instead.
         if (getParent() == null) {
-            leftButton2.setText(R.string.header_butn_back);
-            leftButton2.setOnClickListener(new HomeOperateCloseClickListener(
+            leftButton.setText(R.string.header_butn_back);
+            leftButton.setOnClickListener(new HomeOperateCloseClickListener(
                     this));
         } else {
-            leftButton2.setText(R.string.header_menu);
-            leftButton2.setOnClickListener(new HomeOperateMenuClickListener(
+            leftButton.setText(R.string.header_menu);
+            leftButton.setOnClickListener(new HomeOperateMenuClickListener(
                     this));
         }
     }

@@ -28,10 +28,7 @@ final class OkClickListener implements View.OnClickListener {
         Rect cropRect = this.activity.imageCropper.cropBox.getCropRect();
         int width = cropRect.width();
         int height = cropRect.height();
-        String tag = "LEHE_FOOD_MANAGER";
-        StringBuilder builder = (new StringBuilder()).append("Crop Rect").append(cropRect).append(" width=").append(width).append(" height=");
-        String message = builder.append(height).toString();
-        AndroidUtils.logDebug(tag, message);
+        AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "Crop Rect" + cropRect + " width=" + width + " height=" + height);
         // Both sides must reach uploadSize. With uploadSize 300, a 400x250 crop is rejected
         // because its height is too small.
         if (width < this.activity.uploadSize || height < this.activity.uploadSize) {
