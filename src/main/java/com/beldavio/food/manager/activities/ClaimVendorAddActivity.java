@@ -98,7 +98,7 @@ public class ClaimVendorAddActivity extends Activity implements View.OnClickList
 		int id = view.getId();
 		if (id == R.id.btn_left) {
 			finish();
-		} else if (id != R.id.btn_right && id == R.id.btn_commit) {
+		} else if (id == R.id.btn_commit) {
 			// Checks run in this order: name, location, address, average, category, phone.
 			// Punctuation is stripped first, so input made only of punctuation counts as empty.
 			// The first failing field gets focus.

@@ -54,12 +54,12 @@ final class WebPageClient extends WebViewClient {
             Log.e("DINER_CONSOLE", msg.toString());
         }
         // The page text always comes from NoNetworkException, whatever errorCode says.
-        activity.fallbackTitle = AndroidUtils.getErrorMessage(activity.getApplicationContext(),
+        activity.errorMessage = AndroidUtils.getErrorMessage(activity.getApplicationContext(),
                 new NoNetworkException(), R.string.CommonError);
         // The failed page is replaced with centred error text. The base URL is null because the
         // text has no links.
         view.loadDataWithBaseURL(null,
-                new StringBuilder().append("<Center>").append(activity.fallbackTitle)
+                new StringBuilder().append("<Center>").append(activity.errorMessage)
                         .append("</Center>").toString(), "text/html", "utf-8", null);
     }
 

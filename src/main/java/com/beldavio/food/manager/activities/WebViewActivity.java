@@ -24,7 +24,7 @@ public class WebViewActivity extends Activity {
 	WebView webView = null;
 	private View bottomLayout = null;
 
-	String fallbackTitle;
+	String errorMessage;
 	Handler handler = null;
 
 	private View closeButton;
