@@ -79,14 +79,14 @@ public class AddLeaveMsgActivity extends Activity {
 		// Thread mode shows the parent message as a list header and loads its replies. It also
 		// hides the keyboard so the thread is visible first.
 		if (leaveMessage != null) {
-			Shop lm = leaveMessage;
+			Shop parent = leaveMessage;
 			View headerView = getLayoutInflater().inflate(R.layout.item_leavemsg_reply, null);
 			ReplyViewHolder holder = new ReplyViewHolder(headerView);
-			holder.titleView.setText(lm.getName());
-			holder.contentView.setText(lm.getPhone());
-			holder.dateView.setText(lm.getCity());
-			holder.layoutItem.setOnClickListener(new AddLeaveMsgItemClickListener(this, lm));
-			ImageUtils.display(this, holder.avatarView, lm.getCategory(), R.drawable.customer_head);
+			holder.titleView.setText(parent.getName());
+			holder.contentView.setText(parent.getPhone());
+			holder.dateView.setText(parent.getCity());
+			holder.layoutItem.setOnClickListener(new AddLeaveMsgItemClickListener(this, parent));
+			ImageUtils.display(this, holder.avatarView, parent.getCategory(), R.drawable.customer_head);
 			headerView.setVisibility(View.VISIBLE);
 			listView.addHeaderView(headerView);
 			loadLeaveMessages(true);
