@@ -52,18 +52,18 @@ public class LocationChangedReceiver extends BroadcastReceiver {
             LocationHelper.cbdLocation = location;
         } else if (type == LocationHelper.TYPE_CURRENT) {
             LocationHelper.currentLocation = location;
-            // CURRENT and MARKED clear LeheApplication.settings to an empty one. CBD leaves it as
+            // CURRENT and MARKED clear LeheApplication.cbdDescription to an empty one. CBD leaves it as
             // it is, and the CBD branch below reads it.
-            LeheApplication.settings = new Token();
+            LeheApplication.cbdDescription = new Token();
         } else if (type == LocationHelper.TYPE_MARKED) {
             LocationHelper.markedLocation = location;
-            LeheApplication.settings = new Token();
+            LeheApplication.cbdDescription = new Token();
         }
 
         // CBD reuses the stored description and broadcasts it at once. Other types start an
         // asynchronous LocationLookupTask instead.
         if (type == LocationHelper.TYPE_CBD) {
-            broadcastDescription(context, LeheApplication.settings.getToken(), LocationHelper.TYPE_CBD, location);
+            broadcastDescription(context, LeheApplication.cbdDescription.getToken(), LocationHelper.TYPE_CBD, location);
         } else {
             new LocationLookupTask(context).execute(type, location);
         }

@@ -1,7 +1,7 @@
 package com.beldavio.food.manager;
 
 /**
- * App-wide defaults held in mutable statics. defaultCity seeds LeheApplication.cityConfig.
+ * App-wide defaults held in mutable statics. defaultCity seeds LeheApplication.city.
  */
 public final class Constants {
 	public static int defaultPageSize = 10;

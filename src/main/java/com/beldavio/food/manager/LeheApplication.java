@@ -23,8 +23,8 @@ import java.util.ArrayList;
  * App-wide state lives in static fields, shared by every activity in the process.
  */
 public class LeheApplication extends Application {
-	public static String				storageDir;
-	public static String				addressType		= "adr";
+	public static String				deviceUuid;
+	public static String				userAgent		= "adr";
 
 	public static int					versionCode		= 0;
 	public static String				versionName		= "";
@@ -33,13 +33,13 @@ public class LeheApplication extends Application {
 	public static boolean				forceUpdate		= false;
 	public static String				photoDirPath	= "/lehe_yy_s/photo/";
 	public static String				deviceId		= "";
-	public static boolean				hasNetwork		= false;
+	public static boolean				localNetEnabled	= false;
 	private static String				cachedText		= "";
-	public static Code	cityConfig		= new Code(Constants.defaultCity);
+	public static Code	city			= new Code(Constants.defaultCity);
 	public static ArrayList				shopList		= new ArrayList();
 	public static ShopDetail	currentUser		= null;
-	public static Token				settings		= new Token();
-	public static boolean				isLoggedIn		= false;
+	public static Token				cbdDescription	= new Token();
+	public static boolean				splashShown		= false;
 	/**
 	 * Creates the photo directory under external storage if it is absent, then returns its
 	 * absolute path.
@@ -77,7 +77,7 @@ public class LeheApplication extends Application {
 
 	@Override
 	public void onCreate() {
-		long startTimes = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		super.onCreate();
 		// If any step throws, the rest of this block is skipped and the exception is logged.
 		// Fields not yet set keep their defaults, e.g. isDebuggable stays true.
@@ -88,18 +88,18 @@ public class LeheApplication extends Application {
 			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 			apiVersionName = getString(R.string.api_version_name);
 			isDebuggable = (0 != (getPackageManager().getPackageInfo(getPackageName(), 0).applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE));
-			storageDir = AndroidUtils.getDeviceUuid(this);
-			// The local-network preference is read only in debuggable builds. Otherwise hasNetwork
+			deviceUuid = AndroidUtils.getDeviceUuid(this);
+			// The local-network preference is read only in debuggable builds. Otherwise localNetEnabled
 			// stays false.
 			if (isDebuggable) {
-				hasNetwork = AppPreferences.isLocalNetEnabled(this);
+				localNetEnabled = AppPreferences.isLocalNetEnabled(this);
 			}
 			VendorTypeCache.getInstance(this, "first_initial");
 		} catch (Exception ex) {
 			AndroidUtils.logError(ex);
 		}
 		// Logs how many milliseconds startup took.
-		AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "LeheApplication onCreate TIMES=" + (System.currentTimeMillis() - startTimes));
+		AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "LeheApplication onCreate TIMES=" + (System.currentTimeMillis() - startTime));
 	}
 
 	@Override

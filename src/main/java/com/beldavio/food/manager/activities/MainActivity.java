@@ -102,9 +102,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			notificationManager.cancel(1073743872);
 		}
 		this.splashView = findViewById(R.id.layoutSplash);
-		if (!LeheApplication.isLoggedIn) {
+		if (!LeheApplication.splashShown) {
 			this.splashView.setVisibility(View.VISIBLE);
-			LeheApplication.isLoggedIn = true;
+			LeheApplication.splashShown = true;
 			Animation startAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_splash);
 			startAnimation.setAnimationListener(new SplashAnimationListener(this));
 			new Handler().postDelayed(new SplashStartAnimationRunnable(this, startAnimation), delayMillis);
@@ -143,7 +143,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (LeheApplication.isDebuggable) {
 			((ViewStub) findViewById(R.id.layoutNet)).inflate();
 			ToggleButton toggleButton = (ToggleButton) findViewById(R.id.tglNet);
-			toggleButton.setChecked(LeheApplication.hasNetwork);
+			toggleButton.setChecked(LeheApplication.localNetEnabled);
 			toggleButton.setOnCheckedChangeListener(new MainCheckedChangeListener(this));
 		}
 		BootCompletedReceiver.scheduleAlarm(this);

@@ -16,7 +16,7 @@ final class MainCheckedChangeListener implements CompoundButton.OnCheckedChangeL
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The in-memory flag is updated first, then the same value is stored through
         // AppPreferences.
-        LeheApplication.hasNetwork = isChecked;
+        LeheApplication.localNetEnabled = isChecked;
         AppPreferences.saveLocalNet(this.activity, isChecked);
     }
 }

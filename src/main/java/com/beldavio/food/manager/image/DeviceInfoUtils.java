@@ -28,14 +28,14 @@ public final class DeviceInfoUtils {
     info.append(build.toString());
 
     StringBuilder appInfo = new StringBuilder("Appication");
-    appInfo.append("  UUID=").append(LeheApplication.storageDir);
-    appInfo.append("  UA=").append(LeheApplication.addressType);
+    appInfo.append("  UUID=").append(LeheApplication.deviceUuid);
+    appInfo.append("  UA=").append(LeheApplication.userAgent);
     appInfo.append("  V_NAME=").append(LeheApplication.versionName);
     appInfo.append("  V_CODE=").append(LeheApplication.versionCode);
     appInfo.append("  A_NAME=").append(LeheApplication.apiVersionName);
-    // cityConfig may be null; then the CITY entry is left out.
-    if (LeheApplication.cityConfig != null) {
-      appInfo.append("  CITY=").append(LeheApplication.cityConfig.getCode());
+    // city may be null; then the CITY entry is left out.
+    if (LeheApplication.city != null) {
+      appInfo.append("  CITY=").append(LeheApplication.city.getCode());
     }
     appInfo.append("  NUM=").append(LeheApplication.deviceId).append("\n");
     info.append(appInfo.toString());

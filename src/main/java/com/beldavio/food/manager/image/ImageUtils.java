@@ -187,7 +187,7 @@ public final class ImageUtils {
 	public static void displayImage(Activity context, ImageView imageView,
 			String url, int defaultResourceId, com.a.b.b callback, int corner) {
 		if (url != null && LeheApplication.isDebuggable
-				&& LeheApplication.hasNetwork) {
+				&& LeheApplication.localNetEnabled) {
 			url = url.replace("img.example", context.getString(R.string.test_img_host));
 		}
 		AndroidUtils.logDebug("LEHE_FOOD_MANAGER", String.format("IMAGE %s", url));

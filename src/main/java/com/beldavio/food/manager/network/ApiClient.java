@@ -67,7 +67,7 @@ public class ApiClient {
             String paramString = URLEncodedUtils.format(params, HTTP.UTF_8);
             URI url;
             try {
-            	if (LeheApplication.isDebuggable && LeheApplication.hasNetwork) {
+            	if (LeheApplication.isDebuggable && LeheApplication.localNetEnabled) {
             		url = URIUtils.createURI("HTTP", context.getString(R.string.test_api_host), 80,
                             context.getString(R.string.test_api_path), paramString, null);
             	} else {
@@ -160,7 +160,7 @@ public class ApiClient {
                 break;
         }
         HttpUriRequest request = buildRequest(params, method);
-        request.setHeader("User-Agent", LeheApplication.addressType == null ? "Mozilla/5.0 (X11; U; Linux x86_64; en-US; rv:1.9.1.4) Gecko/20091111 Gentoo Firefox/3.5.4" : LeheApplication.addressType);
+        request.setHeader("User-Agent", LeheApplication.userAgent == null ? "Mozilla/5.0 (X11; U; Linux x86_64; en-US; rv:1.9.1.4) Gecko/20091111 Gentoo Firefox/3.5.4" : LeheApplication.userAgent);
         request.setHeader("Accept-Encoding", "gzip,deflate");
 
         String requestLine = request.getMethod() + " " + request.getRequestLine().getUri();
@@ -239,9 +239,9 @@ public class ApiClient {
         ArrayList result = new ArrayList();
         result.add(new BasicNameValuePair("version", LeheApplication.apiVersionName));
         result.add(new BasicNameValuePair("client_version", LeheApplication.versionName));
-        result.add(new BasicNameValuePair("uuid", LeheApplication.storageDir));
+        result.add(new BasicNameValuePair("uuid", LeheApplication.deviceUuid));
         result.add(new BasicNameValuePair("via","android"));
-        result.add(new BasicNameValuePair("ua", LeheApplication.addressType));
+        result.add(new BasicNameValuePair("ua", LeheApplication.userAgent));
         result.add(new BasicNameValuePair("app", "owner"));
         result.add(new BasicNameValuePair("token", AppConfig.token));
         return result;
@@ -257,13 +257,13 @@ public class ApiClient {
 		sb.append(LeheApplication.versionName).append("\r\n");
 		sb.append("--").append(BOUNDARY).append("\r\n");
 		sb.append("Content-Disposition: form-data; name=\"").append("uuid").append("\"\r\n\r\n");
-		sb.append(LeheApplication.storageDir).append("\r\n");
+		sb.append(LeheApplication.deviceUuid).append("\r\n");
 		sb.append("--").append(BOUNDARY).append("\r\n");
 		sb.append("Content-Disposition: form-data; name=\"").append("via").append("\"\r\n\r\n");
 		sb.append("android").append("\r\n");
 		sb.append("--").append(BOUNDARY).append("\r\n");
 		sb.append("Content-Disposition: form-data; name=\"").append("ua").append("\"\r\n\r\n");
-		sb.append(LeheApplication.addressType).append("\r\n");
+		sb.append(LeheApplication.userAgent).append("\r\n");
 		sb.append("--").append(BOUNDARY).append("\r\n");
 		sb.append("Content-Disposition: form-data; name=\"").append("app").append("\"\r\n\r\n");
 		sb.append("owner").append("\r\n");	
@@ -280,7 +280,7 @@ public class ApiClient {
 	 */
 	protected final String getApiUrl() {
 		// 每次按当前设置选择，与GET请求一致（调试时可在登录页切换测试接口）
-		if (LeheApplication.isDebuggable && LeheApplication.hasNetwork) {
+		if (LeheApplication.isDebuggable && LeheApplication.localNetEnabled) {
 			apiUrl = context.getResources().getString(R.string.test_api_url);
 		} else {
 			apiUrl = context.getResources().getString(R.string.api_url);

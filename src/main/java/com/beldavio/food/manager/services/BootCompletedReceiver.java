@@ -27,7 +27,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
    }
 
    /**
-    * 按 LeheApplication.hasNetwork 每3分钟或30分钟检测一次
+    * 按 LeheApplication.localNetEnabled 每3分钟或30分钟检测一次
     * @param context
     */
    public static void scheduleAlarm(Context context) {
@@ -41,7 +41,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
             .getSystemService(Context.ALARM_SERVICE);
       am.cancel(pi);
       long INTEVAL = 30 * 60 * 1000L;
-      if (LeheApplication.hasNetwork)
+      if (LeheApplication.localNetEnabled)
          INTEVAL = 3 * 60 * 1000L;
       am.setInexactRepeating(AlarmManager.RTC_WAKEUP, System
             .currentTimeMillis()

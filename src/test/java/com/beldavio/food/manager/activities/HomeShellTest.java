@@ -128,7 +128,7 @@ public class HomeShellTest {
 	@Test
 	public void logoutFromSettingsReturnsToLoginAndForgetsTheToken() throws Exception {
 		// the process started at the login screen (splash played), no account saved
-		LeheApplication.isLoggedIn = false;
+		LeheApplication.splashShown = false;
 		AppConfig.token = "";
 		Robolectric.buildActivity(MainActivity.class).setup();
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);

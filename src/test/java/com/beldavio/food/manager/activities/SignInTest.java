@@ -56,7 +56,7 @@ public class SignInTest {
 	@After
 	public void releaseDebugBuild() {
 		LeheApplication.isDebuggable = false;
-		LeheApplication.hasNetwork = false;
+		LeheApplication.localNetEnabled = false;
 	}
 
 	/** Runs the app's onCreate again, as the system starts the process, after the test set prefs / package flags. */
@@ -95,10 +95,10 @@ public class SignInTest {
 		assertEquals("1.0", LeheApplication.versionName);
 		assertEquals(ctx.getString(R.string.api_version_name), LeheApplication.apiVersionName);
 		assertFalse(LeheApplication.isDebuggable);
-		assertTrue(LeheApplication.storageDir, LeheApplication.storageDir.matches("[0-9a-f-]{36}"));
+		assertTrue(LeheApplication.deviceUuid, LeheApplication.deviceUuid.matches("[0-9a-f-]{36}"));
 		// the type cache is fetched from the server (sending the device id) and stored
 		TestSupport.waitFor(() -> cache.length() > 0);
-		assertEquals(LeheApplication.storageDir, server.lastParams("vendor_common_types").get("uuid"));
+		assertEquals(LeheApplication.deviceUuid, server.lastParams("vendor_common_types").get("uuid"));
 		VendorTypeCache types = VendorTypeCache.getInstance(ctx);
 		assertEquals(server.state().optJSONObject("settings").optString("cs_phone"), types.commonServicePhone);
 		assertEquals(6, types.cuisineTypes.size());
@@ -220,7 +220,7 @@ public class SignInTest {
 		assertNotNull(home.findViewById(R.id.gridview));
 		assertEquals(HomeInfoActivity.class, home.getLocalActivityManager().getCurrentActivity().getClass());
 		// the login screen at process start: when the splash ends, MainActivity.autoLogin signs in with the saved account
-		LeheApplication.isLoggedIn = false;
+		LeheApplication.splashShown = false;
 		LeheApplication.shopList.clear();
 		server.reset();
 		TestSupport.signIn();

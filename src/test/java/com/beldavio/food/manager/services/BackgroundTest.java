@@ -58,7 +58,7 @@ public class BackgroundTest {
 		server = TestSupport.server();
 		TestSupport.signIn();
 		app = RuntimeEnvironment.getApplication();
-		LeheApplication.hasNetwork = false;
+		LeheApplication.localNetEnabled = false;
 		CommonMessageService.sendNow = false;
 	}
 
