@@ -200,18 +200,18 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 		this.newsToSave = new MessageSpec();
 		if ("3".equals(this.newsType)) {
 			if (this.editingNews != null) {
-				this.newsToSave.setName(this.editingNews.getName());
+				this.newsToSave.setId(this.editingNews.getId());
 			}
 		}
-		this.newsToSave.setEmail(title);
-		this.newsToSave.setLink(content);
+		this.newsToSave.setTitle(title);
+		this.newsToSave.setContent(content);
 		this.newsToSave.markSent();
-		this.newsToSave.setFooter(footer);
+		this.newsToSave.setBroadcast(footer);
 		this.newsToSave.setChannel(channel);
-		this.newsToSave.setTitle(this.startDate);
-		this.newsToSave.setContent(this.endDate);
+		this.newsToSave.setStartTime(this.startDate);
+		this.newsToSave.setEndTime(this.endDate);
 		this.newsToSave.setAttachments(this.photoList);
-		if ("1".equals(this.newsToSave.getFooter())) {
+		if ("1".equals(this.newsToSave.getBroadcast())) {
 			try {
 				ArrayList items = ((CategoryInfo) VendorTypeCache
 						.getInstance(this).speakerLevels.get(0)).getItems();
@@ -343,8 +343,8 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 		} else {
 			this.editingNews = new MessageSpec();
 		}
-		this.startDate = this.editingNews.getTitle();
-		this.endDate = this.editingNews.getContent();
+		this.startDate = this.editingNews.getStartTime();
+		this.endDate = this.editingNews.getEndTime();
 		this.newsId = String.valueOf(this.editingNews.getCount());
 		this.configId = VendorTypeCache.indexOf(
 				((CategoryInfo) VendorTypeCache.getInstance(this).speakerLevels
@@ -382,8 +382,8 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 		}
 		refreshPhotoViews();
 		if (this.editingNews != null) {
-			this.titleInput.setText(this.editingNews.getEmail());
-			this.contentInput.setText(this.editingNews.getLink());
+			this.titleInput.setText(this.editingNews.getTitle());
+			this.contentInput.setText(this.editingNews.getContent());
 			updateStartDateView();
 			updateEndDateView();
 			setPhotoList(this.editingNews.getAttachments());
@@ -395,15 +395,15 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 			}
 			this.trumpetCheckBox.setChecked("sms".equals(this.editingNews
 					.getChannel()));
-			if (TextUtils.isEmpty(this.editingNews.getName())) {
+			if (TextUtils.isEmpty(this.editingNews.getId())) {
 				this.trumpetCheckBox.setEnabled(true);
 			} else {
 				this.trumpetCheckBox.setEnabled(false);
 			}
-			if ("1".equals(this.editingNews.getFooter())) {
+			if ("1".equals(this.editingNews.getBroadcast())) {
 				this.normalSendButton.setVisibility(View.GONE);
 				this.trumpetSendButton.setVisibility(View.VISIBLE);
-			} else if ("0".equals(this.editingNews.getFooter())) {
+			} else if ("0".equals(this.editingNews.getBroadcast())) {
 				this.normalSendButton.setVisibility(View.VISIBLE);
 				this.trumpetSendButton.setVisibility(View.GONE);
 			}

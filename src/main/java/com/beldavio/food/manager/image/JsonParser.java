@@ -71,23 +71,23 @@ public final class JsonParser {
 
 		try {
 			item = new MessageSpec();
-			item.setName(jsonObject.optString("id"));
+			item.setId(jsonObject.optString("id"));
 			item.setChannel(jsonObject.optString("coupontype")); // 优惠券类型
 			// The keys "boardcast" and "boardcast_check" are matched exactly as spelled here, so
 			// changing the spelling stops them being read.
-			item.setFooter(jsonObject.optString("boardcast"));
-			item.setEmail(jsonObject.optString("title"));
-			item.setLink(jsonObject.optString("content"));
+			item.setBroadcast(jsonObject.optString("boardcast"));
+			item.setTitle(jsonObject.optString("title"));
+			item.setContent(jsonObject.optString("content"));
 			// 开始时间
-			item.setTitle(jsonObject.optString("btime"));
+			item.setStartTime(jsonObject.optString("btime"));
 			// 结束时间
-			item.setContent(jsonObject.optString("etime"));
+			item.setEndTime(jsonObject.optString("etime"));
 			// 发布时间
-			item.setSign(jsonObject.optString("ctime"));
-			item.setPhone(jsonObject.optString("edit"));
+			item.setCreateTime(jsonObject.optString("ctime"));
+			item.setEditable(jsonObject.optString("edit"));
 			// 浏览次数
-			item.setNote(jsonObject.optString("total_look"));
-			item.setRemark(jsonObject.optString("boardcast_check"));
+			item.setViewCount(jsonObject.optString("total_look"));
+			item.setBroadcastCheck(jsonObject.optString("boardcast_check"));
 			// 已发送信息数量
 			item.setCount(jsonObject.optInt("boardcast_sendcount")); 
 			

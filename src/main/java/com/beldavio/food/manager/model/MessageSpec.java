@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable description of one outgoing message: the recipient's name, phone or email, plus the
- * title, content, link, attachments, sign and footer.
+ * Serializable news item (coupon, recommendation or event) as the vendor_activity requests send
+ * and return it: id, title, content, start, end and create time, pictures and broadcast flags.
  */
 public final class MessageSpec implements Serializable {
 
@@ -13,37 +13,37 @@ public final class MessageSpec implements Serializable {
      * Defaults to "sms" until setChannel replaces it.
      */
     private String channel = "sms";
-    private String name; // 姓名
-    private String phone; // 手机号码
-    private String email;
-    private String note;
+    private String id;
+    private String editable;
+    private String title; // 消息标题
+    private String viewCount;
 
     private int count;
 
-    private String title; // 消息标题
+    private String startTime; // 开始时间
+    private String endTime; // 结束时间
     private String content; // 消息内容
-    private String link; // 消息链接
     private ArrayList attachments; // 附件
-    private String sign;
-    private String footer;
+    private String createTime;
+    private String broadcast;
 
-    private String remark;
+    private String broadcastCheck;
 
     /**
      * Zero from construction. markSent is the only method here that changes it.
      */
     private int status;
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
     public void setCount(int count) {
         this.count = count;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public void setAttachments(ArrayList attachments) {
@@ -54,8 +54,8 @@ public final class MessageSpec implements Serializable {
         return status;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
     }
 
     /**
@@ -65,32 +65,32 @@ public final class MessageSpec implements Serializable {
         this.status = 1;
     }
 
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
     public void setContent(String content) {
         this.content = content;
     }
 
-    public String getTitle() {
-        return title;
+    public String getEndTime() {
+        return endTime;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setSign(String sign) {
-        this.sign = sign;
-    }
-
-    public String getLink() {
-        return link;
-    }
-
-    public void setFooter(String footer) {
-        this.footer = footer;
+    public void setBroadcast(String broadcast) {
+        this.broadcast = broadcast;
     }
 
     public ArrayList getAttachments() {
@@ -101,48 +101,48 @@ public final class MessageSpec implements Serializable {
         this.channel = channel;
     }
 
-    public String getSign() {
-        return sign;
+    public String getCreateTime() {
+        return createTime;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setEditable(String editable) {
+        this.editable = editable;
     }
 
-    public String getFooter() {
-        return footer;
+    public String getBroadcast() {
+        return broadcast;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getChannel() {
         return channel;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setViewCount(String viewCount) {
+        this.viewCount = viewCount;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getEditable() {
+        return editable;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setBroadcastCheck(String broadcastCheck) {
+        this.broadcastCheck = broadcastCheck;
     }
 
-    public String getEmail() {
-        return email;
+    public String getTitle() {
+        return title;
     }
 
-    public String getNote() {
-        return note;
+    public String getViewCount() {
+        return viewCount;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getBroadcastCheck() {
+        return broadcastCheck;
     }
 
     public int getCount() {

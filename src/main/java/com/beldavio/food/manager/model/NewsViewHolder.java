@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.beldavio.food.manager.R;
 
 /**
- * Caches the views of one news row. photoHolder is not set here; the caller fills it in.
+ * Caches the views of one news row. news is not set here; the caller fills it in.
  */
 public final class NewsViewHolder {
 
@@ -19,7 +19,7 @@ public final class NewsViewHolder {
 	public TextView				validityView;
 	public TextView				submitTimeView;
 	public LinearLayout			photoLayout;
-	public MessageSpec	photoHolder;
+	public MessageSpec	news;
 	private View				layoutType;
 	public View				validityLayout;
 	public View				editButton;

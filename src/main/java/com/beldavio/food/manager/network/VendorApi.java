@@ -315,7 +315,7 @@ public final class VendorApi extends ApiClient {
 		try {
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_activity"));
-			params.add(new BasicNameValuePair("id", activity.getName()));
+			params.add(new BasicNameValuePair("id", activity.getId()));
 			params.add(new BasicNameValuePair("vid", vendorId));
 			params.add(new BasicNameValuePair("act", "2"));
 			params.add(new BasicNameValuePair("category", String.valueOf(1)));
@@ -335,9 +335,9 @@ public final class VendorApi extends ApiClient {
 			params.add(new BasicNameValuePair("act", action));
 			if ("3".equals(action)) {
 				params.add(new BasicNameValuePair("id", String.valueOf(activity
-						.getName())));
+						.getId())));
 			}
-			if ("1".equals(activity.getFooter())) {
+			if ("1".equals(activity.getBroadcast())) {
 				if (tags != null && tags.size() != 0) {
 					StringBuffer tagBuffer = new StringBuffer();
 					for (Iterator iter = tags.iterator(); iter.hasNext();) {
@@ -357,17 +357,17 @@ public final class VendorApi extends ApiClient {
 			params.add(new BasicNameValuePair("category", String.valueOf(activity
 					.getStatus())));
 			params.add(new BasicNameValuePair("boardcast", String.valueOf(activity
-					.getFooter())));
+					.getBroadcast())));
 			params.add(new BasicNameValuePair("coupontype", String
 					.valueOf(activity.getChannel())));
 			params.add(new BasicNameValuePair("pictures_sn",
 					UploadStatusRenderer.joinPhotoNames(activity.getAttachments())));
 			if (activity.getStatus() == 1) {
-				params.add(new BasicNameValuePair("btime", activity.getTitle()));
-				params.add(new BasicNameValuePair("etime", activity.getContent()));
+				params.add(new BasicNameValuePair("btime", activity.getStartTime()));
+				params.add(new BasicNameValuePair("etime", activity.getEndTime()));
 			}
-			params.add(new BasicNameValuePair("title", activity.getEmail()));
-			params.add(new BasicNameValuePair("content", activity.getLink()));
+			params.add(new BasicNameValuePair("title", activity.getTitle()));
+			params.add(new BasicNameValuePair("content", activity.getContent()));
 			String html = requestGet(params);
 			JSONObject obj = new JSONObject(html).optJSONObject("data")
 					.optJSONObject("vendor_activity");

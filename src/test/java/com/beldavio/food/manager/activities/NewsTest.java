@@ -181,9 +181,9 @@ public class NewsTest {
 		VendorApi api = VendorApi.getInstance(RuntimeEnvironment.getApplication());
 		for (int i = 0; i < 7; i++) {
 			MessageSpec spec = new MessageSpec();
-			spec.setEmail("t" + i);
-			spec.setLink("c" + i);
-			spec.setFooter("0");
+			spec.setTitle("t" + i);
+			spec.setContent("c" + i);
+			spec.setBroadcast("0");
 			spec.markSent();
 			api.submitActivity("1", TestSupport.VENDOR_ID, spec, null);
 		}
@@ -234,7 +234,7 @@ public class NewsTest {
 		VendorApi api = VendorApi.getInstance(RuntimeEnvironment.getApplication());
 		for (String id : new String[] { "3001", "3002", "3003", "3004" }) {
 			MessageSpec spec = new MessageSpec();
-			spec.setName(id);
+			spec.setId(id);
 			api.updateActivity(TestSupport.VENDOR_ID, spec);
 		}
 		openNews();
@@ -331,7 +331,7 @@ public class NewsTest {
 		assertEquals(ymd(end), stored.getString("etime"));
 		assertEquals("pic", stored.getString("coupontype"));
 
-		returnToHome(issue, () -> "春季新菜继续供应".equals(((MessageSpec) news.newsAdapter.getItem(3)).getLink()));
+		returnToHome(issue, () -> "春季新菜继续供应".equals(((MessageSpec) news.newsAdapter.getItem(3)).getContent()));
 		assertEquals("春季新菜继续供应", text(row(3), R.id.tvContent));
 	}
 

@@ -343,7 +343,7 @@ public class VendorProfileTest {
 		// every picture deleted as the album deletes one; back on the profile, four placeholders open the album
 		for (Object pic : album.adapter.getItems()) {
 			MessageSpec spec = new MessageSpec();
-			spec.setName(((Order) pic).getAddress());
+			spec.setId(((Order) pic).getAddress());
 			VendorApi.getInstance(album).updateActivity("1001", spec);
 		}
 		shadowOf(home).receiveResult(albumIntent, Activity.RESULT_OK, null);

@@ -124,49 +124,49 @@ public final class NewsListAdapter extends ReplyListAdapter implements LoadCallb
 			} else {
 				holder = (NewsViewHolder) convertView.getTag();
 			}
-			holder.photoHolder = item;
-			// Footer "0" gets the normal label and any other value gets the trumpet label. The
-			// option dialog listeners branch on the same "0"/"1" footer values.
-			if ("0".equals(item.getFooter())) {
+			holder.news = item;
+			// Broadcast "0" gets the normal label and any other value gets the trumpet label. The
+			// option dialog listeners branch on the same "0"/"1" broadcast values.
+			if ("0".equals(item.getBroadcast())) {
 				holder.typeView.setText(R.string.news_send_normal);
 			} else {
 				holder.typeView.setText(R.string.news_send_trumpet);
 			}
 
-			String scope = item.getTitle();
-			String time = item.getContent();
-			if (TextUtils.isEmpty(scope)) {
-				scope = item.getSign();
+			String startTime = item.getStartTime();
+			String endTime = item.getEndTime();
+			if (TextUtils.isEmpty(startTime)) {
+				startTime = item.getCreateTime();
 			}
-			// For example, title "A" and content "B" give "A <date_to> B". An empty or max-date
+			// For example, start time "A" and end time "B" give "A <date_to> B". An empty or max-date
 			// end instead gives "A" followed by the start and end_no_scope texts.
-			String validity = scope +
+			String validity = startTime +
                     " " + activity.getString(R.string.date_to)+
-                    " " + time;
-			if (TextUtils.isEmpty(time) || DateUtils.isMaxDate(time)) {
+                    " " + endTime;
+			if (TextUtils.isEmpty(endTime) || DateUtils.isMaxDate(endTime)) {
 				String end = activity.getResources()
 						.getString(R.string.start) +
                         activity.getResources()
 						.getString(R.string.end_no_scope);
-				validity = scope + end;
+				validity = startTime + end;
 			}
 			holder.validityView.setText(validity);
 			holder.validityLayout.setVisibility(View.VISIBLE);
 			
-			String note = item.getNote();
-			// Only footer "1" shows the count view. Remark "1" paints it gray and "0" paints it
-			// yellow; any other remark keeps the color left by the recycled view.
-			if ("1".equals(item.getFooter())) {
+			String viewCount = item.getViewCount();
+			// Only broadcast "1" shows the count view. Broadcast check "1" paints it gray and "0" paints it
+			// yellow; any other check value keeps the color left by the recycled view.
+			if ("1".equals(item.getBroadcast())) {
 				holder.viewCountView.setVisibility(View.VISIBLE);
-				if (!TextUtils.isEmpty(note)) {
-					holder.viewCountView.setText(note);
+				if (!TextUtils.isEmpty(viewCount)) {
+					holder.viewCountView.setText(viewCount);
 				}else{
 					holder.viewCountView.setVisibility(View.VISIBLE);
 				}
 
-				if (String.valueOf(1).equals(item.getRemark())) {
+				if (String.valueOf(1).equals(item.getBroadcastCheck())) {
 					holder.viewCountView.setTextColor(activity.getResources().getColor(R.color.gray));
-				} else if (String.valueOf(0).equals(item.getRemark())) {
+				} else if (String.valueOf(0).equals(item.getBroadcastCheck())) {
 					holder.viewCountView.setTextColor(activity.getResources().getColor(R.color.yellow));
 				}
 			} else {
@@ -185,9 +185,9 @@ public final class NewsListAdapter extends ReplyListAdapter implements LoadCallb
 						this, pictures, picture));
 			}
 			
-			holder.contentView.setText(item.getLink());
-			holder.titleView.setText(item.getEmail());
-            holder.submitTimeView.setText(item.getSign());
+			holder.contentView.setText(item.getContent());
+			holder.titleView.setText(item.getTitle());
+            holder.submitTimeView.setText(item.getCreateTime());
 			holder.editButton
 					.setOnClickListener(new OperationClickListener(this, item));
 		} catch (Exception e) {

@@ -25,13 +25,13 @@ final class NewsOptionListenerA implements DialogInterface.OnClickListener {
 		String option = options[which];
 		if (owner.owner.activity.getString(R.string.news_edit_update)
 				.equals(option)) {
-			// Footer "0" opens the editor directly. Footer "1" asks for confirmation first, and
-			// only when phone is "1". Any other combination does nothing.
-			if ("0".equals(owner.item.getFooter())) {
+			// Broadcast "0" opens the editor directly. Broadcast "1" asks for confirmation first, and
+			// only when editable is "1". Any other combination does nothing.
+			if ("0".equals(owner.item.getBroadcast())) {
 				ActivityNavigator.startIssueNews(owner.owner.activity,
 						owner.item, owner.owner.filter);
-			} else if ("1".equals(owner.item.getFooter())) {
-				if ("1".equals(owner.item.getPhone())) {
+			} else if ("1".equals(owner.item.getBroadcast())) {
+				if ("1".equals(owner.item.getEditable())) {
 					DialogUtils.showConfirmDialog(owner.owner.activity,
 							R.string.dialog_title_tip,
 							R.string.edit_news_alert,
@@ -43,17 +43,17 @@ final class NewsOptionListenerA implements DialogInterface.OnClickListener {
 			}
 		} else if (owner.owner.activity.getString(R.string.news_edit_delete)
 				.equals(option)) {
-			// Deletion follows the same footer and phone rules, each with its own confirmation
+			// Deletion follows the same broadcast and editable rules, each with its own confirmation
 			// message and listener.
-			if ("0".equals(owner.item.getFooter())) {
+			if ("0".equals(owner.item.getBroadcast())) {
 				DialogUtils.showConfirmDialog(owner.owner.activity,
 						R.string.dialog_title_tip,
 						R.string.delete_msg,
 						R.string.ok,
 						new DeleteConfirmListener(owner.owner, owner.item),
 						R.string.cancel);
-			} else if ("1".equals(owner.item.getFooter())) {
-				if ("1".equals(owner.item.getPhone())) {
+			} else if ("1".equals(owner.item.getBroadcast())) {
+				if ("1".equals(owner.item.getEditable())) {
 					DialogUtils.showConfirmDialog(owner.owner.activity,
 							R.string.dialog_title_tip,
 							R.string.delete_trumpet_msg,

@@ -24,12 +24,12 @@ final class NewsOptionListenerB implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		String option = options[which];
 		if (owner.owner.activity.getString(R.string.news_edit_update).equals(option)) {
-			// Footer "0" edits directly. Footer "1" needs phone "1" and a confirmation, and other
+			// Broadcast "0" edits directly. Broadcast "1" needs editable "1" and a confirmation, and other
 			// values are ignored.
-			if ("0".equals(owner.item.getFooter())) {
+			if ("0".equals(owner.item.getBroadcast())) {
 				ActivityNavigator.startIssueNews(owner.owner.activity, owner.item, owner.owner.filter);
-			} else if ("1".equals(owner.item.getFooter())) {
-				if ("1".equals(owner.item.getPhone())) {
+			} else if ("1".equals(owner.item.getBroadcast())) {
+				if ("1".equals(owner.item.getEditable())) {
 					DialogUtils.showConfirmDialog(owner.owner.activity,
 							R.string.dialog_title_tip,
 							R.string.edit_news_alert,
@@ -39,17 +39,17 @@ final class NewsOptionListenerB implements DialogInterface.OnClickListener {
 				}
 			}
 		} else if (owner.owner.activity.getString(R.string.news_edit_delete).equals(option)) {
-			// Delete mirrors the edit rules. Footer "0" and footer "1" use different confirmation
+			// Delete mirrors the edit rules. Broadcast "0" and broadcast "1" use different confirmation
 			// texts and listeners.
-			if ("0".equals(owner.item.getFooter())) {
+			if ("0".equals(owner.item.getBroadcast())) {
 				DialogUtils.showConfirmDialog(owner.owner.activity,
 						R.string.dialog_title_tip,
 						R.string.delete_msg,
 						R.string.ok,
 						new DeleteConfirmListener(owner.owner, owner.item),
 						R.string.cancel);
-			} else if ("1".equals(owner.item.getFooter())) {
-				if ("1".equals(owner.item.getPhone())) {
+			} else if ("1".equals(owner.item.getBroadcast())) {
+				if ("1".equals(owner.item.getEditable())) {
 					DialogUtils.showConfirmDialog(owner.owner.activity,
 							R.string.dialog_title_tip,
 							R.string.delete_trumpet_msg,

@@ -14,8 +14,8 @@ final class OperationClickListener implements android.view.View.OnClickListener 
 	}
 
 	public final void onClick(View view) {
-		// Footer "0" always offers edit and delete.
-		if ("0".equals(item.getFooter())) {
+		// Broadcast "0" always offers edit and delete.
+		if ("0".equals(item.getBroadcast())) {
 			String as[] = new String[2];
 			as[0] = owner.activity
 					.getString(R.string.news_edit_update);
@@ -24,10 +24,10 @@ final class OperationClickListener implements android.view.View.OnClickListener 
 			DialogUtils.showItemsDialog(owner.activity,
 					R.string.dialog_title_tip, as,
 					new NewsOptionListenerA(this, as));
-		} else if ("1".equals(item.getFooter())) {
-			// Footer "1" offers edit and delete only when phone is "1"; otherwise the news dialog
+		} else if ("1".equals(item.getBroadcast())) {
+			// Broadcast "1" offers edit and delete only when editable is "1"; otherwise the news dialog
 			// is shown.
-			if ("1".equals(item.getPhone())) {
+			if ("1".equals(item.getEditable())) {
 				String as1[] = new String[2];
 				as1[0] = owner.activity
 						.getString(R.string.news_edit_update);
