@@ -104,7 +104,7 @@ public class AddMenusActivity extends Activity {
 		
 		this.vendor = (ShopDetail)this.getIntent().getSerializableExtra("EXTRA_VENDOR");
 		if(this.vendor != null){
-			this.vendorDishes = vendor.getComments();
+			this.vendorDishes = vendor.getDishes();
 			if(this.vendorDishes != null && this.vendorDishes.size() > 0){
 				View dishView = null;
 				TextView nameView = null;

@@ -303,7 +303,7 @@ public class ClaimVendorActivity extends Activity implements View.OnClickListene
 		}
 		titleView.setText(vendor.getTitle());
 		vendorNameView.setText(vendor.getTitle());
-		vendorAddressView.setText(vendor.getDetailName());
+		vendorAddressView.setText(vendor.getAddress());
 		refreshPhotoViews();
 	}
 

@@ -138,11 +138,11 @@ public class ClaimVendorAddActivity extends Activity implements View.OnClickList
 				// the category id, createTime the phone and hours the average.
 				ShopDetail vendor = new ShopDetail();
 				vendor.setTitle(name);
-				vendor.setCover(categoryName);
-				vendor.setBanner(categoryId);
-				vendor.setCreateTime(phone);
-				vendor.setDetail(place);
-				vendor.setHours(avg);
+				vendor.setSubcategoryId(categoryName);
+				vendor.setSubcategoryName(categoryId);
+				vendor.setTel(phone);
+				vendor.setLocation(place);
+				vendor.setAvgPrice(avg);
 				ActivityNavigator.startClaimVendor(this, vendor);
 			}
 		}

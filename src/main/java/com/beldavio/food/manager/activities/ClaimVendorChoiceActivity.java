@@ -247,7 +247,7 @@ public class ClaimVendorChoiceActivity extends Activity implements View.OnClickL
 			if (holder.detail != null) {
 				// Score 1 is treated as already claimed and only shows a notice. Score 0 opens the
 				// claim screen. Any other score does nothing.
-				if (holder.detail.getScore() == 1) {
+				if (holder.detail.getCheckStatus() == 1) {
 					MessageDialog dialog = new MessageDialog(this);
 					dialog.setTitle(R.string.claim_choice_checked);
 					dialog.updateConfirmButton();
@@ -256,7 +256,7 @@ public class ClaimVendorChoiceActivity extends Activity implements View.OnClickL
 					dialog.setNegativeListener(new ClaimVendorConfirmListener(this, dialog));
 					dialog.setOnDismissListener(new ClaimVendorDismissListener(this));
 					dialog.show();
-				} else if (holder.detail.getScore() == 0) {
+				} else if (holder.detail.getCheckStatus() == 0) {
 					ActivityNavigator.startClaimVendor(this, holder.detail);
 				}
 			}

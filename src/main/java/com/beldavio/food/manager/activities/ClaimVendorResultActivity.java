@@ -44,7 +44,7 @@ public class ClaimVendorResultActivity extends Activity implements
 		titleView.setText(R.string.claim_succeed);
 
 		resultMessageView = (TextView) findViewById(R.id.resultmsg);
-		resultMessageView.setText(vendor.getRule());
+		resultMessageView.setText(vendor.getSignupMessage());
 	}
 
 	@Override

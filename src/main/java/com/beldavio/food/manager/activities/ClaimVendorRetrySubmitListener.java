@@ -22,7 +22,7 @@ final class ClaimVendorRetrySubmitListener implements
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		ClaimVendorActivity
-				.submitClaim(activity, mobile, activity.vendor.getCreateTime(), activity.vendor,
+				.submitClaim(activity, mobile, activity.vendor.getTel(), activity.vendor,
 						activity.photoList, password);
 	}
 }

@@ -22,7 +22,7 @@ final class ClaimVendorSubmitListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 		// vendor and photoList are read at click time, not when the listener is built.
 		ClaimVendorActivity
-				.submitClaim(activity, mobile, activity.vendor.getCreateTime(), activity.vendor,
+				.submitClaim(activity, mobile, activity.vendor.getTel(), activity.vendor,
 						activity.photoList, password);
 	}
 }

@@ -175,18 +175,18 @@ public class HomeInfoActivity extends BaseActivity implements View.OnClickListen
 		if (activity.vendor != null) {
 			activity.scrollView.setVisibility(View.VISIBLE);
 			activity.vendorNameView.setText(activity.vendor.getTitle());
-			activity.categoryView.setText(activity.vendor.getBanner());
-			activity.telView.setText(activity.vendor.getCreateTime());
-			activity.featureView.setText(activity.vendor.getLogo());
-			activity.trafficView.setText(activity.vendor.getUpdateTime());
-			activity.addressView.setText(activity.vendor.getDetailName());
-			activity.bhTimeView.setText(activity.vendor.getPhone());
-			activity.avgPriceView.setText(activity.vendor.getHours());
+			activity.categoryView.setText(activity.vendor.getSubcategoryName());
+			activity.telView.setText(activity.vendor.getTel());
+			activity.featureView.setText(activity.vendor.getFeature());
+			activity.trafficView.setText(activity.vendor.getTraffic());
+			activity.addressView.setText(activity.vendor.getAddress());
+			activity.bhTimeView.setText(activity.vendor.getOpeningHours());
+			activity.avgPriceView.setText(activity.vendor.getAvgPrice());
 			// A real story is shown in deep gray at size 18. Otherwise a prompt is shown in green
 			// at size 16.
-			if (activity.vendor.getCategory() != null
-					&& activity.vendor.getCategory().length() > 0) {
-				activity.storyView.setText(activity.vendor.getCategory());
+			if (activity.vendor.getStory() != null
+					&& activity.vendor.getStory().length() > 0) {
+				activity.storyView.setText(activity.vendor.getStory());
 				activity.storyView.setTextColor(activity.getResources()
 						.getColor(R.color.deepgray));
 				activity.storyView.setTextSize(18.0F);
@@ -211,8 +211,8 @@ public class HomeInfoActivity extends BaseActivity implements View.OnClickListen
 				}
 				activity.loadPhotos(activity.photos);
 			}
-			if (activity.vendor.getTags() != null
-					&& activity.vendor.getTags().size() > 0) {
+			if (activity.vendor.getMenus() != null
+					&& activity.vendor.getMenus().size() > 0) {
 				activity.noMenuView.setVisibility(View.GONE);
 				activity.pager.setVisibility(View.VISIBLE);
 				activity.tabs.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class HomeInfoActivity extends BaseActivity implements View.OnClickListen
 				activity.pager.removeAllViews();
 				activity.tabs.removeAllViews();
 				activity.tabs.clearCheck();
-				activity.menus = activity.vendor.getTags();
+				activity.menus = activity.vendor.getMenus();
 				int size = activity.menus.size();
 				for (int i = 0; i < size; i++) {
 					MenuInfo menu = (MenuInfo) activity.menus.get(i);
@@ -344,17 +344,17 @@ public class HomeInfoActivity extends BaseActivity implements View.OnClickListen
 				vendorCopy = new ShopDetail();
 			} else {
 				vendorCopy = new ShopDetail();
-				vendorCopy.setScore(old.getScore());
+				vendorCopy.setCheckStatus(old.getCheckStatus());
 				vendorCopy.setId(old.getId());
 				vendorCopy.setTitle(old.getTitle());
-				vendorCopy.setCreateTime(old.getCreateTime());
+				vendorCopy.setTel(old.getTel());
 
-				vendorCopy.setCover(old.getCover());
-				vendorCopy.setBanner(old.getBanner());
-				vendorCopy.setLogo(old.getLogo());
-				vendorCopy.setUpdateTime(old.getUpdateTime());
+				vendorCopy.setSubcategoryId(old.getSubcategoryId());
+				vendorCopy.setSubcategoryName(old.getSubcategoryName());
+				vendorCopy.setFeature(old.getFeature());
+				vendorCopy.setTraffic(old.getTraffic());
 
-				Place oldPlace = old.getDetail();
+				Place oldPlace = old.getLocation();
 				Place placeCopy;
 				if (oldPlace == null) {
 					placeCopy = new Place();
@@ -364,7 +364,7 @@ public class HomeInfoActivity extends BaseActivity implements View.OnClickListen
 					placeCopy.setLatitude(oldPlace.getLatitude());
 					placeCopy.setLongitude(oldPlace.getLongitude());
 				}
-				vendorCopy.setDetail(placeCopy);
+				vendorCopy.setLocation(placeCopy);
 			}
 			vendor = vendorCopy;
 		}

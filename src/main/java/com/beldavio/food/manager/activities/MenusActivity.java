@@ -47,7 +47,7 @@ public class MenusActivity extends Activity {
 					menus.add(0, menu);
 					// The same list object is stored back on the shop detail, so the adapter and
 					// shopDetail see one list.
-					shopDetail.setTags(menus);
+					shopDetail.setMenus(menus);
 					menuAdapter.setItems(menus);
 					menuAdapter.notifyDataSetChanged();
 					updateView(true);
@@ -107,7 +107,7 @@ public class MenusActivity extends Activity {
 		menuAdapter.setVendor(shopDetail);
 		listView.setAdapter(menuAdapter);
 
-		menus = shopDetail.getTags();
+		menus = shopDetail.getMenus();
 		
 		// The visibility chosen here depends on menus, so it must come after menus is read from
 		// shopDetail.

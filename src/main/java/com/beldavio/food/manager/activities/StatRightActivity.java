@@ -49,14 +49,14 @@ public class StatRightActivity extends BaseActivity {
 					TextView rankView = (TextView) itemView.findViewById(R.id.rank);
 					TextView nameView = (TextView) itemView.findViewById(R.id.name);
 					TextView addressView = (TextView) itemView.findViewById(R.id.address);
-					if (TextUtils.isEmpty(vendor.getMenuUrl())) {
+					if (TextUtils.isEmpty(vendor.getRank())) {
 						rankView.setVisibility(View.GONE);
 					} else {
-						rankView.setText(vendor.getMenuUrl());
+						rankView.setText(vendor.getRank());
 					}
 					nameView.setText(vendor.getTitle());
-					if (vendor.getDetail() != null && !TextUtils.isEmpty(vendor.getDetail().getAddress())) {
-						addressView.setText(vendor.getDetail().getAddress());
+					if (vendor.getLocation() != null && !TextUtils.isEmpty(vendor.getLocation().getAddress())) {
+						addressView.setText(vendor.getLocation().getAddress());
 					} else {
 						addressView.setVisibility(View.GONE);
 					}

@@ -88,16 +88,16 @@ public class VendorInfoEditActivity extends Activity implements View.OnClickList
 			trafficEdit.requestFocus();
 		} else {
 			vendor.setTitle(vendorName);
-			vendor.setCreateTime(tel);
-			vendor.setDetailName(address);
-			vendor.setLogo(feature);
-			vendor.setUpdateTime(traffic);
+			vendor.setTel(tel);
+			vendor.setAddress(address);
+			vendor.setFeature(feature);
+			vendor.setTraffic(traffic);
 			// Code and category come from the originalCode and originalCategory fields, not from
 			// the category text view.
-			vendor.setCover(originalCode);
-			vendor.setBanner(originalCategory);
-			vendor.setHours(avgPrice);
-			vendor.setPhone(openingHours);
+			vendor.setSubcategoryId(originalCode);
+			vendor.setSubcategoryName(originalCategory);
+			vendor.setAvgPrice(avgPrice);
+			vendor.setOpeningHours(openingHours);
 			// Coordinates pass through toBaiduPoint and then correctOffset before they are stored.
 			// Both results are divided by 1E6, so 39915000 becomes 39.915.
 			com.baidu.mapapi.GeoPoint point = MapCoordUtils.toBaiduPoint(latitude, longitude);
@@ -106,7 +106,7 @@ public class VendorInfoEditActivity extends Activity implements View.OnClickList
 			location.setAddress(address);
 			location.setLatitude(point.getLatitudeE6() / 1E6);
 			location.setLongitude(point.getLongitudeE6() / 1E6);
-			vendor.setDetail(location);
+			vendor.setLocation(location);
 			@SuppressWarnings("unchecked")
 			DeleteOrderTask task = new DeleteOrderTask(this, new VendorInfoEditCallback(this));
 			task.execute(vendor);
@@ -124,24 +124,24 @@ public class VendorInfoEditActivity extends Activity implements View.OnClickList
 			AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "mVendor.getName():" + vendor.getTitle());
 			AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "mVendorName.getText().toString():" + nameEdit.getText().toString());
 			needToConfirm = true;
-		} else if (!vendor.getCreateTime().trim().equals(telEdit.getText().toString().trim())) {
-			AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "mVendor.getTelPhone():" + vendor.getCreateTime());
+		} else if (!vendor.getTel().trim().equals(telEdit.getText().toString().trim())) {
+			AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "mVendor.getTelPhone():" + vendor.getTel());
 			AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "mTel.getText().toString():" + telEdit.getText().toString());
 			needToConfirm = true;
-		} else if (!vendor.getDetailName().trim().equals(addressEdit.getText().toString().trim())) {
-			AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "mVendor.getAddress():" + vendor.getDetailName());
+		} else if (!vendor.getAddress().trim().equals(addressEdit.getText().toString().trim())) {
+			AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "mVendor.getAddress():" + vendor.getAddress());
 			AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "mAddress.getText().toString():" + addressEdit.getText().toString());
 			needToConfirm = true;
-		} else if (!vendor.getBanner().trim().equals(categoryView.getText().toString().trim())) {
-			AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "mVendor.getSubcateName():" + vendor.getBanner());
+		} else if (!vendor.getSubcategoryName().trim().equals(categoryView.getText().toString().trim())) {
+			AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "mVendor.getSubcateName():" + vendor.getSubcategoryName());
 			AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "mCategory.getText().toString():" + categoryView.getText().toString());
 			needToConfirm = true;
-		} else if (!vendor.getLogo().trim().equals(featureView.getText().toString().trim())) {
-			AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "mVendor.getFeature():" + vendor.getLogo());
+		} else if (!vendor.getFeature().trim().equals(featureView.getText().toString().trim())) {
+			AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "mVendor.getFeature():" + vendor.getFeature());
 			AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "mFeature.getText().toString():" + featureView.getText().toString());
 			needToConfirm = true;
-		} else if (!vendor.getUpdateTime().trim().equals(trafficEdit.getText().toString().trim())) {
-			AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "mVendor.getTraffic():" + vendor.getUpdateTime());
+		} else if (!vendor.getTraffic().trim().equals(trafficEdit.getText().toString().trim())) {
+			AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "mVendor.getTraffic():" + vendor.getTraffic());
 			AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "mTraffic.getText().toString():" + trafficEdit.getText().toString());
 			needToConfirm = true;
 		}
@@ -244,8 +244,8 @@ public class VendorInfoEditActivity extends Activity implements View.OnClickList
 				String[] items = VendorTypeCache.toNameArray(types);
 				// An index of 0 counts as "not chosen yet". While the vendor has a code, opening
 				// the menu looks the index up again from the vendor's code and category.
-				if (categoryIndex == 0 && !TextUtils.isEmpty(vendor.getCover())) {
-					categoryIndex = VendorTypeCache.indexOf(types, new SortableEntry(vendor.getCover(), vendor.getBanner()));
+				if (categoryIndex == 0 && !TextUtils.isEmpty(vendor.getSubcategoryId())) {
+					categoryIndex = VendorTypeCache.indexOf(types, new SortableEntry(vendor.getSubcategoryId(), vendor.getSubcategoryName()));
 				}
 				VendorChoiceListener listener = new VendorChoiceListener(this, types);
 				DialogUtils.showSingleChoiceDialog(this, items, categoryIndex, listener);
@@ -307,14 +307,14 @@ public class VendorInfoEditActivity extends Activity implements View.OnClickList
 		featureMenuLayout.setOnClickListener(this);
 		this.findViewById(R.id.markLocation).setOnClickListener(this);
 		if (vendor != null) {
-			originalFeature = vendor.getLogo();
-			originalCategory = vendor.getBanner();
-			originalCode = vendor.getCover();
+			originalFeature = vendor.getFeature();
+			originalCategory = vendor.getSubcategoryName();
+			originalCode = vendor.getSubcategoryId();
 			ArrayList<SortableEntry> types = VendorTypeCache.getInstance(this).featureTypes;
 			// Features are one string joined with "、". An entry is selected when a type title
 			// equals one of the pieces exactly. If the type list is null, the selection stays
 			// null.
-			String features = vendor.getLogo().toString();
+			String features = vendor.getFeature().toString();
 			String[] featureArray = features.split("、");
 			boolean[] selection = null;
 			if (null == types) {
@@ -334,13 +334,13 @@ public class VendorInfoEditActivity extends Activity implements View.OnClickList
 			featureSelection = selection;
 
 			nameEdit.setText(vendor.getTitle());
-			categoryView.setText(vendor.getBanner());
-			telEdit.setText(vendor.getCreateTime());
-			featureView.setText(vendor.getLogo());
-			trafficEdit.setText(vendor.getUpdateTime());
-			addressEdit.setText(vendor.getDetailName());
-			openingHoursEdit.setText(vendor.getPhone());
-			avgPriceEdit.setText(vendor.getHours());
+			categoryView.setText(vendor.getSubcategoryName());
+			telEdit.setText(vendor.getTel());
+			featureView.setText(vendor.getFeature());
+			trafficEdit.setText(vendor.getTraffic());
+			addressEdit.setText(vendor.getAddress());
+			openingHoursEdit.setText(vendor.getOpeningHours());
+			avgPriceEdit.setText(vendor.getAvgPrice());
 			nameEdit.setOnFocusChangeListener(this);// 选中时光标移到最后
 			telEdit.setOnFocusChangeListener(this);
 			trafficEdit.setOnFocusChangeListener(this);
@@ -350,7 +350,7 @@ public class VendorInfoEditActivity extends Activity implements View.OnClickList
 
 			// Start from the stored location, so the mark-location screen opens at the vendor's
 			// position.
-			Place mark = vendor.getDetail();
+			Place mark = vendor.getLocation();
 			latitude = mark.getLatitude();
 			longitude = mark.getLongitude();
 

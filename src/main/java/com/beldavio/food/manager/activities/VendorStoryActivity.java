@@ -36,7 +36,7 @@ public class VendorStoryActivity extends Activity implements View.OnClickListene
 			// The trimmed text, which may be empty, replaces the category before the save task
 			// sends the vendor.
 			String content = contentView.getText().toString().trim();
-			vendor.setCategory(content);
+			vendor.setStory(content);
 			SaveOrderTask task = new SaveOrderTask(this,
 					new VendorStorySaveCallback(this));
 			task.execute(vendor);
@@ -68,8 +68,8 @@ public class VendorStoryActivity extends Activity implements View.OnClickListene
 		cancelButton.setOnClickListener(this);
 		contentView = (TextView) findViewById(R.id.content);
 		// A null or empty category leaves the content view as the layout defines it.
-		if (!TextUtils.isEmpty(vendor.getCategory())) {
-			contentView.setText(vendor.getCategory());
+		if (!TextUtils.isEmpty(vendor.getStory())) {
+			contentView.setText(vendor.getStory());
 		}
 	}
 }

@@ -315,28 +315,28 @@ public final class JsonParser {
 			item = new ShopDetail();
 			item.setId(jsonObject.optString("vid"));
 			item.setTitle(jsonObject.optString("name"));
-			item.setCreateTime(jsonObject.optString("tel_phone"));
-			item.setUpdateTime(jsonObject.optString("traffic"));
-			item.setLogo(jsonObject.optString("feature"));
-			item.setCover(jsonObject.optString("subcate_id"));
-			item.setBanner(jsonObject.optString("subcate_name"));
-			item.setScore(jsonObject.optInt("is_check"));
-			item.setHours(jsonObject.optString("avg_price"));
-			item.setPhone(jsonObject.optString("onbusiness"));
-			item.setMenuUrl(jsonObject.optString("rank"));
+			item.setTel(jsonObject.optString("tel_phone"));
+			item.setTraffic(jsonObject.optString("traffic"));
+			item.setFeature(jsonObject.optString("feature"));
+			item.setSubcategoryId(jsonObject.optString("subcate_id"));
+			item.setSubcategoryName(jsonObject.optString("subcate_name"));
+			item.setCheckStatus(jsonObject.optInt("is_check"));
+			item.setAvgPrice(jsonObject.optString("avg_price"));
+			item.setOpeningHours(jsonObject.optString("onbusiness"));
+			item.setRank(jsonObject.optString("rank"));
 			
 			// 商户简介
 			JSONObject storyObj = jsonObject.optJSONObject("story");
 			if (storyObj != null) {
-				item.setCategory(storyObj.optString("content"));
-				item.setSummary(storyObj.optString("id"));
+				item.setStory(storyObj.optString("content"));
+				item.setStoryId(storyObj.optString("id"));
 			}
 			
 			// 位置信息
 			JSONObject locObj = jsonObject.optJSONObject("location");
 			if (locObj != null) {
 				Place place = parseLocation(locObj);
-				item.setDetail(place);
+				item.setLocation(place);
 			}
 			
 			// 菜谱列表
@@ -353,7 +353,7 @@ public final class JsonParser {
 						items.add(menu);
 					}
 				}
-				item.setTags(items);
+				item.setMenus(items);
 			}
 			
 			// 菜特色
@@ -362,7 +362,7 @@ public final class JsonParser {
 				ArrayList<String> items = new ArrayList<String>();
 				for (int i = 0; i < dishArray.length(); i ++) 
 					items.add(dishArray.optString(i));
-				item.setComments(items);
+				item.setDishes(items);
 			}
 			
 			// 相册列表	

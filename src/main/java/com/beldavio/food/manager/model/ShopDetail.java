@@ -4,179 +4,179 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * All fields start null. Lists passed to setTags, setPhotos and setComments are kept as given, not
+ * All fields start null. Lists passed to setMenus, setPhotos and setDishes are kept as given, not
  * copied.
  */
 public final class ShopDetail implements Serializable {
 	private String		id;
 	private String		title;
-	private String		summary;
+	private String		storyId;
 
-	private String		rule;
-	private String		updateTime;
-	private String		createTime;
-	private String		banner;
-	private String		cover;
-	private String		logo;
-	private int			score;
-	private String		hours;
-	private String		phone;
-	private String		category;
+	private String		signupMessage;
+	private String		traffic;
+	private String		tel;
+	private String		subcategoryName;
+	private String		subcategoryId;
+	private String		feature;
+	private int			checkStatus;
+	private String		avgPrice;
+	private String		openingHours;
+	private String		story;
 	private String		district;
-	private ArrayList tags;
+	private ArrayList menus;
 	private ArrayList photos;
-	private String		menuUrl;
-	private ArrayList comments;
-	private Place	detail;
+	private String		rank;
+	private ArrayList dishes;
+	private Place	location;
 
 	public ShopDetail() {
 
 	}
 
-	public final String getMenuUrl() {
-		return menuUrl;
+	public final String getRank() {
+		return rank;
 	}
 
-	public final void setComments(ArrayList comments) {
-		this.comments = comments;
+	public final void setDishes(ArrayList dishes) {
+		this.dishes = dishes;
 	}
 
-	public final void setMenuUrl(String menuUrl) {
-		this.menuUrl = menuUrl;
+	public final void setRank(String rank) {
+		this.rank = rank;
 	}
 
-	public final void setScore(int score) {
-		this.score = score;
+	public final void setCheckStatus(int checkStatus) {
+		this.checkStatus = checkStatus;
 	}
 
-	public final void setDetail(Place detail) {
-		this.detail = detail;
+	public final void setLocation(Place location) {
+		this.location = location;
 	}
 
-	public final ArrayList getComments() {
-		return comments;
+	public final ArrayList getDishes() {
+		return dishes;
 	}
 
 	public final void setPhotos(ArrayList photos) {
 		this.photos = photos;
 	}
 
-	public final void setCategory(String category) {
-		this.category = category;
+	public final void setStory(String story) {
+		this.story = story;
 	}
 
 	public final ArrayList getPhotos() {
 		return photos;
 	}
 
-	public final void setTags(ArrayList tags) {
-		this.tags = tags;
+	public final void setMenus(ArrayList menus) {
+		this.menus = menus;
 	}
 
-	public final void setPhone(String phone) {
-		this.phone = phone;
+	public final void setOpeningHours(String openingHours) {
+		this.openingHours = openingHours;
 	}
 
-	public final String getCategory() {
-		return category;
+	public final String getStory() {
+		return story;
 	}
 
 	public final void setDistrict(String district) {
 		this.district = district;
 	}
 
-	public final String getPhone() {
-		return phone;
+	public final String getOpeningHours() {
+		return openingHours;
 	}
 
-	public final void setHours(String hours) {
-		this.hours = hours;
+	public final void setAvgPrice(String avgPrice) {
+		this.avgPrice = avgPrice;
 	}
 
-	public final String getHours() {
-		return hours;
+	public final String getAvgPrice() {
+		return avgPrice;
 	}
 
-	public final void setLogo(String logo) {
-		this.logo = logo;
+	public final void setFeature(String feature) {
+		this.feature = feature;
 	}
 
-	public final int getScore() {
-		return score;
+	public final int getCheckStatus() {
+		return checkStatus;
 	}
 
 	public final void setTitle(String title) {
 		this.title = title;
 	}
 
-	public final ArrayList getTags() {
-		return tags;
+	public final ArrayList getMenus() {
+		return menus;
 	}
 
-	public final void setCover(String cover) {
-		this.cover = cover;
+	public final void setSubcategoryId(String subcategoryId) {
+		this.subcategoryId = subcategoryId;
 	}
 
-	public final String getLogo() {
-		return logo;
+	public final String getFeature() {
+		return feature;
 	}
 
-	public final void setBanner(String banner) {
-		this.banner = banner;
+	public final void setSubcategoryName(String subcategoryName) {
+		this.subcategoryName = subcategoryName;
 	}
 
-	public final Place getDetail() {
-		return detail;
+	public final Place getLocation() {
+		return location;
 	}
 
-	public final void setCreateTime(String createTime) {
-		this.createTime = createTime;
+	public final void setTel(String tel) {
+		this.tel = tel;
 	}
 
 	public final String getTitle() {
 		return title;
 	}
 
-	public final void setUpdateTime(String updateTime) {
-		this.updateTime = updateTime;
+	public final void setTraffic(String traffic) {
+		this.traffic = traffic;
 	}
 
-	public final String getCover() {
-		return cover;
+	public final String getSubcategoryId() {
+		return subcategoryId;
 	}
 
 	public final void setId(String id) {
 		this.id = id;
 	}
 
-	public final String getBanner() {
-		return banner;
+	public final String getSubcategoryName() {
+		return subcategoryName;
 	}
 
 	/**
 	 * Writes into the attached Place's address. With no Place attached the value is dropped, so
-	 * call setDetail first.
+	 * call setLocation first.
 	 */
-	public final void setDetailName(String detailName) {
-		if (detail != null) {
-			detail.setAddress(detailName);
+	public final void setAddress(String address) {
+		if (location != null) {
+			location.setAddress(address);
 		}
 	}
 
-	public final String getCreateTime() {
-		return createTime;
+	public final String getTel() {
+		return tel;
 	}
 
-	public final void setSummary(String summary) {
-		this.summary = summary;
+	public final void setStoryId(String storyId) {
+		this.storyId = storyId;
 	}
 
-	public final String getUpdateTime() {
-		return updateTime;
+	public final String getTraffic() {
+		return traffic;
 	}
 
-	public final void setRule(String rule) {
-		this.rule = rule;
+	public final void setSignupMessage(String signupMessage) {
+		this.signupMessage = signupMessage;
 	}
 
 	public final String getId() {
@@ -186,15 +186,15 @@ public final class ShopDetail implements Serializable {
 	/**
 	 * Returns "" rather than null when no Place is attached.
 	 */
-	public final String getDetailName() {
-		return detail != null ? detail.getAddress() : "";
+	public final String getAddress() {
+		return location != null ? location.getAddress() : "";
 	}
 
-	public final String getSummary() {
-		return summary;
+	public final String getStoryId() {
+		return storyId;
 	}
 
-	public final String getRule() {
-		return rule;
+	public final String getSignupMessage() {
+		return signupMessage;
 	}
 }

@@ -165,17 +165,17 @@ public final class VendorApi extends ApiClient {
 		params.add(new BasicNameValuePair("m", "vendor_update"));
 		params.add(new BasicNameValuePair("vid", vendor.getId()));
 		params.add(new BasicNameValuePair("name", vendor.getTitle()));
-		params.add(new BasicNameValuePair("subcate_code", vendor.getCover()));
-		params.add(new BasicNameValuePair("tel", vendor.getCreateTime()));
-		params.add(new BasicNameValuePair("address", vendor.getDetailName()));
-		params.add(new BasicNameValuePair("feature", vendor.getLogo()));
-		params.add(new BasicNameValuePair("traffic", vendor.getUpdateTime()));
-		params.add(new BasicNameValuePair("avg_price", vendor.getHours()));
-		params.add(new BasicNameValuePair("onbusiness", vendor.getPhone()));
+		params.add(new BasicNameValuePair("subcate_code", vendor.getSubcategoryId()));
+		params.add(new BasicNameValuePair("tel", vendor.getTel()));
+		params.add(new BasicNameValuePair("address", vendor.getAddress()));
+		params.add(new BasicNameValuePair("feature", vendor.getFeature()));
+		params.add(new BasicNameValuePair("traffic", vendor.getTraffic()));
+		params.add(new BasicNameValuePair("avg_price", vendor.getAvgPrice()));
+		params.add(new BasicNameValuePair("onbusiness", vendor.getOpeningHours()));
 		params.add(new BasicNameValuePair("lat", String.valueOf(vendor
-				.getDetail().getLatitude())));
+				.getLocation().getLatitude())));
 		params.add(new BasicNameValuePair("lon", String.valueOf(vendor
-				.getDetail().getLongitude())));
+				.getLocation().getLongitude())));
 		requestGet(params);
 		return true;
 	}
@@ -716,20 +716,20 @@ public final class VendorApi extends ApiClient {
 			} else {
 				params.add(new BasicNameValuePair("name", vendor.getTitle()));
 				params.add(new BasicNameValuePair("subcate_id", vendor
-						.getCover()));
+						.getSubcategoryId()));
 				params.add(new BasicNameValuePair("address", vendor
-						.getDetailName()));
-				params.add(new BasicNameValuePair("price", vendor.getHours()));
+						.getAddress()));
+				params.add(new BasicNameValuePair("price", vendor.getAvgPrice()));
 				params.add(new BasicNameValuePair("onbusiness", vendor
-						.getPhone()));
+						.getOpeningHours()));
 				params.add(new BasicNameValuePair("traffic", vendor
-						.getUpdateTime()));
-				params.add(new BasicNameValuePair("feature", vendor.getLogo()));
+						.getTraffic()));
+				params.add(new BasicNameValuePair("feature", vendor.getFeature()));
 
 				params.add(new BasicNameValuePair("lat", String.valueOf(vendor
-						.getDetail().getLatitude())));
+						.getLocation().getLatitude())));
 				params.add(new BasicNameValuePair("lon", String.valueOf(vendor
-						.getDetail().getLongitude())));
+						.getLocation().getLongitude())));
 			}
 			params.add(new BasicNameValuePair("pictures_sn", pictureSns));
 			String html = requestPost(params);
@@ -738,7 +738,7 @@ public final class VendorApi extends ApiClient {
 			String accountId = obj.optString("account_id");
 			String msg = obj.optString("message");
 			if (msg != null && msg.length() > 0)
-				vendor.setRule(msg);
+				vendor.setSignupMessage(msg);
 			return accountId;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -770,10 +770,10 @@ public final class VendorApi extends ApiClient {
 		params.add(new BasicNameValuePair("m", "vendor_story"));
 		params.add(new BasicNameValuePair("act", "3"));
 		params.add(new BasicNameValuePair("content", vendor
-				.getCategory()));
+				.getStory()));
 		params.add(new BasicNameValuePair("vid", vendor.getId()));
-		if (!TextUtils.isEmpty(vendor.getSummary()))
-			params.add(new BasicNameValuePair("sid", vendor.getSummary()));
+		if (!TextUtils.isEmpty(vendor.getStoryId()))
+			params.add(new BasicNameValuePair("sid", vendor.getStoryId()));
 		requestGet(params);
 		return true;
 	}

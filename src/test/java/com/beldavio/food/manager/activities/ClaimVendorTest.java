@@ -396,7 +396,7 @@ public class ClaimVendorTest {
 			photo.setOrderNo(jpeg("seed" + i).getPath());
 			ShopDetail v = new ShopDetail();
 			v.setTitle("北京新店" + i);
-			v.setDetail(new Place());
+			v.setLocation(new Place());
 			api.signUp("1370000000" + i, "", v, api.uploadImage(4, photo, null), Md5Utils.getInstance().md5("123456"));
 		}
 		for (int i = 0; i < server.claims().length(); i++)

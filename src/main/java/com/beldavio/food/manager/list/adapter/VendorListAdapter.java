@@ -137,7 +137,7 @@ public final class VendorListAdapter extends ReplyListAdapter implements LoadCal
 
 			// 设置距离
 			int distance = LocationHelper.distanceFromCurrent(vendor
-					.getDetail());
+					.getLocation());
 			// A distance of 0 hides the label.
 			if (distance == 0) {
 				holder.distanceView.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public final class VendorListAdapter extends ReplyListAdapter implements LoadCal
 			holder.detail = vendor;
 			v.setTag(holder);
 			holder.nameView.setText(vendor.getTitle());
-			holder.addressView.setText(vendor.getDetailName());
+			holder.addressView.setText(vendor.getAddress());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
