@@ -171,7 +171,7 @@ public class AddMenusActivity extends Activity {
 				AndroidUtils.logDebug("SAMPLE_APP", "menus is null.");
 			}else{
 				MenuInfo menuInfo = new MenuInfo();
-				menuInfo.setName(activity.vendor.getId());
+				menuInfo.setVendorId(activity.vendor.getId());
 				menuInfo.setDishes(joined);
 				new LoadRecordTask(activity, new AddMenusCallback(activity, menuInfo)).execute(menuInfo);
 			}

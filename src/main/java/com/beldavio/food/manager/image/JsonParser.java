@@ -349,7 +349,7 @@ public final class JsonParser {
 					MenuInfo menu = parseMenu((JSONObject) menuArray.get(i));
 					if (menu != null) {
 						// Each menu inherits the vendor id read above.
-						menu.setName(item.getId());
+						menu.setVendorId(item.getId());
 						items.add(menu);
 					}
 				}

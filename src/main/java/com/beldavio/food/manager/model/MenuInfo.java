@@ -6,18 +6,18 @@ import java.io.Serializable;
 
 public final class MenuInfo implements Serializable {
 	private String		id;
-	private String		name;
+	private String		vendorId;
 	private String		dishes;
 
 	public MenuInfo() {
 	}
 
-	public final String getName() {
-		return name;
+	public final String getVendorId() {
+		return vendorId;
 	}
 
-	public final void setName(String name) {
-		this.name = name;
+	public final void setVendorId(String vendorId) {
+		this.vendorId = vendorId;
 	}
 
 	public final String getId() {

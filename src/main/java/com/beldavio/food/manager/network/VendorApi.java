@@ -580,7 +580,7 @@ public final class VendorApi extends ApiClient {
 		ArrayList params = getCommonParams();
 		params.add(new BasicNameValuePair("m", "vendor_menu"));
 		params.add(new BasicNameValuePair("act", "1"));
-		params.add(new BasicNameValuePair("vid", menu.getName()));
+		params.add(new BasicNameValuePair("vid", menu.getVendorId()));
 		params.add(new BasicNameValuePair("dishes", menu.getDishes()));
 		String html = requestGet(params);
 		try {
@@ -596,7 +596,7 @@ public final class VendorApi extends ApiClient {
 		ArrayList params = getCommonParams();
 		params.add(new BasicNameValuePair("m", "vendor_menu"));
 		params.add(new BasicNameValuePair("act", "2"));
-		params.add(new BasicNameValuePair("vid", menu.getName()));
+		params.add(new BasicNameValuePair("vid", menu.getVendorId()));
 		params.add(new BasicNameValuePair("mid", menu.getId()));
 		String html = requestGet(params);
 		return html;

@@ -102,7 +102,7 @@ public class MenusTest {
 		MenusActivity activity = openMenus();
 		// the menu is gone on the server meanwhile: the delete fails and the row stays
 		MenuInfo gone = new MenuInfo();
-		gone.setName(TestSupport.VENDOR_ID);
+		gone.setVendorId(TestSupport.VENDOR_ID);
 		gone.setId("2102");
 		VendorApi.getInstance(activity).deleteDish(gone);
 		tapDelete(activity, 0);
