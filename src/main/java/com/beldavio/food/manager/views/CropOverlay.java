@@ -144,20 +144,19 @@ public final class CropOverlay {
 			oldRect.inset(-10, -10);
 			view.invalidate(oldRect);
 		} else {
-			// 6 is LEFT|RIGHT and 24 is TOP|BOTTOM; an axis without a grabbed edge does not
-			// change.
-			float xDelta = (handle & 6) == 0 ? 0 : dx;
-			float yDelta = (handle & 24) == 0 ? 0 : dy;
+			// An axis without a grabbed edge does not change.
+			float xDelta = (handle & (HANDLE_LEFT | HANDLE_RIGHT)) == 0 ? 0 : dx;
+			float yDelta = (handle & (HANDLE_TOP | HANDLE_BOTTOM)) == 0 ? 0 : dy;
 
 			float changeX = imageRect.width() / rect.width() * xDelta;
 			float changeY = yDelta * (imageRect.height() / rect.height());
 
 			// Left and top handles flip the sign so dragging outward grows. inset(-change) grows
 			// both sides, so a 10 px drag widens by 20.
-			int i = (handle & 2) != 0 ? -1 : 1;
-			int j = (handle & 8) != 0 ? -1 : 1;
-			changeX *= i;
-			changeY *= j;
+			int xSign = (handle & HANDLE_LEFT) != 0 ? -1 : 1;
+			int ySign = (handle & HANDLE_TOP) != 0 ? -1 : 1;
+			changeX *= xSign;
+			changeY *= ySign;
 			if (aspectLocked) {
 				if (changeX != 0)
 					changeY = changeX / aspectRatio;
@@ -201,9 +200,9 @@ public final class CropOverlay {
 			}
 			// When minSize is positive and the smaller side falls below it, the whole change is
 			// dropped and the rectangle stays as it was.
-			float minSize1 = Math.min(newRect.width(), newRect.height());
+			float smallerSide = Math.min(newRect.width(), newRect.height());
 			if (CropOverlay.this.minSize <= 0
-					|| !(minSize1 < CropOverlay.this.minSize)) {
+					|| !(smallerSide < CropOverlay.this.minSize)) {
 				imageRect.set(newRect);
 				cropRect = computeCropRect();
 				view.invalidate();

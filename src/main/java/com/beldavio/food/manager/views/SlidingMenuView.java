@@ -125,15 +125,14 @@ public class SlidingMenuView extends ViewGroup {
 	@Override
 	public boolean dispatchUnhandledMove(View view, int direction) {
 		boolean result = true;
-		// 17 and 66 are View.FOCUS_LEFT and View.FOCUS_RIGHT. When arrow-key focus cannot move
-		// further, it turns a page; on the first or last page it falls back to the default
-		// handling.
-		if (direction == 17) {
+		// When arrow-key focus cannot move further, it turns a page; on the first or last page it
+		// falls back to the default handling.
+		if (direction == View.FOCUS_LEFT) {
 			if (this.currentPage > 0) {
 				scrollToPage(this.currentPage - 1);
 				return result;
 			}
-		} else if (direction == 66) {
+		} else if (direction == View.FOCUS_RIGHT) {
 			if (this.currentPage < this.getChildCount() - 1) {
 				scrollToPage(this.currentPage + 1);
 				return result;

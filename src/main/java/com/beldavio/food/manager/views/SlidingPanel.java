@@ -18,8 +18,8 @@ public class SlidingPanel extends LinearLayout {
 	private int duration = 1000;
 	private Animation.AnimationListener animationListener = new PanelAnimationListener(this);
 
-	public SlidingPanel(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public SlidingPanel(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	/**

@@ -13,13 +13,13 @@ final class ZoomAnimator implements Runnable {
 	private ImageViewTouchBase target;
 	private float durationMs;
 
-	ZoomAnimator(ImageViewTouchBase imageView, long start, float startScale,
-			float targetScale, float focalX, float focalY) {
+	ZoomAnimator(ImageViewTouchBase imageView, long startTime, float startScale,
+			float scaleStep, float focalX, float focalY) {
 		this.target = imageView;
 		this.durationMs = 300;
-		this.startTime = start;
+		this.startTime = startTime;
 		this.startScale = startScale;
-		this.scaleStep = targetScale;
+		this.scaleStep = scaleStep;
 		this.focusX = focalX;
 		this.focusY = focalY;
 	}
@@ -29,8 +29,8 @@ final class ZoomAnimator implements Runnable {
 		long now = System.currentTimeMillis();
 		float currentMs = Math.min(this.durationMs,
 				(float) (now - this.startTime));
-		float target = this.startScale + this.scaleStep * currentMs;
-		this.target.zoomTo(target, this.focusX, this.focusY);
+		float scale = this.startScale + this.scaleStep * currentMs;
+		this.target.zoomTo(scale, this.focusX, this.focusY);
 		// Reposts itself on the target's handler until the 300 ms have passed.
 		if (currentMs < this.durationMs) {
 			this.target.handler.post(this);
