@@ -13,8 +13,8 @@ final class LeaveMsgItemClickListener implements android.view.View.OnClickListen
 	}
 
 	public final void onClick(View view) {
-		// The adapter's callback is read at click time, so a later setCallback still takes effect.
-		ActivityNavigator.startAddLeaveMessage(adapter.activity, adapter.callback, item);
+		// The adapter's vendor is read at click time, so a later setVendor still takes effect.
+		ActivityNavigator.startAddLeaveMessage(adapter.activity, adapter.vendor, item);
 	}
 
 	private LeaveMsgListAdapter adapter;

@@ -33,7 +33,7 @@ public final class LeaveMsgListAdapter extends ReplyListAdapter implements
 	private String keyword;
 	private RequestType loadState;
 	private DataCallback listener;
-	ShopDetail callback;
+	ShopDetail vendor;
 	Activity activity;
 
 	public LeaveMsgListAdapter(Activity activity, DataCallback datacallback) {
@@ -52,7 +52,7 @@ public final class LeaveMsgListAdapter extends ReplyListAdapter implements
 	}
 
 	public final void setVendor(ShopDetail shopdetail) {
-		callback = shopdetail;
+		vendor = shopdetail;
 	}
 
 	public final void refresh(String queryKey) {
@@ -64,8 +64,8 @@ public final class LeaveMsgListAdapter extends ReplyListAdapter implements
 
 	public final void onError(Throwable throwable) {
 		AndroidUtils.logDebug("SAMPLE_APP", "onError:" + throwable);
-		String str = AndroidUtils.getErrorMessage(activity, throwable, R.string.CommonError);
-		listener.onFailure(str, loadState);
+		String errorMsg = AndroidUtils.getErrorMessage(activity, throwable, R.string.CommonError);
+		listener.onFailure(errorMsg, loadState);
 	}
 
 	public final void onSuccess(Collection collection) {

@@ -53,19 +53,19 @@ public final class MenuAdapter extends BaseAdapter {
 	public final View getView(int i, View view, ViewGroup viewgroup) {
 		if (items == null)
 			return null;
-		LinearLayout linearlayout = (LinearLayout) items.get(i);
-		LinearLayout linearlayout1 = new LinearLayout(activity);
-		for (int j = 0; j < linearlayout.getChildCount(); j++) {
+		LinearLayout source = (LinearLayout) items.get(i);
+		LinearLayout row = new LinearLayout(activity);
+		for (int j = 0; j < source.getChildCount(); j++) {
 			// Every child of the source layout must contain a TextView with id tvName.
-			String s = ((TextView) linearlayout.getChildAt(j).findViewById(
+			String menuName = ((TextView) source.getChildAt(j).findViewById(
 					R.id.tvName)).getText().toString();
-			View view1 = activity.getLayoutInflater().inflate(
+			View tagView = activity.getLayoutInflater().inflate(
 					R.layout.item_checked_menu, null);
-			((TextView) view1.findViewById(R.id.tvName)).setText(s);
-			linearlayout1.addView(view1);
-			view1.setOnClickListener(new TagClickListener(this, s));
+			((TextView) tagView.findViewById(R.id.tvName)).setText(menuName);
+			row.addView(tagView);
+			tagView.setOnClickListener(new TagClickListener(this, menuName));
 		}
 
-		return linearlayout1;
+		return row;
 	}
 }

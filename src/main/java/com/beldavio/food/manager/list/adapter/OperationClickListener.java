@@ -16,26 +16,26 @@ final class OperationClickListener implements android.view.View.OnClickListener 
 	public final void onClick(View view) {
 		// Broadcast "0" always offers edit and delete.
 		if ("0".equals(item.getBroadcast())) {
-			String as[] = new String[2];
-			as[0] = owner.activity
+			String options[] = new String[2];
+			options[0] = owner.activity
 					.getString(R.string.news_edit_update);
-			as[1] = owner.activity
+			options[1] = owner.activity
 					.getString(R.string.news_edit_delete);
 			DialogUtils.showItemsDialog(owner.activity,
-					R.string.dialog_title_tip, as,
-					new NewsOptionListenerA(this, as));
+					R.string.dialog_title_tip, options,
+					new NewsOptionListenerA(this, options));
 		} else if ("1".equals(item.getBroadcast())) {
 			// Broadcast "1" offers edit and delete only when editable is "1"; otherwise the news dialog
 			// is shown.
 			if ("1".equals(item.getEditable())) {
-				String as1[] = new String[2];
-				as1[0] = owner.activity
+				String options[] = new String[2];
+				options[0] = owner.activity
 						.getString(R.string.news_edit_update);
-				as1[1] = owner.activity
+				options[1] = owner.activity
 						.getString(R.string.news_edit_delete);
 				DialogUtils.showItemsDialog(owner.activity,
-						R.string.dialog_title_tip, as1,
-						new NewsOptionListenerB(this, as1));
+						R.string.dialog_title_tip, options,
+						new NewsOptionListenerB(this, options));
 			} else {
 				DialogUtils.showNewsDialog(owner.activity);
 			}

@@ -7,15 +7,15 @@ import android.view.View;
  */
 final class TagClickListener implements android.view.View.OnClickListener {
 
-	TagClickListener(MenuAdapter menuadapter, String s) {
+	TagClickListener(MenuAdapter menuadapter, String menuName) {
 		adapterRef = menuadapter;
-		tag = s;
+		this.menuName = menuName;
 	}
 
 	public final void onClick(View view) {
-		adapterRef.activity.removeMenu(tag);
+		adapterRef.activity.removeMenu(menuName);
 	}
 
 	private MenuAdapter adapterRef;
-	private String tag;
+	private String menuName;
 }
