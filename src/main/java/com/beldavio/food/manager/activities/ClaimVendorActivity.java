@@ -196,7 +196,7 @@ public class ClaimVendorActivity extends Activity implements View.OnClickListene
 				// accepted before refreshPhotoAt uploads it. currentPhoto must still be set at
 				// this point, which the restored state covers.
 				String croppedFilePath = data.getStringExtra("EXTRA_CROP_IMAGE");
-				currentPhoto.setOrderNo(croppedFilePath);
+				currentPhoto.setUrl(croppedFilePath);
 				currentPhoto.resetStep();
 				currentPhoto.setStatus(Order.STATUS_ACCEPTED);
 				refreshPhotoAt(currentPhoto);

@@ -36,7 +36,7 @@ final class ClaimVendorUploadCallback extends ResultCallback {
 		activity.photoManager.markUploaded(view, info);
 		// The result must be a String. Any failure is only logged, after the view is already
 		// marked uploaded.
-		info.setAddress((String) result);
+		info.setSerialNumber((String) result);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

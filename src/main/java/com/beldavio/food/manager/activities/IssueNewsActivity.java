@@ -298,9 +298,9 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 			String price = intent.getStringExtra("EXTRA_DISH_PRICE");
 			this.pendingPhoto.resetStep();
 			this.pendingPhoto.setStatus(Order.STATUS_ACCEPTED);
-			this.pendingPhoto.setOrderNo(path);
-			this.pendingPhoto.setPhone(dishName);
-			this.pendingPhoto.setNote(price);
+			this.pendingPhoto.setUrl(path);
+			this.pendingPhoto.setDishName(dishName);
+			this.pendingPhoto.setPrice(price);
 			Order photo = this.pendingPhoto;
 			try {
 				for (int index = 0; index < this.photoList.size(); index++) {

@@ -29,7 +29,7 @@ final class IssueNewsUploadCallback extends ResultCallback {
             // printed.
             activity.photoHelper.markUploaded(view, order);// 更新上传状态
             // The result must be the uploaded image's address as a String.
-            order.setAddress((String) result);// 返回的地址
+            order.setSerialNumber((String) result);// 返回的地址
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -90,7 +90,7 @@ public class PopImageDialog extends Activity implements PageChangeListener {
 				return;
 			}
 
-			String imageUrl = photo.getOrderNo();
+			String imageUrl = photo.getUrl();
 			if (TextUtils.isEmpty(imageUrl)) {
 				AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "imageUrl is null");
 				return;

@@ -205,7 +205,7 @@ public class VendorInfoEditActivity extends Activity implements View.OnClickList
 			} else if (requestCode == 102) {
 				String path = data.getStringExtra("EXTRA_CROP_IMAGE");
 				Order bucket = new Order();
-				bucket.setOrderNo(path);
+				bucket.setUrl(path);
 				bucket.resetStep();
 				bucket.setStatus(Order.STATUS_ACCEPTED);
 			} else if (requestCode == 108) {

@@ -135,9 +135,9 @@ public class VendorPicsActivity extends Activity implements AdapterView.OnItemLo
 				pendingOrder = new Order();
 				pendingOrder.resetStep();
 				pendingOrder.setStatus(Order.STATUS_ACCEPTED);
-				pendingOrder.setOrderNo(path);
-				pendingOrder.setPhone(dishName);
-				pendingOrder.setNote(price);
+				pendingOrder.setUrl(path);
+				pendingOrder.setDishName(dishName);
+				pendingOrder.setPrice(price);
 				@SuppressWarnings("unchecked")
 				UpdateWithFlagTask task = new UpdateWithFlagTask(this, new VendorPicsUploadCallback(this));
 				task.execute(Integer.valueOf(6), pendingOrder, vendor.getId());

@@ -52,9 +52,9 @@ public final class JsonParser {
 		
 		try {
 			item = new Order();
-			item.setCustomerName(jsonObject.optString("vendor_id"));
-			item.setAddress(jsonObject.optString("pic_sn"));
-			item.setOrderNo(jsonObject.optString("pic_url"));
+			item.setVendorId(jsonObject.optString("vendor_id"));
+			item.setSerialNumber(jsonObject.optString("pic_sn"));
+			item.setUrl(jsonObject.optString("pic_url"));
 			// Pictures built from JSON are always marked uploaded.
 			item.setStatus(Order.STATUS_COOKING);
 		} catch (Exception e) {
@@ -105,8 +105,8 @@ public final class JsonParser {
 				String[] sns = strSns.split(",");
 				for (int i = 0; i < images.length && i < sns.length; i ++) {
 					Order  order = new Order();
-					order.setOrderNo(images[i]);
-					order.setAddress(sns[i]);
+					order.setUrl(images[i]);
+					order.setSerialNumber(sns[i]);
 					order.setStatus(Order.STATUS_COOKING);
 					orders.add(order);
 				}

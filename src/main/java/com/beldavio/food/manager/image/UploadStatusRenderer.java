@@ -40,7 +40,7 @@ public final class UploadStatusRenderer
     	String joined = ""; 
     	if (list != null && list.size() > 0) {
     		for (Order order: list) {
-    			if (TextUtils.isEmpty(order.getAddress())) 
+    			if (TextUtils.isEmpty(order.getSerialNumber())) 
     				continue;
     			
     			if (order.getStatus() == Order.STATUS_DELIVERING || order.getStatus() == Order.STATUS_DONE) {
@@ -48,9 +48,9 @@ public final class UploadStatusRenderer
     			}
     			
     			if (TextUtils.isEmpty(joined))
-    				joined = order.getAddress();
+    				joined = order.getSerialNumber();
     			else
-    				joined += ("," + order.getAddress());
+    				joined += ("," + order.getSerialNumber());
     		}
     	}
     		return joined;
@@ -142,14 +142,14 @@ public final class UploadStatusRenderer
 		  return;
 	  ImageViewRounded imageThumb = (ImageViewRounded ) view.findViewById(R.id.image);
   	// DONE and NEW orders, and those without an order number, get no thumbnail.
-  	if (item.getOrderNo() != null && item.getStatus() != Order.STATUS_DONE && item.getStatus() != Order.STATUS_NEW) {
+  	if (item.getUrl() != null && item.getStatus() != Order.STATUS_DONE && item.getStatus() != Order.STATUS_NEW) {
   		// At step 1 the order number is a local file path. Otherwise it is a URL, rewritten to its
   		// /small/ form.
   		if (item.getStep() == 1) {
-            Bitmap bitmap = ImageUtils.loadFile(item.getOrderNo(), Constants.maxTextLength);
+            Bitmap bitmap = ImageUtils.loadFile(item.getUrl(), Constants.maxTextLength);
             imageThumb.setImageBitmap(bitmap);
         } else {
-			  String url = item.getOrderNo();
+			  String url = item.getUrl();
 			  ImageUtils.display(activity, imageThumb,
 					  !TextUtils.isEmpty(url) ? url.replaceAll("/large/", "/small/").replaceAll("/normal/", "/small/")
 					  : url, 0);

@@ -4,11 +4,11 @@ import java.io.Serializable;
 
 public final class Order implements Serializable {
 
-    private String orderNo;
-    private String customerName;
-    private String address;
-    private String phone;
-    private String note;
+    private String url;
+    private String vendorId;
+    private String serialNumber;
+    private String dishName;
+    private String price;
 
     private int status;
     /**
@@ -30,48 +30,48 @@ public final class Order implements Serializable {
         status = STATUS_NEW;
     }
 
-    public String getAddress() {
-        return address;
+    public String getSerialNumber() {
+        return serialNumber;
     }
 
     public void setStatus(int status) {
         this.status = status;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
     }
 
     public int getStatus() {
         return this.status;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setDishName(String dishName) {
+        this.dishName = dishName;
     }
 
     public int getStep() {
         return step;
     }
 
-    public void setCustomerName(String customerName) {
-        this.customerName = customerName;
+    public void setVendorId(String vendorId) {
+        this.vendorId = vendorId;
     }
 
     public void resetStep() {
         step = 1;
     }
 
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getDishName() {
+        return dishName;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setPrice(String price) {
+        this.price = price;
     }
 
     @Override
@@ -80,9 +80,9 @@ public final class Order implements Serializable {
             return false;
         }
         Order order = (Order) obj;
-        // Orders are equal only when this orderNo is non-null and matches the other's. An order
-        // without a number never equals anything.
-        if (orderNo != null && orderNo.equals(order.orderNo)) {
+        // Orders are equal only when this url is non-null and matches the other's. An order
+        // without a url never equals anything.
+        if (url != null && url.equals(order.url)) {
             return true;
         }
         return false;
@@ -90,15 +90,15 @@ public final class Order implements Serializable {
 
     @Override
     public int hashCode() {
-        return orderNo == null ? 0 : orderNo.hashCode();
+        return url == null ? 0 : url.hashCode();
     }
 
-    public String getOrderNo() {
-        return orderNo;
+    public String getUrl() {
+        return url;
     }
 
-    public String getNote() {
-        return note;
+    public String getPrice() {
+        return price;
     }
 
 }

@@ -195,8 +195,8 @@ public final class VendorApi extends ApiClient {
 		}
 
 		if (imgType == 3) {
-			postData.append(buildFormPart("dish", order.getPhone()));
-			postData.append(buildFormPart("price", order.getNote()));
+			postData.append(buildFormPart("dish", order.getDishName()));
+			postData.append(buildFormPart("price", order.getPrice()));
 		}
 		HttpURLConnection connection = null;
 		OutputStream outputStream = null;
@@ -210,7 +210,7 @@ public final class VendorApi extends ApiClient {
 			String footer = "\r\n-----------7d4a6d158c9--\r\n";
 			byte[] footerBytes = footer.getBytes();
 			StringBuilder photoContent = new StringBuilder();
-			File imgFile = new File(order.getOrderNo());
+			File imgFile = new File(order.getUrl());
 			photoContent.append(twoHyphens + BOUNDARY + end);
 			photoContent.append("Content-Disposition: form-data;name=\""
 					+ "photo" + "\";filename=\"" + imgFile.getName() + "\""

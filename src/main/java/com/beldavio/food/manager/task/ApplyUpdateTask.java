@@ -17,7 +17,7 @@ public final class ApplyUpdateTask extends com.beldavio.food.manager.task.BaseMa
             // whose serial number goes out as the id of the delete.
             String key = objs[0].toString();
             com.beldavio.food.manager.model.MessageSpec spec = new com.beldavio.food.manager.model.MessageSpec();
-            spec.setId(((com.beldavio.food.manager.model.Order)objs[1]).getAddress());
+            spec.setId(((com.beldavio.food.manager.model.Order)objs[1]).getSerialNumber());
             // Nothing from updateActivity is kept, so success always delivers null to onSuccess.
             manager.updateActivity(key, spec);
             return true;

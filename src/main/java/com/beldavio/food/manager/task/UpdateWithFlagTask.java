@@ -18,9 +18,9 @@ public final class UpdateWithFlagTask extends com.beldavio.food.manager.task.Bas
             int taskId = (((Integer)objs[0]));
             com.beldavio.food.manager.model.Order order = (com.beldavio.food.manager.model.Order)objs[1];
             String path = (String)objs[2];
-            // A null Order throws NullPointerException at getOrderNo, which is reported through
+            // A null Order throws NullPointerException at getUrl, which is reported through
             // onError.
-            result = manager.uploadImageFile(taskId, path, order.getOrderNo());
+            result = manager.uploadImageFile(taskId, path, order.getUrl());
             return true;
         } catch(Exception e) {
             e.printStackTrace();

@@ -393,7 +393,7 @@ public class ClaimVendorTest {
 		VendorApi api = VendorApi.getInstance(app);
 		for (int i = 0; i < count; i++) {
 			Order photo = new Order();
-			photo.setOrderNo(jpeg("seed" + i).getPath());
+			photo.setUrl(jpeg("seed" + i).getPath());
 			ShopDetail v = new ShopDetail();
 			v.setTitle("北京新店" + i);
 			v.setLocation(new Place());
@@ -454,7 +454,7 @@ public class ClaimVendorTest {
 	private static int uploaded(ClaimVendorActivity claim) {
 		int n = 0;
 		for (Object o : claim.photoList)
-			if (((Order) o).getStatus() == Order.STATUS_COOKING && ((Order) o).getAddress() != null)
+			if (((Order) o).getStatus() == Order.STATUS_COOKING && ((Order) o).getSerialNumber() != null)
 				n++;
 		return n;
 	}

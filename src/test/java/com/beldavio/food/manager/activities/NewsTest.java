@@ -225,7 +225,7 @@ public class NewsTest {
 		photos.getChildAt(0).performClick();
 		Intent viewer = shadowOf(home).getNextStartedActivity();
 		assertEquals(PopImageDialog.class.getName(), viewer.getComponent().getClassName());
-		assertTrue(((Order) viewer.getSerializableExtra("EXTRA_PHOTO")).getOrderNo()
+		assertTrue(((Order) viewer.getSerializableExtra("EXTRA_PHOTO")).getUrl()
 				.endsWith("n3001a.jpg"));
 	}
 

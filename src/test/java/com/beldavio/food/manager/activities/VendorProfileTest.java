@@ -304,7 +304,7 @@ public class VendorProfileTest {
 		TestSupport.waitFor(() -> album.adapter.getItems().size() == 6);
 		assertEquals(album.getString(R.string.vendor_pics_upload_succeed), ShadowToast.getTextOfLatestToast());
 		assertEquals("6", server.lastParams("vendor_upload").get("category"));
-		String added = ((Order) album.adapter.getItems().get(0)).getAddress();
+		String added = ((Order) album.adapter.getItems().get(0)).getSerialNumber();
 		assertTrue(pictureStored(added));
 
 		// delete: long press, confirm, gone from the list and the server
@@ -327,7 +327,7 @@ public class VendorProfileTest {
 		TestSupport.waitFor(() -> {
 			row.getChildAt(0).performClick();
 			Order shown = (Order) shadowOf(home).getNextStartedActivity().getSerializableExtra("EXTRA_PHOTO");
-			return shown.getOrderNo().contains(added);
+			return shown.getUrl().contains(added);
 		});
 	}
 
@@ -343,7 +343,7 @@ public class VendorProfileTest {
 		// every picture deleted as the album deletes one; back on the profile, four placeholders open the album
 		for (Object pic : album.adapter.getItems()) {
 			MessageSpec spec = new MessageSpec();
-			spec.setId(((Order) pic).getAddress());
+			spec.setId(((Order) pic).getSerialNumber());
 			VendorApi.getInstance(album).updateActivity("1001", spec);
 		}
 		shadowOf(home).receiveResult(albumIntent, Activity.RESULT_OK, null);
@@ -393,7 +393,7 @@ public class VendorProfileTest {
 			return viewer.loaded[2];
 		});
 		assertEquals(2 * width, pager.getScrollX());
-		String url = ((Order) album.adapter.getItems().get(2)).getOrderNo();
+		String url = ((Order) album.adapter.getItems().get(2)).getUrl();
 		assertNotNull(com.a.b.b.cached(url.replace("/normal/", "/large/")));
 		ImageView shown = (ImageView) pager.getChildAt(2).findViewById(R.id.ivPhoto);
 		assertEquals(480, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());

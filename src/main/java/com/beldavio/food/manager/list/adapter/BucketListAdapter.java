@@ -140,7 +140,7 @@ public final class BucketListAdapter extends ReplyListAdapter implements LoadCal
                     leaf.setVisibility(View.VISIBLE);
                     leaf.setTag(m);
 
-                    ImageUtils.display(activity, holder.imageView, StringUtils.toNormalImageUrl(m.getOrderNo()), R.drawable.photograph);
+                    ImageUtils.display(activity, holder.imageView, StringUtils.toNormalImageUrl(m.getUrl()), R.drawable.photograph);
                     leaf.setOnClickListener(new ListClickListener(
                             this, m));
                 } else {
