@@ -94,18 +94,18 @@ public class MoreListView extends ListView implements AbsListView.OnScrollListen
     }
 
     /**
-     * flag means the load succeeded, and data is the page just fetched. Null or fewer than
+     * success means the load succeeded, and data is the page just fetched. Null or fewer than
      * pageSize (10) items marks the last page, so 7 items removes the footer and 10 keeps it. On
      * failure the footer stays so it can be tapped again.
      */
-    public final void onLoadMoreComplete(boolean flag, Collection data, String message) {
+    public final void onLoadMoreComplete(boolean success, Collection data, String message) {
         Log.d("MoreListView", "onLoadMoreComplete");
 
         loadState = 0;
         footerView.setVisibility(View.VISIBLE);
         footerView.setLoading(false);
         footerView.setClickable(true);
-        if (flag) {
+        if (success) {
             if ((data == null)
                     || (data.size() < pageSize)) {
                 // This text is set before the footer is removed, so it only shows if the footer is
@@ -145,13 +145,13 @@ public class MoreListView extends ListView implements AbsListView.OnScrollListen
      * Like onLoadMoreComplete, except that an empty success also toasts emptyMessage. It always
      * ends scrolled back to the first row.
      */
-    public final void onRefreshComplete(boolean flag, Collection data, String message, String emptyMessage) {
+    public final void onRefreshComplete(boolean success, Collection data, String message, String emptyMessage) {
         Log.d("MoreListView", "onRefreshComplete");
         loadState = 0;
         footerView.setVisibility(View.VISIBLE);
         footerView.setLoading(false);
         footerView.setClickable(true);
-        if (flag) {
+        if (success) {
             if ((data == null) || (data.size() == 0)) {
                 footerView.setFooterText(context.getString(R.string.pull_to_loadmore_nomore));
                 removeFooterView(footerView);

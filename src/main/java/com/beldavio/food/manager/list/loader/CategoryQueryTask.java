@@ -22,24 +22,24 @@ final class CategoryQueryTask extends AsyncTask {
 
 	private ArrayList query(Object[] params) {
 		// Returned as an ArrayList, so this only compiles while TagList is an ArrayList subtype.
-		TagList images = null;
+		TagList activities = null;
 		try {
 			// The keyword comes first, then the start index; a bad or missing param is caught and
 			// reported through onError.
 			String keyword = params[0].toString();
 			int start = Integer.parseInt(params[1].toString());
-			images = owner.dataManager.getActivities(keyword, start);
+			activities = owner.dataManager.getActivities(keyword, start);
 		} catch (Exception e) {
 			error = e;
 		}
-		return images;
+		return activities;
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		ArrayList images = (ArrayList) result;
+		ArrayList activities = (ArrayList) result;
 		if (error == null) {
-			owner.listener.onSuccess(images);
+			owner.listener.onSuccess(activities);
 		} else {
 			owner.listener.onError(error);
 		}

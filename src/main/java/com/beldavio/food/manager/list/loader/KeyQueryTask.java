@@ -19,25 +19,25 @@ final class KeyQueryTask extends AsyncTask {
 	}
 
 	private ArrayList query(Object[] params) {
-		ArrayList images = null;
+		ArrayList messages = null;
 		try {
 			// Params are the keyword then the start index, the reverse of PageQueryTask; a bad or
 			// missing param is caught and reported through onError.
 			String keyword = params[0].toString();
 			int start = Integer.parseInt(params[1].toString());
-			images = owner.dataManager.getOwnerMessages(keyword, start);
+			messages = owner.dataManager.getOwnerMessages(keyword, start);
 		} catch (Exception e) {
 			error = e;
 		}
-		return images;
+		return messages;
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		ArrayList images = (ArrayList) result;
+		ArrayList messages = (ArrayList) result;
 		// Only the error field decides the outcome, not whether the list is null.
 		if (error == null) {
-			owner.listener.onSuccess(images);
+			owner.listener.onSuccess(messages);
 		} else {
 			owner.listener.onError(error);
 		}

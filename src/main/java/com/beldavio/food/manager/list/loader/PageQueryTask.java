@@ -19,26 +19,26 @@ final class PageQueryTask extends AsyncTask {
 	}
 
 	private ArrayList query(Object[] params) {
-		ArrayList images = null;
+		ArrayList vendors = null;
 		try {
 			// Params are the start index then the keyword; a missing, non-numeric or non-String
 			// param is caught here and reported through onError.
 			int start = Integer.parseInt(params[0].toString());
 			String key = (String) params[1];
-			images = owner.dataManager.searchVendors(start, key);
+			vendors = owner.dataManager.searchVendors(start, key);
 		} catch (Exception e) {
 			error = e;
 		}
-		return images;
+		return vendors;
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		ArrayList images = (ArrayList) result;
+		ArrayList vendors = (ArrayList) result;
 		// The error field alone decides the outcome, so a null list with no error still goes to
 		// onSuccess.
 		if (error == null) {
-			owner.listener.onSuccess(images);
+			owner.listener.onSuccess(vendors);
 		} else {
 			owner.listener.onError(error);
 		}
