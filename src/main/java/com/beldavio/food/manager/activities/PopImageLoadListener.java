@@ -3,10 +3,13 @@ package com.beldavio.food.manager.activities;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
+
 /**
  * Loads one image of the pop-up dialog and marks its slot as loaded.
  */
-final class PopImageLoadListener extends com.a.b.b {
+final class PopImageLoadListener extends BitmapAjaxCallback {
     private PopImageDialog dialog;
     private ImageView imageView;
     private int position;
@@ -18,11 +21,11 @@ final class PopImageLoadListener extends com.a.b.b {
     }
 
     @Override
-    public final void a(ImageView view, Bitmap bitmap, com.a.b.d status) {
+    public final void callback(String url, ImageView view, Bitmap bitmap, AjaxStatus status) {
         try {
-            // The image and the loaded flag change only when status.h() is 200. Otherwise both
+            // The image and the loaded flag change only when status.getCode() is 200. Otherwise both
             // stay as they were.
-            if (status.h() == 200) {
+            if (status.getCode() == 200) {
                 this.imageView.setImageBitmap(bitmap);
                 // position must be within dialog.loaded.
                 this.dialog.loaded[this.position] = true;

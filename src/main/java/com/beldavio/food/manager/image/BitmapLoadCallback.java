@@ -3,7 +3,10 @@ package com.beldavio.food.manager.image;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-final class BitmapLoadCallback extends com.a.b.b {
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
+
+final class BitmapLoadCallback extends BitmapAjaxCallback {
   private ImageView imageView;
 
   BitmapLoadCallback(ImageView image) {
@@ -11,11 +14,12 @@ final class BitmapLoadCallback extends com.a.b.b {
   }
 
   /**
-   * Sets the constructor's ImageView, not the view argument, and only when h() returns 200.
+   * Sets the constructor's ImageView, not the view argument, and only when the status code is 200.
    */
-  public final void a(ImageView view, Bitmap bitmap, com.a.b.d ass) {
+  @Override
+  public final void callback(String url, ImageView view, Bitmap bitmap, AjaxStatus status) {
     try {
-      if (ass.h() == 200) {
+      if (status.getCode() == 200) {
         imageView.setImageBitmap(bitmap);
       }
     } catch (Exception e) {

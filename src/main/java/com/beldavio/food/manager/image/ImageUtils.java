@@ -12,7 +12,8 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.a.b_2;
+import com.androidquery.AQuery;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.beldavio.food.manager.LeheApplication;
 import com.beldavio.food.manager.R;
 
@@ -22,6 +23,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public final class ImageUtils {
+
+	static {
+		// A downloaded image is decoded from the bytes received, and only then written to the
+		// file cache (by default the loader streams it to the file first and decodes the file).
+		BitmapAjaxCallback.setDelayWrite(true);
+	}
 
 	/**
 	 * Returns a new ARGB_8888 copy of source with rounded corners; source itself is not recycled
@@ -185,17 +192,17 @@ public final class ImageUtils {
 	}
 	
 	public static void displayImage(Activity context, ImageView imageView,
-			String url, int defaultResourceId, com.a.b.b callback, int corner) {
+			String url, int defaultResourceId, BitmapAjaxCallback callback, int corner) {
 		if (url != null && LeheApplication.isDebuggable
 				&& LeheApplication.localNetEnabled) {
 			url = url.replace("img.example", context.getString(R.string.test_img_host));
 		}
 		AndroidUtils.logDebug("LEHE_FOOD_MANAGER", String.format("IMAGE %s", url));
-		b_2 loader = new b_2(context);
+		AQuery loader = new AQuery(context);
 
 		int cornerRadius = AndroidUtils.dipToPx(context, (float) corner);
 		String normalImageUrl = StringUtils.toNormalImageUrl(url);
-		Bitmap bitmap = loader.a(normalImageUrl);
+		Bitmap bitmap = loader.getCachedImage(normalImageUrl);
 		// When nothing comes back for the normalized URL, the default resource, if non-zero, is
 		// decoded as the initial image. A value of 0 leaves none.
 		if (bitmap == null) {
@@ -222,13 +229,13 @@ public final class ImageUtils {
 
 		// 设置默认图像
 		if (bitmap != null) {
-			callback.a(bitmap);
+			callback.preset(bitmap);
 		}
-		com.a.b.b builder = (com.a.b.b) ((com.a.b.b) ((com.a.b.b) callback
-				.c()).a(url)).f().a();
-		builder = (com.a.b.b) builder.b();
-		builder.g().h().b(cornerRadius);
-		((b_2) loader.a(imageView)).a(callback);
+		BitmapAjaxCallback builder = callback.memCache(true).url(url).fileCache(true)
+				.animation(AQuery.FADE_IN_FILE);
+		builder = builder.targetWidth(imageView.getWidth());
+		builder.retry(1).round(cornerRadius);
+		loader.id(imageView).image(callback);
 	}
 
 	/**

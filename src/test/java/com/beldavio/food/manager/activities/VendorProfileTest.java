@@ -2,7 +2,6 @@ package com.beldavio.food.manager.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +26,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.beldavio.food.manager.AppConfig;
 import com.beldavio.food.manager.R;
 import com.beldavio.food.manager.TestSupport;
@@ -394,7 +394,7 @@ public class VendorProfileTest {
 		});
 		assertEquals(2 * width, pager.getScrollX());
 		String url = ((Order) album.adapter.getItems().get(2)).getUrl();
-		assertNotNull(com.a.b.b.cached(url.replace("/normal/", "/large/")));
+		assertTrue(BitmapAjaxCallback.isMemoryCached(url.replace("/normal/", "/large/")));
 		ImageView shown = (ImageView) pager.getChildAt(2).findViewById(R.id.ivPhoto);
 		assertEquals(480, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 	}
