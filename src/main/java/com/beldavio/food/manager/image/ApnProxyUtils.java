@@ -13,45 +13,45 @@ public final class ApnProxyUtils {
   private static Uri PREFERRED_APN_URI = Uri.parse(
       "content://telephony/carriers/preferapn");
   /**
-   * One shared ImageEntry is reused by every call, and its fields are overwritten each time.
+   * One shared ApnInfo is reused by every call, and its fields are overwritten each time.
    */
-  private static ImageEntry cachedApn;
+  private static ApnInfo cachedApn;
 
   private ApnProxyUtils() {
   }
 
-  public static ImageEntry getApnInfo(Context context) {
+  public static ApnInfo getApnInfo(Context context) {
     ContentResolver resolver = context.getContentResolver();
     Uri contentUri = PREFERRED_APN_URI;
     String[] columns = {"name", "apn", "proxy", "port"};
 
-    if (cachedApn == null) { cachedApn = new ImageEntry(new ApnProxyUtils()); }
+    if (cachedApn == null) { cachedApn = new ApnInfo(new ApnProxyUtils()); }
     // N/A remains only when the preferred APN query returns no rows; with several rows the last
     // row wins.
-    cachedApn.thumbUrl = "N/A";
-    cachedApn.url = "N/A";
+    cachedApn.apnName = "N/A";
+    cachedApn.apn = "N/A";
     Cursor cursor = resolver.query(contentUri, columns, null, null, null);
     while (cursor != null && cursor.moveToNext()) {
-      // thumbUrl receives the name column and url the apn column; a null column becomes an empty
+      // apnName receives the name column and apn the apn column; a null column becomes an empty
       // string, others are trimmed.
       if (cursor.getString(0) == null) {
-        cachedApn.thumbUrl = "";
+        cachedApn.apnName = "";
       } else {
-        cachedApn.thumbUrl = cursor.getString(0).trim();
+        cachedApn.apnName = cursor.getString(0).trim();
       }
       if (cursor.getString(1) == null) {
-        cachedApn.url = "";
+        cachedApn.apn = "";
       } else {
-        cachedApn.url = cursor.getString(1).trim();
+        cachedApn.apn = cursor.getString(1).trim();
       }
     }
     if (cursor != null) {
       cursor.close();
     }
-    cachedApn.name = (!TextUtils.isEmpty(Proxy.getDefaultHost()) ? Proxy
+    cachedApn.proxyHost = (!TextUtils.isEmpty(Proxy.getDefaultHost()) ? Proxy
         .getDefaultHost() : "");
     // Falls back to port 80 when no system proxy port is set.
-    cachedApn.type = (Proxy.getDefaultPort() > 0 ? Proxy
+    cachedApn.proxyPort = (Proxy.getDefaultPort() > 0 ? Proxy
         .getDefaultPort() : 80);
     
     return cachedApn;

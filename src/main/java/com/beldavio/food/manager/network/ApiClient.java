@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.beldavio.food.manager.LeheApplication;
 import com.beldavio.food.manager.R;
 import com.beldavio.food.manager.AppConfig;
-import com.beldavio.food.manager.image.ImageEntry;
+import com.beldavio.food.manager.image.ApnInfo;
 import com.beldavio.food.manager.image.AndroidUtils;
 import com.beldavio.food.manager.image.ApnProxyUtils;
 
@@ -144,10 +144,10 @@ public class ApiClient {
             case NOTHING:
                 throw new RequestException(new NoNetworkException());
             case MOBILE:
-                ImageEntry apnInfo = ApnProxyUtils.getApnInfo(context);
-                if (!TextUtils.isEmpty(apnInfo.name)) {
+                ApnInfo apnInfo = ApnProxyUtils.getApnInfo(context);
+                if (!TextUtils.isEmpty(apnInfo.proxyHost)) {
                 	httpClient.getParams().setParameter("http.route.default-proxy",
-                            new HttpHost(apnInfo.name, apnInfo.type));
+                            new HttpHost(apnInfo.proxyHost, apnInfo.proxyPort));
                 }
                 break;
             default:
@@ -322,12 +322,12 @@ public class ApiClient {
 			case NOTHING:
 				throw new RequestException(new NoNetworkException());
 			case MOBILE:
-				ImageEntry apnInfo = ApnProxyUtils.getApnInfo(context);
-				if (!TextUtils.isEmpty(apnInfo.name)) {
+				ApnInfo apnInfo = ApnProxyUtils.getApnInfo(context);
+				if (!TextUtils.isEmpty(apnInfo.proxyHost)) {
 					conn = (HttpURLConnection) url
 							.openConnection(new Proxy(Proxy.Type.HTTP,
-									new InetSocketAddress(apnInfo.name,
-											apnInfo.type)));
+									new InetSocketAddress(apnInfo.proxyHost,
+											apnInfo.proxyPort)));
 				} else {
 					conn = (HttpURLConnection) url.openConnection();
 

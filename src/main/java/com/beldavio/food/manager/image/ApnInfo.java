@@ -1,11 +1,11 @@
 package com.beldavio.food.manager.image;
 
-public final class ImageEntry {
+public final class ApnInfo {
 	
-	public int type;
-	public String name;
-	public String url;
-	public String thumbUrl;
+	public int proxyPort;
+	public String proxyHost;
+	public String apn;
+	public String apnName;
 	
 	
 	private ApnProxyUtils owner;
@@ -15,7 +15,7 @@ public final class ImageEntry {
 	/**
 	 * Package-private, so only this package creates entries.
 	 */
-	ImageEntry(ApnProxyUtils proxyUtils) {
+	ApnInfo(ApnProxyUtils proxyUtils) {
 		owner = proxyUtils;
 	}
 
