@@ -8,15 +8,11 @@ public final class ApnInfo {
 	public String apnName;
 	
 	
-	private ApnProxyUtils owner;
-	
-	
 	
 	/**
 	 * Package-private, so only this package creates entries.
 	 */
-	ApnInfo(ApnProxyUtils proxyUtils) {
-		owner = proxyUtils;
+	ApnInfo() {
 	}
 
 }

@@ -25,7 +25,7 @@ public final class ApnProxyUtils {
     Uri contentUri = PREFERRED_APN_URI;
     String[] columns = {"name", "apn", "proxy", "port"};
 
-    if (cachedApn == null) { cachedApn = new ApnInfo(new ApnProxyUtils()); }
+    if (cachedApn == null) { cachedApn = new ApnInfo(); }
     // N/A remains only when the preferred APN query returns no rows; with several rows the last
     // row wins.
     cachedApn.apnName = "N/A";
