@@ -94,24 +94,24 @@ public final class UploadStatusRenderer
   	// mix leaves 0.
   	int uploadState = 0;
   	if (list != null && list.size() > 0) {
-  		int uploadCount = 0, uploadedCount = 0, failedCount = 0;
+  		int uploadedCount = 0, failedCount = 0, uploadingCount = 0;
   		for (Order o : list) {
         	if (o.getStatus() == Order.STATUS_DELIVERING)
-        		uploadedCount++;
-        	else if (o.getStatus() == Order.STATUS_COOKING)
-        		uploadCount++;
-        	else if (o.getStatus() == Order.STATUS_ACCEPTED)
         		failedCount++;
+        	else if (o.getStatus() == Order.STATUS_COOKING)
+        		uploadedCount++;
+        	else if (o.getStatus() == Order.STATUS_ACCEPTED)
+        		uploadingCount++;
         }
-        if (failedCount > 0) {
+        if (uploadingCount > 0) {
         	uploadState = 1;
         } else {
-        	if (uploadCount == 0) {
-        		uploadState = uploadedCount == list.size() ? 3 : 4;
+        	if (uploadedCount == 0) {
+        		uploadState = failedCount == list.size() ? 3 : 4;
         	} else {
-        		if (uploadedCount > 0) {
+        		if (failedCount > 0) {
         			uploadState = 2;
-        		} else if (uploadedCount == list.size()) {
+        		} else if (failedCount == list.size()) {
         			uploadState = 3;
         		}
         	}
