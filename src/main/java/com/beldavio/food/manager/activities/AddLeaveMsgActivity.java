@@ -14,8 +14,8 @@ import com.beldavio.food.manager.R;
 import com.beldavio.food.manager.model.ReplyViewHolder;
 import com.beldavio.food.manager.model.Shop;
 import com.beldavio.food.manager.model.ShopDetail;
-import com.beldavio.food.manager.task.QueryTask;
-import com.beldavio.food.manager.task.AddItemTask;
+import com.beldavio.food.manager.task.LoadMessagesTask;
+import com.beldavio.food.manager.task.ReplyMessageTask;
 import com.beldavio.food.manager.image.AndroidUtils;
 import com.beldavio.food.manager.image.ImageUtils;
 import com.beldavio.food.manager.image.StringUtils;
@@ -97,7 +97,7 @@ public class AddLeaveMsgActivity extends Activity {
 	private void loadLeaveMessages(boolean scrollToLast) {
 		// Needs both vendor and leaveMessage to be non-null. init only calls it when a parent
 		// message exists.
-		new QueryTask(this, new AddLeaveMsgLoadCallback(this, scrollToLast)).execute(vendor.getId(), leaveMessage.getId());
+		new LoadMessagesTask(this, new AddLeaveMsgLoadCallback(this, scrollToLast)).execute(vendor.getId(), leaveMessage.getId());
 	}
 
 	// Helpers called by the listeners and callbacks of this screen.
@@ -127,7 +127,7 @@ public class AddLeaveMsgActivity extends Activity {
 			if (activity.replyTo != null) {
 				message.setPhoto(activity.replyTo.getId());
 			}
-			new AddItemTask(activity, new AddLeaveMsgSendCallback(activity)).execute(message);
+			new ReplyMessageTask(activity, new AddLeaveMsgSendCallback(activity)).execute(message);
 		}
 	}
 

@@ -18,7 +18,7 @@ import com.beldavio.food.manager.model.MenuInfo;
 import com.beldavio.food.manager.model.ShopDetail;
 import com.beldavio.food.manager.image.AndroidUtils;
 import com.beldavio.food.manager.list.adapter.MenuAdapter;
-import com.beldavio.food.manager.task.LoadRecordTask;
+import com.beldavio.food.manager.task.AddDishTask;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -173,7 +173,7 @@ public class AddMenusActivity extends Activity {
 				MenuInfo menuInfo = new MenuInfo();
 				menuInfo.setVendorId(activity.vendor.getId());
 				menuInfo.setDishes(joined);
-				new LoadRecordTask(activity, new AddMenusCallback(activity, menuInfo)).execute(menuInfo);
+				new AddDishTask(activity, new AddMenusCallback(activity, menuInfo)).execute(menuInfo);
 			}
 		}else{
 			AndroidUtils.logDebug("SAMPLE_APP", "mMenusStringList is null.");

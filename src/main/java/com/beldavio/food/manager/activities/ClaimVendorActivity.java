@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.beldavio.food.manager.R;
 import com.beldavio.food.manager.model.Order;
 import com.beldavio.food.manager.model.ShopDetail;
-import com.beldavio.food.manager.task.AddOrderTask;
-import com.beldavio.food.manager.task.UpdateItemTask;
+import com.beldavio.food.manager.task.SignUpTask;
+import com.beldavio.food.manager.task.UploadImageTask;
 import com.beldavio.food.manager.image.AndroidUtils;
 import com.beldavio.food.manager.image.ActivityNavigator;
 import com.beldavio.food.manager.image.DialogUtils;
@@ -79,7 +79,7 @@ public class ClaimVendorActivity extends Activity implements View.OnClickListene
 	 * Uploads one slot against the vendor's id. vendor must be set before this runs.
 	 */
 	final void uploadPhoto(View container, Order photo) {
-		new UpdateItemTask(this, new ClaimVendorUploadCallback(this, container, photo)).execute(4,
+		new UploadImageTask(this, new ClaimVendorUploadCallback(this, container, photo)).execute(4,
 				photo, vendor.getId());
 	}
 
@@ -142,7 +142,7 @@ public class ClaimVendorActivity extends Activity implements View.OnClickListene
 		if (TextUtils.isEmpty(photoIds)) {
 			AndroidUtils.showToastResource(activity, R.string.claim_photo_empty);
 		} else {
-			new AddOrderTask(activity, new ClaimVendorRequestCallback(activity)).execute(mobile, vendorTel,
+			new SignUpTask(activity, new ClaimVendorRequestCallback(activity)).execute(mobile, vendorTel,
 					vendor, photoIds, encoded);
 		}
 	}

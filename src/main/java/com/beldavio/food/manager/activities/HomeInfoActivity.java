@@ -24,7 +24,7 @@ import com.beldavio.food.manager.model.MenusViewHolder;
 import com.beldavio.food.manager.model.Order;
 import com.beldavio.food.manager.model.Place;
 import com.beldavio.food.manager.model.ShopDetail;
-import com.beldavio.food.manager.task.FetchTask;
+import com.beldavio.food.manager.task.LoadVendorDetailTask;
 import com.beldavio.food.manager.views.HorizontalPager;
 import com.beldavio.food.manager.views.SlidingPanel;
 import com.beldavio.food.manager.views.VerticalScrollView;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Vendor overview page: photo row, details, story and menu pager, loaded through FetchTask.
+ * Vendor overview page: photo row, details, story and menu pager, loaded through LoadVendorDetailTask.
  */
 public class HomeInfoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -166,7 +166,7 @@ public class HomeInfoActivity extends BaseActivity implements View.OnClickListen
 	private void loadVendor() {
 		if (vendor == null)
 			return;
-		FetchTask task = new FetchTask(this, new HomeInfoVendorCallback(this));
+		LoadVendorDetailTask task = new LoadVendorDetailTask(this, new HomeInfoVendorCallback(this));
 		task.execute(vendor.getId());
 	}
 

@@ -16,7 +16,7 @@ import com.beldavio.food.manager.model.ShopDetail;
 import com.beldavio.food.manager.model.Category;
 import com.beldavio.food.manager.model.ShopInfo;
 import com.beldavio.food.manager.model.RankViewHolder;
-import com.beldavio.food.manager.task.DeleteTask;
+import com.beldavio.food.manager.task.LoadAnalysisTask;
 import com.beldavio.food.manager.image.ActivityNavigator;
 import com.beldavio.food.manager.image.ProgressDialogHelper;
 import com.beldavio.food.manager.image.TextHighlighter;
@@ -66,7 +66,7 @@ public class HomeStatisticActivity extends BaseActivity {
 	 * account must be non-null. onCreate only calls this after checking it.
 	 */
 	final void loadStatistic() {
-		DeleteTask loader = new DeleteTask(this, new HomeStatisticCallback(this));
+		LoadAnalysisTask loader = new LoadAnalysisTask(this, new HomeStatisticCallback(this));
 		loader.execute(account.getId());
 	}
 

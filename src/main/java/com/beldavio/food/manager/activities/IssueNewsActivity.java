@@ -29,8 +29,8 @@ import com.beldavio.food.manager.model.Order;
 import com.beldavio.food.manager.model.ShopDetail;
 import com.beldavio.food.manager.model.SortableEntry;
 import com.beldavio.food.manager.model.Summary;
-import com.beldavio.food.manager.task.BatchSaveTask;
-import com.beldavio.food.manager.task.UpdateItemTask;
+import com.beldavio.food.manager.task.SubmitNewsTask;
+import com.beldavio.food.manager.task.UploadImageTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 
 	final void uploadPhoto(View view, Order photo) {
 		UploadStatusRenderer.showUploading(view, photo);
-		new UpdateItemTask(this, new IssueNewsUploadCallback(this, view, photo))
+		new UploadImageTask(this, new IssueNewsUploadCallback(this, view, photo))
 				.execute(Integer.valueOf(2), photo, vendor.getId());
 	}
 
@@ -230,7 +230,7 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 	}
 
 	final void submitNews(String newsType, MessageSpec news, ArrayList photos) {
-		new BatchSaveTask(this, new IssueNewsCallback(this)).execute(
+		new SubmitNewsTask(this, new IssueNewsCallback(this)).execute(
 				new Object[] { newsType, vendor.getId(), news, photos });
 	}
 

@@ -28,7 +28,7 @@ import com.beldavio.food.manager.image.PhoneValidator;
 import com.beldavio.food.manager.image.VendorTypeCache;
 import com.beldavio.food.manager.services.BootCompletedReceiver;
 import com.beldavio.food.manager.services.UpdateService;
-import com.beldavio.food.manager.task.SetFlagTask;
+import com.beldavio.food.manager.task.LoginTask;
 
 public class MainActivity extends Activity implements View.OnClickListener {
 	private static MainActivity instance;
@@ -46,7 +46,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private TextView forgetPasswordView;
 	private final int delayMillis = 1000;
 	boolean exitPending = false;
-	SetFlagTask loginTask = null;
+	LoginTask loginTask = null;
 	boolean loginEnabled = true;
 	boolean fromSavedAccount = false;
 
@@ -61,7 +61,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				AndroidUtils.showToastResource(this, R.string.main_login_password_empty);
 			} else {
 				this.password = Md5Utils.getInstance().md5(this.password);
-				this.loginTask = new SetFlagTask(this, new MainLoginCallback(this));
+				this.loginTask = new LoginTask(this, new MainLoginCallback(this));
 				this.loginTask.execute(new Object[]{this.phone, this.password, Boolean.valueOf(this.fromSavedAccount)});
 			}
 		}
@@ -73,7 +73,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			activity.phone = AppConfig.userId;
 			activity.password = AppConfig.userName;
 			activity.fromSavedAccount = true;
-			activity.loginTask = new SetFlagTask(activity, new MainLoginCallback(activity));
+			activity.loginTask = new LoginTask(activity, new MainLoginCallback(activity));
 			activity.loginTask.execute(new Object[]{activity.phone, activity.password, Boolean.valueOf(activity.fromSavedAccount)});
 		}
 	}

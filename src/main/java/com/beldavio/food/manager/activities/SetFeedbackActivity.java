@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beldavio.food.manager.R;
-import com.beldavio.food.manager.task.PairCheckTask;
+import com.beldavio.food.manager.task.SendFeedbackTask;
 import com.beldavio.food.manager.image.AndroidUtils;
 import com.beldavio.food.manager.image.DeviceInfoUtils;
 import com.beldavio.food.manager.image.ProgressDialogHelper;
@@ -37,11 +37,11 @@ public class SetFeedbackActivity extends Activity implements View.OnClickListene
 				// it completes, so the toast does not reflect the outcome.
 				AndroidUtils.showToastResource(this,
 						R.string.feedback_succeed);
-				PairCheckTask pairTask = new PairCheckTask(this, new SetFeedbackSaveCallback(this,feedbackString));
+				SendFeedbackTask feedbackTask = new SendFeedbackTask(this, new SetFeedbackSaveCallback(this,feedbackString));
 
 				// The task receives the feedback text followed by the device diagnostic info, in
 				// that order.
-				pairTask.execute(feedbackString,
+				feedbackTask.execute(feedbackString,
 						DeviceInfoUtils.buildDiagnosticInfo(this));
 				finish();
 			}

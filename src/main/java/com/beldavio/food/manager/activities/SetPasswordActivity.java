@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beldavio.food.manager.R;
-import com.beldavio.food.manager.task.SetValueTask;
+import com.beldavio.food.manager.task.ChangePasswordTask;
 import com.beldavio.food.manager.image.AndroidUtils;
 import com.beldavio.food.manager.image.Md5Utils;
 
@@ -24,7 +24,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 	EditText newPasswordInput;
 	EditText confirmPasswordInput;
 
-	SetValueTask passwordTask = null;
+	ChangePasswordTask passwordTask = null;
 
 	/**
 	 * submit() does nothing while this is false.
@@ -72,7 +72,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 			return;
 		}
 
-		passwordTask = new SetValueTask(this, new SetPasswordSaveCallback(this));
+		passwordTask = new ChangePasswordTask(this, new SetPasswordSaveCallback(this));
 
 		passwordTask.execute(oldPassword, newPassword);
 	}

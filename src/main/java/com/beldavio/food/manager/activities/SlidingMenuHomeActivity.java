@@ -22,7 +22,7 @@ import com.beldavio.food.manager.BaseActivity;
 import com.beldavio.food.manager.LeheApplication;
 import com.beldavio.food.manager.R;
 import com.beldavio.food.manager.model.ContactInfo;
-import com.beldavio.food.manager.task.SetFlagTask;
+import com.beldavio.food.manager.task.LoginTask;
 import com.beldavio.food.manager.image.ActivityNavigator;
 import com.beldavio.food.manager.image.AndroidUtils;
 import com.beldavio.food.manager.services.RuntimeMessageService;
@@ -44,7 +44,7 @@ public class SlidingMenuHomeActivity extends ActivityGroup {
 	private ViewGroup slidingBody;
 	SlidingMenuAdapter menuAdapter;
 
-	private SetFlagTask loginTask;
+	private LoginTask loginTask;
 	String account;
 	String password;
 
@@ -92,7 +92,7 @@ public class SlidingMenuHomeActivity extends ActivityGroup {
 			this.password = AppConfig.userName;
 
 			this.loggingIn = true;
-			loginTask = new SetFlagTask(this, new SlidingMenuLoginCallback(this));
+			loginTask = new LoginTask(this, new SlidingMenuLoginCallback(this));
 			loginTask.execute(account, password, true);
 		} else {
 			ActivityNavigator.startMain(this);

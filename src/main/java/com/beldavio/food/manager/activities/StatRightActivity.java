@@ -12,7 +12,7 @@ import com.beldavio.food.manager.R;
 import com.beldavio.food.manager.image.TextHighlighter;
 import com.beldavio.food.manager.model.Menu;
 import com.beldavio.food.manager.model.ShopDetail;
-import com.beldavio.food.manager.task.RemoveTask;
+import com.beldavio.food.manager.task.LoadCategoryAnalysisTask;
 import com.beldavio.food.manager.task.ResultCallback;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class StatRightActivity extends BaseActivity {
 			contentLayout = (LinearLayout) findViewById(R.id.layoutContents);
 			contentView = (TextView) findViewById(R.id.content);
 			tipsView = (TextView) findViewById(R.id.tips);
-			new RemoveTask(this, callback).execute(vendorId, type);
+			new LoadCategoryAnalysisTask(this, callback).execute(vendorId, type);
 		} else {
 			finish();
 		}

@@ -26,7 +26,7 @@ import com.beldavio.food.manager.model.Order;
 import com.beldavio.food.manager.model.Place;
 import com.beldavio.food.manager.model.ShopDetail;
 import com.beldavio.food.manager.model.SortableEntry;
-import com.beldavio.food.manager.task.DeleteOrderTask;
+import com.beldavio.food.manager.task.UpdateVendorTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class VendorInfoEditActivity extends Activity implements View.OnClickList
 			location.setLongitude(point.getLongitudeE6() / 1E6);
 			vendor.setLocation(location);
 			@SuppressWarnings("unchecked")
-			DeleteOrderTask task = new DeleteOrderTask(this, new VendorInfoEditCallback(this));
+			UpdateVendorTask task = new UpdateVendorTask(this, new VendorInfoEditCallback(this));
 			task.execute(vendor);
 		}
 	}

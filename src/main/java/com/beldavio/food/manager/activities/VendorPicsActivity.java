@@ -26,7 +26,7 @@ import com.beldavio.food.manager.list.adapter.BucketListAdapter;
 import com.beldavio.food.manager.model.ImageViewHolder;
 import com.beldavio.food.manager.model.Order;
 import com.beldavio.food.manager.model.ShopDetail;
-import com.beldavio.food.manager.task.UpdateWithFlagTask;
+import com.beldavio.food.manager.task.UploadImageFileTask;
 
 import java.io.File;
 import java.util.Collection;
@@ -139,7 +139,7 @@ public class VendorPicsActivity extends Activity implements AdapterView.OnItemLo
 				pendingOrder.setDishName(dishName);
 				pendingOrder.setPrice(price);
 				@SuppressWarnings("unchecked")
-				UpdateWithFlagTask task = new UpdateWithFlagTask(this, new VendorPicsUploadCallback(this));
+				UploadImageFileTask task = new UploadImageFileTask(this, new VendorPicsUploadCallback(this));
 				task.execute(Integer.valueOf(6), pendingOrder, vendor.getId());
 			} else if (requestCode == 103) {
 				adapter.setKeyword(vendor.getId());

@@ -3,13 +3,13 @@ package com.beldavio.food.manager.activities;
 import android.content.DialogInterface;
 
 import com.beldavio.food.manager.model.Order;
-import com.beldavio.food.manager.task.ApplyUpdateTask;
+import com.beldavio.food.manager.task.DeletePictureTask;
 import com.beldavio.food.manager.list.adapter.DeleteTask;
 
 import java.util.Objects;
 
 /**
- * Dialog handler that deletes the given picture through ApplyUpdateTask.
+ * Dialog handler that deletes the given picture through DeletePictureTask.
  */
 final class VendorPicsDeleteDialogListener implements DialogInterface.OnClickListener {
     private VendorPicsActivity activity;
@@ -28,6 +28,6 @@ final class VendorPicsDeleteDialogListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         // The album counts as changed, so the profile reloads its photos on return.
         VendorPicsActivity.markChanged(this.activity);
-        (new ApplyUpdateTask(this.activity.getApplicationContext(), new DeleteTask(Objects.requireNonNull(this.activity.adapter), this.pic, this.activity))).execute(new Object[]{this.activity.vendor.getId(), this.pic});
+        (new DeletePictureTask(this.activity.getApplicationContext(), new DeleteTask(Objects.requireNonNull(this.activity.adapter), this.pic, this.activity))).execute(new Object[]{this.activity.vendor.getId(), this.pic});
     }
 }

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.beldavio.food.manager.R;
 import com.beldavio.food.manager.model.ShopDetail;
-import com.beldavio.food.manager.task.SaveOrderTask;
+import com.beldavio.food.manager.task.PostStoryTask;
 import com.beldavio.food.manager.image.AndroidUtils;
 
 /**
- * Edits a vendor's story text and saves it with SaveOrderTask. The text is stored in the vendor's
+ * Edits a vendor's story text and saves it with PostStoryTask. The text is stored in the vendor's
  * category field.
  */
 public class VendorStoryActivity extends Activity implements View.OnClickListener {
@@ -37,7 +37,7 @@ public class VendorStoryActivity extends Activity implements View.OnClickListene
 			// sends the vendor.
 			String content = contentView.getText().toString().trim();
 			vendor.setStory(content);
-			SaveOrderTask task = new SaveOrderTask(this,
+			PostStoryTask task = new PostStoryTask(this,
 					new VendorStorySaveCallback(this));
 			task.execute(vendor);
 		}

@@ -26,7 +26,7 @@ import com.beldavio.food.manager.image.AppPreferences;
 import com.beldavio.food.manager.image.Md5Utils;
 import com.beldavio.food.manager.network.CacheManager;
 import com.beldavio.food.manager.network.VendorApi;
-import com.beldavio.food.manager.task.SetValueTask;
+import com.beldavio.food.manager.task.ChangePasswordTask;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -121,7 +121,7 @@ public class SettingsTest {
 		confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		TestSupport.waitFor(screen::isFinishing);
 		// the key comes up after the change is through: no second change starts
-		SetValueTask change = screen.passwordTask;
+		ChangePasswordTask change = screen.passwordTask;
 		confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		assertSame(change, screen.passwordTask);
 	}

@@ -3,7 +3,7 @@ package com.beldavio.food.manager.list.adapter;
 import android.content.DialogInterface;
 
 import com.beldavio.food.manager.model.MessageSpec;
-import com.beldavio.food.manager.task.UpdateRecordTask;
+import com.beldavio.food.manager.task.DeleteNewsTask;
 
 final class DeleteConfirmListener implements
 		android.content.DialogInterface.OnClickListener {
@@ -14,12 +14,12 @@ final class DeleteConfirmListener implements
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		// Any dialog button starts the delete; NewsDeleteTask receives the result of the update
+		// Any dialog button starts the delete; NewsDeleteTask receives the result of the delete
 		// task.
-		UpdateRecordTask updaterecordtask = new UpdateRecordTask(adapter.activity,
+		DeleteNewsTask deleteTask = new DeleteNewsTask(adapter.activity,
 				new NewsDeleteTask(adapter, item, adapter.activity));
 		// The arguments are the adapter's keyword, then the message.
-		updaterecordtask.execute(new Object[] { adapter.keyword, item });
+		deleteTask.execute(new Object[] { adapter.keyword, item });
 	}
 
 	private NewsListAdapter adapter;

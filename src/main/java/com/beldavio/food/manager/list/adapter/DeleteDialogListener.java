@@ -3,7 +3,7 @@ package com.beldavio.food.manager.list.adapter;
 import android.content.DialogInterface;
 
 import com.beldavio.food.manager.model.MessageSpec;
-import com.beldavio.food.manager.task.UpdateRecordTask;
+import com.beldavio.food.manager.task.DeleteNewsTask;
 
 final class DeleteDialogListener implements
 		android.content.DialogInterface.OnClickListener {
@@ -16,9 +16,9 @@ final class DeleteDialogListener implements
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		// Same as DeleteConfirmListener: any button starts the delete request with the adapter
 		// keyword and this message.
-		UpdateRecordTask updaterecordtask = new UpdateRecordTask(adapter.activity,
+		DeleteNewsTask deleteTask = new DeleteNewsTask(adapter.activity,
 				new NewsDeleteTask(adapter, item, adapter.activity));
-		updaterecordtask.execute(new Object[] { adapter.keyword, item });
+		deleteTask.execute(new Object[] { adapter.keyword, item });
 	}
 
 	private MessageSpec item;

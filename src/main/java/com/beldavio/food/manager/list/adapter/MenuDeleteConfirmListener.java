@@ -3,7 +3,7 @@ package com.beldavio.food.manager.list.adapter;
 import android.content.DialogInterface;
 
 import com.beldavio.food.manager.model.MenuInfo;
-import com.beldavio.food.manager.task.SaveRecordTask;
+import com.beldavio.food.manager.task.DeleteDishTask;
 
 /**
  * Starts deletion of one menu item once its dialog entry is chosen.
@@ -23,7 +23,7 @@ final class MenuDeleteConfirmListener implements DialogInterface.OnClickListener
 		// List entries report indexes of 0 or more, while dialog buttons report negative
 		// constants. Only an entry choice starts the delete.
 		if (which >= 0) {
-			SaveRecordTask task = new SaveRecordTask(owner.activity, new MenuDeleteTask(owner, item));
+			DeleteDishTask task = new DeleteDishTask(owner.activity, new MenuDeleteTask(owner, item));
 			task.execute(item);
 		}
 	}

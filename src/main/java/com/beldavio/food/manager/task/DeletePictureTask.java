@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class ApplyUpdateTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public ApplyUpdateTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class DeletePictureTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public DeletePictureTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }

@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class PairCheckTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public PairCheckTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class PostStoryTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public PostStoryTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }
@@ -13,11 +13,10 @@ public final class PairCheckTask extends com.beldavio.food.manager.task.BaseMana
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            String id = (String)objs[0];
-            String state = (String)objs[1];
-            // The boolean is returned directly and result stays null, so a false reply without an
-            // exception calls onError with a null Throwable.
-            return manager.sendAdvice(id, state);
+            com.beldavio.food.manager.model.ShopDetail shopDetail = (com.beldavio.food.manager.model.ShopDetail)objs[0];
+            // The boolean is returned as is and result is never set, so success passes null to
+            // onSuccess, and false without an exception passes a null Throwable to onError.
+            return manager.postStory(shopDetail);
         } catch(Exception e) {
             e.printStackTrace();
             this.error = e;

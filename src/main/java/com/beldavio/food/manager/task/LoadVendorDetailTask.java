@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class FetchTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public FetchTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class LoadVendorDetailTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public LoadVendorDetailTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }

@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class LoadRecordTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public LoadRecordTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class UpdateVendorTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public UpdateVendorTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }
@@ -13,11 +13,10 @@ public final class LoadRecordTask extends com.beldavio.food.manager.task.BaseMan
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            // Must be a MenuInfo; another type throws ClassCastException, which reaches onError.
-            com.beldavio.food.manager.model.MenuInfo menuInfo = (com.beldavio.food.manager.model.MenuInfo)objs[0];
-            // The addDish reply is passed to onSuccess unchanged.
-            result = manager.addDish(menuInfo);
-            return true;
+            com.beldavio.food.manager.model.ShopDetail shopDetail = (com.beldavio.food.manager.model.ShopDetail)objs[0];
+            // Returned directly without setting result: success gives onSuccess null, and a false
+            // reply without an exception gives onError a null Throwable.
+            return manager.updateVendor(shopDetail);
         } catch(Exception e) {
             e.printStackTrace();
             this.error = e;

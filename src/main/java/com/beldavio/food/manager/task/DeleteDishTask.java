@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class SetFlagTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public SetFlagTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class DeleteDishTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public DeleteDishTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }
@@ -13,13 +13,11 @@ public final class SetFlagTask extends com.beldavio.food.manager.task.BaseManage
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            String name = (String)objs[0];
-            String id = (String)objs[1];
-            // Must be a Boolean: a null throws NullPointerException on unboxing and a String
-            // throws ClassCastException, both reported through onError.
-            boolean state = (((Boolean)objs[2]));
-            // The login reply is passed to onSuccess.
-            result = manager.login(name, id, state);
+            // The single argument must be a MenuInfo; any other type throws ClassCastException and
+            // reaches onError.
+            com.beldavio.food.manager.model.MenuInfo menuInfo = (com.beldavio.food.manager.model.MenuInfo)objs[0];
+            // The deleteDish reply is passed to onSuccess.
+            result = manager.deleteDish(menuInfo);
             return true;
         } catch(Exception e) {
             e.printStackTrace();

@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class DeleteTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public DeleteTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class SendFeedbackTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public SendFeedbackTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }
@@ -13,12 +13,11 @@ public final class DeleteTask extends com.beldavio.food.manager.task.BaseManager
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            // Cast, not converted: the id must be a String, so an Integer throws
-            // ClassCastException and reaches onError.
             String id = (String)objs[0];
-            // The getAnalysis reply is passed to onSuccess.
-            result = manager.getAnalysis(id);
-            return true;
+            String state = (String)objs[1];
+            // The boolean is returned directly and result stays null, so a false reply without an
+            // exception calls onError with a null Throwable.
+            return manager.sendAdvice(id, state);
         } catch(Exception e) {
             e.printStackTrace();
             this.error = e;

@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class SetValueTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public SetValueTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class LoginTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public LoginTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }
@@ -13,12 +13,13 @@ public final class SetValueTask extends com.beldavio.food.manager.task.BaseManag
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            // Both arguments are cast, not converted, so anything but a String, such as an
-            // Integer, throws ClassCastException and reaches onError.
-            String userId = (String)objs[0];
-            String orderNo = (String)objs[1];
-            // The changePassword reply is what onSuccess receives.
-            result = manager.changePassword(userId, orderNo);
+            String name = (String)objs[0];
+            String id = (String)objs[1];
+            // Must be a Boolean: a null throws NullPointerException on unboxing and a String
+            // throws ClassCastException, both reported through onError.
+            boolean state = (((Boolean)objs[2]));
+            // The login reply is passed to onSuccess.
+            result = manager.login(name, id, state);
             return true;
         } catch(Exception e) {
             e.printStackTrace();

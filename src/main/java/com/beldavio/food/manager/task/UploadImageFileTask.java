@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class UpdateWithFlagTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public UpdateWithFlagTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class UploadImageFileTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public UploadImageFileTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }
@@ -13,7 +13,7 @@ public final class UpdateWithFlagTask extends com.beldavio.food.manager.task.Bas
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            // Must be an Integer, unlike UpdateItemTask, which parses: a String "42" throws
+            // Must be an Integer, unlike UploadImageTask, which parses: a String "42" throws
             // ClassCastException and a null throws on unboxing.
             int taskId = (((Integer)objs[0]));
             com.beldavio.food.manager.model.Order order = (com.beldavio.food.manager.model.Order)objs[1];

@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class SaveRecordTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public SaveRecordTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class LoadMessagesTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public LoadMessagesTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }
@@ -13,11 +13,12 @@ public final class SaveRecordTask extends com.beldavio.food.manager.task.BaseMan
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            // The single argument must be a MenuInfo; any other type throws ClassCastException and
-            // reaches onError.
-            com.beldavio.food.manager.model.MenuInfo menuInfo = (com.beldavio.food.manager.model.MenuInfo)objs[0];
-            // The deleteDish reply is passed to onSuccess.
-            result = manager.deleteDish(menuInfo);
+            // Both keys go through toString, so numbers work as well as Strings; a null or missing
+            // key throws and reaches onError.
+            String key1 = objs[0].toString();
+            String key2 = objs[1].toString();
+            // The getMessagesBySubject reply is passed to onSuccess.
+            result = manager.getMessagesBySubject(key1, key2);
             return true;
         } catch(Exception e) {
             e.printStackTrace();

@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class RemoveTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public RemoveTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class ChangePasswordTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public ChangePasswordTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }
@@ -13,12 +13,12 @@ public final class RemoveTask extends com.beldavio.food.manager.task.BaseManager
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            // Both values go through toString, so any non-null types work; a null or missing one
-            // throws and reaches onError.
-            String date = objs[0].toString();
-            String cate = objs[1].toString();
-            // The getAnalysisByCategory reply is passed to onSuccess.
-            result = manager.getAnalysisByCategory(date, cate);
+            // Both arguments are cast, not converted, so anything but a String, such as an
+            // Integer, throws ClassCastException and reaches onError.
+            String userId = (String)objs[0];
+            String orderNo = (String)objs[1];
+            // The changePassword reply is what onSuccess receives.
+            result = manager.changePassword(userId, orderNo);
             return true;
         } catch(Exception e) {
             e.printStackTrace();

@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class SaveOrderTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public SaveOrderTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class AddDishTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public AddDishTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }
@@ -13,10 +13,11 @@ public final class SaveOrderTask extends com.beldavio.food.manager.task.BaseMana
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            com.beldavio.food.manager.model.ShopDetail shopDetail = (com.beldavio.food.manager.model.ShopDetail)objs[0];
-            // The boolean is returned as is and result is never set, so success passes null to
-            // onSuccess, and false without an exception passes a null Throwable to onError.
-            return manager.postStory(shopDetail);
+            // Must be a MenuInfo; another type throws ClassCastException, which reaches onError.
+            com.beldavio.food.manager.model.MenuInfo menuInfo = (com.beldavio.food.manager.model.MenuInfo)objs[0];
+            // The addDish reply is passed to onSuccess unchanged.
+            result = manager.addDish(menuInfo);
+            return true;
         } catch(Exception e) {
             e.printStackTrace();
             this.error = e;

@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class AddItemTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public AddItemTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class LoadCategoryAnalysisTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public LoadCategoryAnalysisTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }
@@ -13,10 +13,12 @@ public final class AddItemTask extends com.beldavio.food.manager.task.BaseManage
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            com.beldavio.food.manager.model.Shop shop = (com.beldavio.food.manager.model.Shop)objs[0];
-            // The reply is discarded and result stays null, so onSuccess always receives null;
-            // only an exception makes this task fail.
-            manager.replyMessage(shop);
+            // Both values go through toString, so any non-null types work; a null or missing one
+            // throws and reaches onError.
+            String date = objs[0].toString();
+            String cate = objs[1].toString();
+            // The getAnalysisByCategory reply is passed to onSuccess.
+            result = manager.getAnalysisByCategory(date, cate);
             return true;
         } catch(Exception e) {
             e.printStackTrace();

@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class UpdateRecordTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public UpdateRecordTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class DeleteNewsTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public DeleteNewsTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }

@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class DeleteOrderTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public DeleteOrderTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class ReplyMessageTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public ReplyMessageTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }
@@ -13,10 +13,11 @@ public final class DeleteOrderTask extends com.beldavio.food.manager.task.BaseMa
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            com.beldavio.food.manager.model.ShopDetail shopDetail = (com.beldavio.food.manager.model.ShopDetail)objs[0];
-            // Returned directly without setting result: success gives onSuccess null, and a false
-            // reply without an exception gives onError a null Throwable.
-            return manager.updateVendor(shopDetail);
+            com.beldavio.food.manager.model.Shop shop = (com.beldavio.food.manager.model.Shop)objs[0];
+            // The reply is discarded and result stays null, so onSuccess always receives null;
+            // only an exception makes this task fail.
+            manager.replyMessage(shop);
+            return true;
         } catch(Exception e) {
             e.printStackTrace();
             this.error = e;

@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class QueryTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public QueryTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class LoadAnalysisTask extends com.beldavio.food.manager.task.BaseManagerTask {
+    public LoadAnalysisTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }
@@ -13,12 +13,11 @@ public final class QueryTask extends com.beldavio.food.manager.task.BaseManagerT
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            // Both keys go through toString, so numbers work as well as Strings; a null or missing
-            // key throws and reaches onError.
-            String key1 = objs[0].toString();
-            String key2 = objs[1].toString();
-            // The getMessagesBySubject reply is passed to onSuccess.
-            result = manager.getMessagesBySubject(key1, key2);
+            // Cast, not converted: the id must be a String, so an Integer throws
+            // ClassCastException and reaches onError.
+            String id = (String)objs[0];
+            // The getAnalysis reply is passed to onSuccess.
+            result = manager.getAnalysis(id);
             return true;
         } catch(Exception e) {
             e.printStackTrace();
