@@ -20,7 +20,7 @@ public final class ImageDownloader {
 	Map cache;
 	boolean running;
 	boolean paused;
-	PendingQueue handler;
+	PendingQueue pending;
 	private ImageLoaderThread worker;
 	Runnable pendingTask;
 
@@ -34,13 +34,13 @@ public final class ImageDownloader {
 				.synchronizedMap(new WeakHashMap<>());
 		running = false;
 		paused = false;
-		handler = new PendingQueue(this);
+		pending = new PendingQueue(this);
 		worker = new ImageLoaderThread(this);
 		pendingTask = null;
 		paused = true;
 		running = true;
-		// Priority 4 is one step below Thread.NORM_PRIORITY.
-		worker.setPriority(4);
+		// One step below the normal priority.
+		worker.setPriority(Thread.NORM_PRIORITY - 1);
 		worker.start();
 	}
 
@@ -63,9 +63,9 @@ public final class ImageDownloader {
 
 	/**
 	 * Tries the local cache first. Otherwise it downloads to photoDir/md5(url), overwriting any
-	 * file there, and decodes with rect as the target width. Any failure returns null.
+	 * file there, and decodes with width as the target width. Any failure returns null.
 	 */
-	static Bitmap fetchBitmap(String url, int roundCorner, int rect) {
+	static Bitmap fetchBitmap(String url, int roundCorner, int width) {
 		Bitmap bitmap = ImageUtils.loadCachedBitmap(url, roundCorner);
 
 		if (bitmap == null) {
@@ -100,7 +100,7 @@ public final class ImageDownloader {
 					smallFile.delete();
 					return null;
 				}
-				bitmap = ImageUtils.decodeFile(smallFile, roundCorner, rect);
+				bitmap = ImageUtils.decodeFile(smallFile, roundCorner, width);
 			} catch (Exception e) {
 				return null;
 			}

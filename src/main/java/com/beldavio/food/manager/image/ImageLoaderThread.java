@@ -17,25 +17,25 @@ final class ImageLoaderThread extends Thread {
 		try {
 			while (true) {
 				// Thread waits until there are images in the queue to be retrieved
-				if (loader.handler.queue.size() == 0)
+				if (loader.pending.queue.size() == 0)
 				{
 					// The size is checked again inside the lock, so a request added meanwhile is not
 					// missed; after waking the loop checks the size again before taking anything.
-					synchronized (loader.handler.queue) {
-						if (loader.handler.queue.size() == 0)
-							loader.handler.queue.wait();
+					synchronized (loader.pending.queue) {
+						if (loader.pending.queue.size() == 0)
+							loader.pending.queue.wait();
 					}
 				}
 				
-				if (loader.handler.queue.size() != 0)
+				if (loader.pending.queue.size() != 0)
 				{
 					ImageRequest photoToLoad;
-					synchronized (loader.handler.queue) {
+					synchronized (loader.pending.queue) {
 						// While running, the oldest request is taken first; otherwise the newest.
 						if (loader.running)
-							photoToLoad = (ImageRequest) loader.handler.queue.removeFirst();
+							photoToLoad = (ImageRequest) loader.pending.queue.removeFirst();
 						else
-							photoToLoad = (ImageRequest) loader.handler.queue.removeLast();
+							photoToLoad = (ImageRequest) loader.pending.queue.removeLast();
 					}
 
 					Bitmap bmp = ImageDownloader.fetchBitmap(photoToLoad.url,
