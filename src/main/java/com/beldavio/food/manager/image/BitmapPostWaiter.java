@@ -7,8 +7,8 @@ import java.util.concurrent.CountDownLatch;
 final class BitmapPostWaiter implements Runnable {
     final ImageCropper holder;
 
-    BitmapPostWaiter(ImageCropper imageClipper) {
-        this.holder = imageClipper;
+    BitmapPostWaiter(ImageCropper cropper) {
+        this.holder = cropper;
     }
 
     /**
@@ -22,8 +22,8 @@ final class BitmapPostWaiter implements Runnable {
         holder.handler.post(new BitmapSwapTask(this, bitmap, waiter));
         try {
             waiter.await();
-            // resetTask runs only after await has returned.
-            holder.resetTask.run();
+            // faceDetectTask runs only after await has returned.
+            holder.faceDetectTask.run();
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }

@@ -14,8 +14,8 @@ final class DismissDialogTask implements Runnable {
 	public void run() {
 		// Dismisses only when the context is an Activity that is not finishing. onDismissed runs
 		// only if a dialog was actually showing.
-		if (progressTask.outer.context instanceof Activity) {
-			if (!((Activity)progressTask.outer.context).isFinishing()) {	
+		if (progressTask.cropper.context instanceof Activity) {
+			if (!((Activity)progressTask.cropper.context).isFinishing()) {	
 				if (progressTask.dialog != null && progressTask.dialog.isShowing()) {
 					progressTask.dialog.dismiss();
 					progressTask.onDismissed();

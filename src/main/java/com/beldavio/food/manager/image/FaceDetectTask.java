@@ -20,8 +20,8 @@ final class FaceDetectTask implements Runnable {
     Matrix imageMatrix;
     float scale;
 
-    FaceDetectTask(ImageCropper imageClipper) {
-        this.holder = imageClipper;
+    FaceDetectTask(ImageCropper cropper) {
+        this.holder = cropper;
         this.scale = 1.0f;
         // FaceDetector fills at most three faces per run.
         this.faces = new FaceDetector.Face[3];
@@ -35,8 +35,8 @@ final class FaceDetectTask implements Runnable {
         int min = Math.min(width, height);
         // Uses four fifths of the shorter side only when both sides exceed four fifths of size;
         // e.g. size 300, 400x600 bitmap: threshold 240, square 320 at (40, 140).
-        float f = (((float) this.holder.size) * 4.0f) / 5.0f;
-        if (((float) width) > f && ((float) height) > f) {
+        float threshold = (((float) this.holder.size) * 4.0f) / 5.0f;
+        if (((float) width) > threshold && ((float) height) > threshold) {
             min = (Math.min(width, height) * 4) / 5;
         }
         width = (width - min) / 2;
@@ -54,13 +54,13 @@ final class FaceDetectTask implements Runnable {
         face.getMidPoint(pointF);
         pointF.x *= this.scale;
         pointF.y *= this.scale;
-        int i = (int) pointF.x;
-        int i2 = (int) pointF.y;
+        int x = (int) pointF.x;
+        int y = (int) pointF.y;
         CropOverlay cropOverlay = new CropOverlay(this.holder.cropView);
         int width = this.holder.bitmap.getWidth();
         int height = this.holder.bitmap.getHeight();
         Rect rect = new Rect(0, 0, width, height);
-        RectF rectF = new RectF((float) i, (float) i2, (float) i, (float) i2);
+        RectF rectF = new RectF((float) x, (float) y, (float) x, (float) y);
         rectF.inset((float) (-eyesDistance), (float) (-eyesDistance));
         // Each overflow shrinks the box equally on all sides, so it stays square, centered on the
         // face and within the bitmap.

@@ -33,7 +33,7 @@ public final class ImageCropper {
 	boolean detectFaces = false;
 	
 	Handler handler = new Handler();
-	Runnable resetTask = new FaceDetectTask(this);
+	Runnable faceDetectTask = new FaceDetectTask(this);
 	public CropOverlay cropBox;
 	public boolean cropped;
 	public boolean ready;
@@ -78,9 +78,6 @@ public final class ImageCropper {
 				String message = context.getResources().getString(R.string.running_face_detection);
 				
 				BitmapPostWaiter waiter = new BitmapPostWaiter(this);
-				
-				// handler
-				Handler handler = this.handler;
 				
 				// progress dialog
 				ProgressDialog progressDialog = ProgressDialog.show(context, null, message);

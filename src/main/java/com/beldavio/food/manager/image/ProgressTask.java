@@ -8,14 +8,14 @@ final class ProgressTask implements Runnable
     private Runnable task;
     private Handler handler;
     ProgressDialog dialog;
-    final ImageCropper outer;
+    final ImageCropper cropper;
 
-    public ProgressTask(ImageCropper imagecropper, ProgressDialog pd, Runnable r, Handler h)
+    public ProgressTask(ImageCropper cropper, ProgressDialog dialog, Runnable task, Handler handler)
     {
-        outer = imagecropper;
-        dialog = pd;
-        task = r;
-        handler = h;
+        this.cropper = cropper;
+        this.dialog = dialog;
+        this.task = task;
+        this.handler = handler;
     }
 
     @Override
