@@ -11,7 +11,7 @@ final class CancelAltListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         // setNegativeListener installs this after onCreate. It forwards button value 1 to the
         // negative listener, as CancelButtonListener does.
         if (dialog.negativeListener != null) {

@@ -11,7 +11,7 @@ final class CancelButtonListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         // With no negative listener the tap does nothing. Otherwise the listener receives button
         // value 1.
         if (dialog.negativeListener != null) {

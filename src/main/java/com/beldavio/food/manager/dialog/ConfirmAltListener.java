@@ -11,7 +11,7 @@ final class ConfirmAltListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         // setPositiveListener installs this once the buttons exist. It forwards button value 0, as
         // ConfirmButtonListener does.
         if (dialog.positiveListener != null) {

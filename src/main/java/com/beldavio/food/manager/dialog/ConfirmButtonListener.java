@@ -11,7 +11,7 @@ final class ConfirmButtonListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         // With no positive listener the tap does nothing. Otherwise the listener receives button
         // value 0.
         if (dialog.positiveListener != null) {

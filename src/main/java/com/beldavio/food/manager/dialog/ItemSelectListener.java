@@ -17,7 +17,7 @@ final class ItemSelectListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
 
         // Clears every entry's selection first so only the tapped entry stays selected.
         List<SortableEntry> all = (List<SortableEntry>) adapter.dialog.adapter.getItems();

@@ -20,8 +20,8 @@ public final class StepAdapter extends ListBaseAdapter {
 
         this.dialog = dialog;
         // The inflater comes from the dialog's activity, so the dialog must already hold its
-        // activity. "layout_inflater" is the layout inflater service name.
-        inflater = (LayoutInflater) dialog.activity.getSystemService("layout_inflater");
+        // activity.
+        inflater = (LayoutInflater) dialog.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -86,14 +86,13 @@ public final class StepsDialog extends Dialog implements View.OnClickListener {
         }
         titleView.setText(currentStep.getName());
         tipsView.setText(currentStep.getCode());
-        int i = index;
         // The dots are rebuilt on every step with only the current one checked. For example, 3
         // steps at index 1 give unchecked, checked, unchecked.
         dotsGroup.removeAllViews();
 
         for (int j = 0; j < steps.size(); j++) {
             RadioButton dot = (RadioButton) getLayoutInflater().inflate(R.layout.comment_dot_new, null);
-            if (j == i) {
+            if (j == index) {
                 dot.setChecked(true);
             }
             dotsGroup.addView(dot);
@@ -136,25 +135,25 @@ public final class StepsDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View vv) {
-        if (vv.getId() == R.id.butnPrev) {
-            // On the first step, prev reports -2 (BUTTON_NEGATIVE) and closes. Without a result
+    public final void onClick(View view) {
+        if (view.getId() == R.id.butnPrev) {
+            // On the first step, prev reports BUTTON_NEGATIVE and closes. Without a result
             // listener the dialog stays open.
             if (index == 0) {
                 if (resultListener != null) {
-                    resultListener.onClick(this, -2);
+                    resultListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
                     this.dismiss();
                 }
             } else {
                 index--;
                 showStep();
             }
-        } else if (vv.getId() == R.id.butnNext) {
-            // On the last step, next reports -1 (BUTTON_POSITIVE) and closes. Without a result
+        } else if (view.getId() == R.id.butnNext) {
+            // On the last step, next reports BUTTON_POSITIVE and closes. Without a result
             // listener the dialog stays open.
             if (index == steps.size() - 1) {
                 if (resultListener != null) {
-                    resultListener.onClick(this, -1);
+                    resultListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
                     this.dismiss();
                 }
             } else {

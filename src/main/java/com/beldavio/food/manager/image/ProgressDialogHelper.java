@@ -24,7 +24,7 @@ public final class ProgressDialogHelper {
 
   private Dialog createDialog(int textResId) {
     LayoutInflater inflater = (LayoutInflater) this.context
-            .getSystemService("layout_inflater");
+            .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View view = inflater.inflate(R.layout.dialog_progress, null);
     Dialog progressDialog = new Dialog(this.context, R.style.TransparentDialog);
     TextView progressText = (TextView) view.findViewById(R.id.tvContent);
