@@ -9,33 +9,32 @@ import android.os.AsyncTask;
 final class LoadVendorTypeTask extends AsyncTask {
   private VendorTypeCache source;
 
-  LoadVendorTypeTask(VendorTypeCache paramVendorTypeCache) {
-    source = paramVendorTypeCache;
+  LoadVendorTypeTask(VendorTypeCache cache) {
+    source = cache;
   }
 
   /**
    * Any exception is logged and reported as false, so onPostExecute never receives an exception.
    */
   private Boolean loadVendorType() {
-    Boolean localBoolean;
+    Boolean loaded;
     try {
       AndroidUtils.logDebug(VendorTypeCache.class.getSimpleName(), "LoadVendorTypeTask doInBackground");
-      localBoolean = source.fetchRemote();
-    } catch (Exception localException) {
-      localException.printStackTrace();
-      localBoolean = Boolean.valueOf(false);
+      loaded = source.fetchRemote();
+    } catch (Exception e) {
+      e.printStackTrace();
+      loaded = false;
     }
-    return localBoolean;
+    return loaded;
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject) {
+  protected final Object doInBackground(Object[] params) {
     return loadVendorType();
   }
 
-  protected final void onPostExecute(Object paramObject) {
-    Boolean localBoolean = (Boolean) paramObject;
+  protected final void onPostExecute(Object loaded) {
     AndroidUtils.logDebug(VendorTypeCache.class.getSimpleName(), "LoadVendorTypeTask onPostExecute = "
-        + localBoolean);
+        + loaded);
   }
 
   protected final void onPreExecute() {
