@@ -40,12 +40,12 @@ public class BootCompletedReceiver extends BroadcastReceiver {
       AlarmManager am = (AlarmManager) context
             .getSystemService(Context.ALARM_SERVICE);
       am.cancel(pi);
-      long INTEVAL = 30 * 60 * 1000L;
+      long interval = 30 * 60 * 1000L;
       if (LeheApplication.localNetEnabled)
-         INTEVAL = 3 * 60 * 1000L;
+         interval = 3 * 60 * 1000L;
       am.setInexactRepeating(AlarmManager.RTC_WAKEUP, System
             .currentTimeMillis()
-            + 10 * 1000L, INTEVAL, pi);
+            + 10 * 1000L, interval, pi);
    }
 
    @Override

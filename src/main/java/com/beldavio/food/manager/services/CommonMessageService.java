@@ -17,9 +17,9 @@ public class CommonMessageService extends Service {
    VendorApi messageStore;
    private Thread messageThread;
    public static boolean sendNow = false;
-   private final long checkInterval = 30 * 60 * 1000L;
+   final long checkInterval = 30 * 60 * 1000L;
    
-   private final String prefsName = "food_manager_message";
+   final String prefsName = "food_manager_message";
    
    static String buildTitle(Notice notice, int notifyid) {
       if (LeheApplication.isDebuggable)

@@ -25,8 +25,8 @@ import java.util.List;
 final class CommonMessageThread extends Thread {
    private CommonMessageService service;
 
-   CommonMessageThread(CommonMessageService services) {
-      this.service = services;
+   CommonMessageThread(CommonMessageService service) {
+      this.service = service;
    }
 
    @SuppressWarnings("deprecation")
@@ -38,7 +38,7 @@ final class CommonMessageThread extends Thread {
       final long curr = System.currentTimeMillis();
       long prev = 0L;
       SharedPreferences share = service.getSharedPreferences(
-            "food_manager_message", android.content.Context.MODE_PRIVATE);
+            service.prefsName, android.content.Context.MODE_PRIVATE);
       prev = share.getLong("last_time", 0l);
       long interval = 0L;
       boolean foreground = false;
@@ -63,7 +63,7 @@ final class CommonMessageThread extends Thread {
                DateUtils.formatDateTime(curr), DateUtils.formatDateTime(prev),
                interval, CommonMessageService.sendNow, foreground));
          if (foreground || CommonMessageService.sendNow
-               || (30 * 60 * 1000L < interval)) {
+               || (service.checkInterval < interval)) {
             CommonMessageService.sendNow = false;
             service.saveLastTime(curr);
             

@@ -15,8 +15,8 @@ final class DownloadApkThread extends Thread {
    private DownloadService service;
    private String url = "";
 
-   DownloadApkThread(DownloadService services, String url) {
-      this.service = services;
+   DownloadApkThread(DownloadService service, String url) {
+      this.service = service;
       this.url = url;
    }
 

@@ -9,8 +9,8 @@ import com.beldavio.food.manager.image.AndroidUtils;
 final class DownloadProgressThread extends Thread {
    private DownloadService service;
 
-   DownloadProgressThread(DownloadService services) {
-      this.service = services;
+   DownloadProgressThread(DownloadService service) {
+      this.service = service;
    }
 
    @Override

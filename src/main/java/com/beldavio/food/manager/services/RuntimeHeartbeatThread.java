@@ -8,8 +8,8 @@ import com.beldavio.food.manager.image.AndroidUtils;
 final class RuntimeHeartbeatThread extends Thread {
    private RuntimeMessageService service;
 
-   RuntimeHeartbeatThread(RuntimeMessageService services) {
-      this.service = services;
+   RuntimeHeartbeatThread(RuntimeMessageService service) {
+      this.service = service;
    }
 
    @Override

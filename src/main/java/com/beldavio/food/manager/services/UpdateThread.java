@@ -11,8 +11,8 @@ import com.beldavio.food.manager.network.CacheManager;
 final class UpdateThread extends Thread {
    private UpdateService service;
 
-   UpdateThread(UpdateService services) {
-      this.service = services;
+   UpdateThread(UpdateService service) {
+      this.service = service;
    }
 
    @Override
