@@ -49,7 +49,7 @@ public final class MessageDialog extends Dialog {
     public final void updateConfirmButton() {
         // This always loads the fixed resource string. Before onCreate binds the button, the text
         // is only stored and onCreate applies it.
-        confirmText = String.valueOf(activity.getString(R.string.claim_choice_checked_ok));
+        confirmText = activity.getString(R.string.claim_choice_checked_ok);
         if (confirmButton != null) {
             confirmButton.setText(confirmText);
 
@@ -74,7 +74,7 @@ public final class MessageDialog extends Dialog {
     }
 
     public final void updateCancelButton() {
-        cancelText = String.valueOf(activity.getString(R.string.claim_choice_checked_cancel));
+        cancelText = activity.getString(R.string.claim_choice_checked_cancel);
         if (cancelButton != null) {
             cancelButton.setText(cancelText);
 

@@ -152,7 +152,7 @@ public final class AndroidUtils {
 
     public static void showErrorToast(Activity activity, Throwable e, int message) {
         try {
-            String output = getErrorMessage((Context) activity, e, message);
+            String output = getErrorMessage(activity, e, message);
             showToastOnUiThread(activity, output);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -200,7 +200,7 @@ public final class ImageUtils {
 		AndroidUtils.logDebug("LEHE_FOOD_MANAGER", String.format("IMAGE %s", url));
 		AQuery loader = new AQuery(context);
 
-		int cornerRadius = AndroidUtils.dipToPx(context, (float) corner);
+		int cornerRadius = AndroidUtils.dipToPx(context, corner);
 		String normalImageUrl = StringUtils.toNormalImageUrl(url);
 		Bitmap bitmap = loader.getCachedImage(normalImageUrl);
 		// When nothing comes back for the normalized URL, the default resource, if non-zero, is
