@@ -368,10 +368,10 @@ public final class JsonParser {
 			// 相册列表	
 			JSONArray picArray = jsonObject.optJSONArray("pics");
 			if (picArray != null) {
-				ArrayList<Order> relavords = new ArrayList<Order>();
+				ArrayList<Order> pictures = new ArrayList<Order>();
 				for (int i = 0; i < picArray.length(); i ++) 
-					relavords.add(parsePicture(picArray.getJSONObject(i)));			
-				item.setPhotos(relavords);
+					pictures.add(parsePicture(picArray.getJSONObject(i)));			
+				item.setPhotos(pictures);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -83,8 +83,8 @@ public class VendorTypeCache {
         }
         if (entry != null) {
             for (int i = 0; i < array.size(); i++) {
-                SortableEntry _entry = (SortableEntry) array.get(i);
-                if (entry.getTitle() != null && entry.getTitle().equals(_entry.getTitle())) {
+                SortableEntry candidate = (SortableEntry) array.get(i);
+                if (entry.getTitle() != null && entry.getTitle().equals(candidate.getTitle())) {
                     return i;
                 }
             }
@@ -303,14 +303,14 @@ public class VendorTypeCache {
      * Returns the subtitles, which parseType fills from "name"; a null list gives null rather than
      * an empty array.
      */
-    public static String[] toNameArray(ArrayList cuisineTypes) {
+    public static String[] toNameArray(ArrayList types) {
         String[] array = null;
-        if (cuisineTypes == null) {
+        if (types == null) {
             return array;
         }
-        array = new String[cuisineTypes.size()];
-        for (int i = 0; i < cuisineTypes.size(); i++) {
-            array[i] = ((SortableEntry) cuisineTypes.get(i)).getSubtitle();
+        array = new String[types.size()];
+        for (int i = 0; i < types.size(); i++) {
+            array[i] = ((SortableEntry) types.get(i)).getSubtitle();
         }
         return array;
     }
