@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class AddDishTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public AddDishTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class AddDishTask extends BaseManagerTask {
+    public AddDishTask(Context ctx, ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }

@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class ChangePasswordTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public ChangePasswordTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class ChangePasswordTask extends BaseManagerTask {
+    public ChangePasswordTask(Context ctx, ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }

@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class DeleteDishTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public DeleteDishTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class DeleteDishTask extends BaseManagerTask {
+    public DeleteDishTask(Context ctx, ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }

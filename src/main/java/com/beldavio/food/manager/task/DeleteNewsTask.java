@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class DeleteNewsTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public DeleteNewsTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class DeleteNewsTask extends BaseManagerTask {
+    public DeleteNewsTask(Context ctx, ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }

@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class DeletePictureTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public DeletePictureTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class DeletePictureTask extends BaseManagerTask {
+    public DeletePictureTask(Context ctx, ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }

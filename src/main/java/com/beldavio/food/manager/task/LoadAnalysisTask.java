@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class LoadAnalysisTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public LoadAnalysisTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class LoadAnalysisTask extends BaseManagerTask {
+    public LoadAnalysisTask(Context ctx, ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }

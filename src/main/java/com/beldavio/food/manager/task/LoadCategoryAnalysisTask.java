@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class LoadCategoryAnalysisTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public LoadCategoryAnalysisTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class LoadCategoryAnalysisTask extends BaseManagerTask {
+    public LoadCategoryAnalysisTask(Context ctx, ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }

@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class LoadMessagesTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public LoadMessagesTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class LoadMessagesTask extends BaseManagerTask {
+    public LoadMessagesTask(Context ctx, ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }

@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class LoadVendorDetailTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public LoadVendorDetailTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class LoadVendorDetailTask extends BaseManagerTask {
+    public LoadVendorDetailTask(Context ctx, ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }

@@ -43,7 +43,7 @@ public final class LocationLookupTask extends AsyncTask {
         String result = null;
         try {
             if (manager == null)
-                manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
+                manager = VendorApi.getInstance(context);
             // Stored for onPostExecute; AsyncTask makes these background writes visible there.
             locationType = Integer.parseInt(objs[0].toString());
             location = (Location)objs[1];

@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class LoginTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public LoginTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class LoginTask extends BaseManagerTask {
+    public LoginTask(Context ctx, ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }

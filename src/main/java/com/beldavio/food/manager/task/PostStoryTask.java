@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class PostStoryTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public PostStoryTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class PostStoryTask extends BaseManagerTask {
+    public PostStoryTask(Context ctx, ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }

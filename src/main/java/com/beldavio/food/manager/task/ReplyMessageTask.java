@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class ReplyMessageTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public ReplyMessageTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class ReplyMessageTask extends BaseManagerTask {
+    public ReplyMessageTask(Context ctx, ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }

@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class SendFeedbackTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public SendFeedbackTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class SendFeedbackTask extends BaseManagerTask {
+    public SendFeedbackTask(Context ctx, ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }

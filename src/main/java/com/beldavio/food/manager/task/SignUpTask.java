@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class SignUpTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public SignUpTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class SignUpTask extends BaseManagerTask {
+    public SignUpTask(Context ctx, ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }

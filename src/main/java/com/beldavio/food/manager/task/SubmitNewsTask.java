@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-public final class SubmitNewsTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public SubmitNewsTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class SubmitNewsTask extends BaseManagerTask {
+    public SubmitNewsTask(Context ctx, ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }

@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class UpdateVendorTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public UpdateVendorTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class UpdateVendorTask extends BaseManagerTask {
+    public UpdateVendorTask(Context ctx, ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }

@@ -2,8 +2,8 @@ package com.beldavio.food.manager.task;
 
 import android.content.Context;
 
-public final class UploadImageFileTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public UploadImageFileTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class UploadImageFileTask extends BaseManagerTask {
+    public UploadImageFileTask(Context ctx, ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }

@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * Expects (id, Order, path) and reports through the callback given to the constructor.
  */
-public final class UploadImageTask extends com.beldavio.food.manager.task.BaseManagerTask {
-    public UploadImageTask(Context ctx, com.beldavio.food.manager.task.ResultCallback listener) {
+public final class UploadImageTask extends BaseManagerTask {
+    public UploadImageTask(Context ctx, ResultCallback listener) {
         super(listener);
         this.context = ctx;
     }
