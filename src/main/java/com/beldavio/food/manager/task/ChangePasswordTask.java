@@ -15,10 +15,10 @@ public final class ChangePasswordTask extends BaseManagerTask {
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
             // Both arguments are cast, not converted, so anything but a String, such as an
             // Integer, throws ClassCastException and reaches onError.
-            String userId = (String)objs[0];
-            String orderNo = (String)objs[1];
+            String oldPassword = (String)objs[0];
+            String newPassword = (String)objs[1];
             // The changePassword reply is what onSuccess receives.
-            result = manager.changePassword(userId, orderNo);
+            result = manager.changePassword(oldPassword, newPassword);
             return true;
         } catch(Exception e) {
             e.printStackTrace();

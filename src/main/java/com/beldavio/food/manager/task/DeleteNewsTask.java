@@ -13,12 +13,13 @@ public final class DeleteNewsTask extends BaseManagerTask {
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            // Expects (key, MessageSpec); key may be any non-null type because toString is used.
-            String key = objs[0].toString();
+            // Expects (vendor id, MessageSpec); the id may be any non-null type because toString
+            // is used.
+            String vendorId = objs[0].toString();
             com.beldavio.food.manager.model.MessageSpec spec = (com.beldavio.food.manager.model.MessageSpec)objs[1];
             // The reply is discarded, so onSuccess always gets null; only an exception marks
             // failure.
-            manager.updateActivity(key, spec);
+            manager.updateActivity(vendorId, spec);
             return true;
         } catch(Exception e) {
             e.printStackTrace();

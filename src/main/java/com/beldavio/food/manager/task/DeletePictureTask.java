@@ -13,13 +13,13 @@ public final class DeletePictureTask extends BaseManagerTask {
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            // key may be any non-null type because toString is used; objs[1] is the album picture,
-            // whose serial number goes out as the id of the delete.
-            String key = objs[0].toString();
+            // vendorId may be any non-null type because toString is used; objs[1] is the album
+            // picture, whose serial number goes out as the id of the delete.
+            String vendorId = objs[0].toString();
             com.beldavio.food.manager.model.MessageSpec spec = new com.beldavio.food.manager.model.MessageSpec();
             spec.setId(((com.beldavio.food.manager.model.Order)objs[1]).getSerialNumber());
             // Nothing from updateActivity is kept, so success always delivers null to onSuccess.
-            manager.updateActivity(key, spec);
+            manager.updateActivity(vendorId, spec);
             return true;
         } catch(Exception e) {
             e.printStackTrace();

@@ -15,9 +15,9 @@ public final class LoadAnalysisTask extends BaseManagerTask {
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
             // Cast, not converted: the id must be a String, so an Integer throws
             // ClassCastException and reaches onError.
-            String id = (String)objs[0];
+            String vendorId = (String)objs[0];
             // The getAnalysis reply is passed to onSuccess.
-            result = manager.getAnalysis(id);
+            result = manager.getAnalysis(vendorId);
             return true;
         } catch(Exception e) {
             e.printStackTrace();

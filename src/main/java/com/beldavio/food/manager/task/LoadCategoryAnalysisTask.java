@@ -15,10 +15,10 @@ public final class LoadCategoryAnalysisTask extends BaseManagerTask {
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
             // Both values go through toString, so any non-null types work; a null or missing one
             // throws and reaches onError.
-            String date = objs[0].toString();
-            String cate = objs[1].toString();
+            String vendorId = objs[0].toString();
+            String category = objs[1].toString();
             // The getAnalysisByCategory reply is passed to onSuccess.
-            result = manager.getAnalysisByCategory(date, cate);
+            result = manager.getAnalysisByCategory(vendorId, category);
             return true;
         } catch(Exception e) {
             e.printStackTrace();

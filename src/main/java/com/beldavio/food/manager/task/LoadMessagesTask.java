@@ -13,12 +13,12 @@ public final class LoadMessagesTask extends BaseManagerTask {
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            // Both keys go through toString, so numbers work as well as Strings; a null or missing
-            // key throws and reaches onError.
-            String key1 = objs[0].toString();
-            String key2 = objs[1].toString();
+            // Both ids go through toString, so numbers work as well as Strings; a null or missing
+            // id throws and reaches onError.
+            String vendorId = objs[0].toString();
+            String subjectId = objs[1].toString();
             // The getMessagesBySubject reply is passed to onSuccess.
-            result = manager.getMessagesBySubject(key1, key2);
+            result = manager.getMessagesBySubject(vendorId, subjectId);
             return true;
         } catch(Exception e) {
             e.printStackTrace();

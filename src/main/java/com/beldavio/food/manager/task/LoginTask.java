@@ -13,13 +13,13 @@ public final class LoginTask extends BaseManagerTask {
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            String name = (String)objs[0];
-            String id = (String)objs[1];
+            String phone = (String)objs[0];
+            String password = (String)objs[1];
             // Must be a Boolean: a null throws NullPointerException on unboxing and a String
             // throws ClassCastException, both reported through onError.
-            boolean state = (((Boolean)objs[2]));
+            boolean force = (Boolean)objs[2];
             // The login reply is passed to onSuccess.
-            result = manager.login(name, id, state);
+            result = manager.login(phone, password, force);
             return true;
         } catch(Exception e) {
             e.printStackTrace();

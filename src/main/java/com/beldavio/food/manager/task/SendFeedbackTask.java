@@ -13,11 +13,11 @@ public final class SendFeedbackTask extends BaseManagerTask {
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            String id = (String)objs[0];
-            String state = (String)objs[1];
+            String content = (String)objs[0];
+            String client = (String)objs[1];
             // The boolean is returned directly and result stays null, so a false reply without an
             // exception calls onError with a null Throwable.
-            return manager.sendAdvice(id, state);
+            return manager.sendAdvice(content, client);
         } catch(Exception e) {
             e.printStackTrace();
             this.error = e;

@@ -13,16 +13,16 @@ public final class SignUpTask extends BaseManagerTask {
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            // Arguments are positional: keyword, appId, ShopDetail, shardId, appVer. Fewer than
+            // Arguments are positional: phone, vendor tel, ShopDetail, pictures, password. Fewer than
             // five throws ArrayIndexOutOfBoundsException and a wrong type throws
             // ClassCastException, both reported through onError.
-            String keyword = (String)objs[0];
-            String appId = (String)objs[1];
-            com.beldavio.food.manager.model.ShopDetail detail = (com.beldavio.food.manager.model.ShopDetail)objs[2];
-            String shardId = (String)objs[3];
-            String appVer = (String)objs[4];
+            String phone = (String)objs[0];
+            String vendorTel = (String)objs[1];
+            com.beldavio.food.manager.model.ShopDetail vendor = (com.beldavio.food.manager.model.ShopDetail)objs[2];
+            String pictureSns = (String)objs[3];
+            String passwordMd5 = (String)objs[4];
             // The signUp reply becomes the onSuccess argument.
-            result = manager.signUp(keyword, appId, detail, shardId, appVer);
+            result = manager.signUp(phone, vendorTel, vendor, pictureSns, passwordMd5);
             return true;
         } catch(Exception e) {
             e.printStackTrace();

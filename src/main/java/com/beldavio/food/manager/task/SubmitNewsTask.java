@@ -15,15 +15,15 @@ public final class SubmitNewsTask extends BaseManagerTask {
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            // Arguments are positional: id, date, MessageSpec, vendor list; id and date must
-            // already be Strings.
-            String id = (String)objs[0];
-            String date = (String)objs[1];
+            // Arguments are positional: action, vendor id, MessageSpec, step list; action and
+            // vendor id must already be Strings.
+            String action = (String)objs[0];
+            String vendorId = (String)objs[1];
             com.beldavio.food.manager.model.MessageSpec spec = (com.beldavio.food.manager.model.MessageSpec)objs[2];
             // Cast to the raw ArrayList, so another List type such as LinkedList throws
             // ClassCastException and reaches onError.
-            ArrayList vendors = (ArrayList)objs[3];
-            result = manager.submitActivity(id, date, spec, vendors);
+            ArrayList steps = (ArrayList)objs[3];
+            result = manager.submitActivity(action, vendorId, spec, steps);
             return true;
         } catch(Exception e) {
             e.printStackTrace();

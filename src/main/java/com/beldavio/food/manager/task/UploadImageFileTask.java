@@ -15,12 +15,12 @@ public final class UploadImageFileTask extends BaseManagerTask {
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
             // Must be an Integer, unlike UploadImageTask, which parses: a String "42" throws
             // ClassCastException and a null throws on unboxing.
-            int taskId = (((Integer)objs[0]));
+            int imageType = (Integer)objs[0];
             com.beldavio.food.manager.model.Order order = (com.beldavio.food.manager.model.Order)objs[1];
-            String path = (String)objs[2];
+            String vendorId = (String)objs[2];
             // A null Order throws NullPointerException at getUrl, which is reported through
             // onError.
-            result = manager.uploadImageFile(taskId, path, order.getUrl());
+            result = manager.uploadImageFile(imageType, vendorId, order.getUrl());
             return true;
         } catch(Exception e) {
             e.printStackTrace();

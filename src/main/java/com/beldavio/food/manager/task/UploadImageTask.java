@@ -18,11 +18,11 @@ public final class UploadImageTask extends BaseManagerTask {
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
             // Parsed from toString, so 42 and "42" both give 42; a non-numeric value throws
             // NumberFormatException and reaches onError.
-            int id = Integer.parseInt(objs[0].toString());
+            int imageType = Integer.parseInt(objs[0].toString());
             com.beldavio.food.manager.model.Order order = (com.beldavio.food.manager.model.Order)objs[1];
-            String path = (String)objs[2];
+            String vendorId = (String)objs[2];
             // The uploadImage reply becomes the onSuccess argument.
-            result = manager.uploadImage(id, order, path);
+            result = manager.uploadImage(imageType, order, vendorId);
             return true;
         } catch(Exception e) {
             e.printStackTrace();
