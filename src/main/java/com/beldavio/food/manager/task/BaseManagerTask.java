@@ -7,9 +7,9 @@ import android.os.AsyncTask;
  * the UI thread.
  */
 public abstract class BaseManagerTask extends AsyncTask {
-    public BaseManagerTask(ResultCallback l) {
+    public BaseManagerTask(ResultCallback listener) {
         super();
-        listener = l;
+        this.listener = listener;
     }
 
     @Override
@@ -33,8 +33,7 @@ public abstract class BaseManagerTask extends AsyncTask {
     protected void onPostExecute(Object result) {
         // true sends result to onSuccess and false sends error to onError, with neither checked
         // for null.
-        boolean boolResult = (((Boolean)result));
-        if (boolResult) {
+        if ((Boolean) result) {
             if (listener != null) {
                 listener.onSuccess(this.result);
             }
