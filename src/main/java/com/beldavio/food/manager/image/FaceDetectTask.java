@@ -35,13 +35,13 @@ final class FaceDetectTask implements Runnable {
         int min = Math.min(width, height);
         // Uses four fifths of the shorter side only when both sides exceed four fifths of size;
         // e.g. size 300, 400x600 bitmap: threshold 240, square 320 at (40, 140).
-        float threshold = (((float) this.holder.size) * 4.0f) / 5.0f;
-        if (((float) width) > threshold && ((float) height) > threshold) {
+        float threshold = this.holder.size * 4.0f / 5.0f;
+        if (width > threshold && height > threshold) {
             min = (Math.min(width, height) * 4) / 5;
         }
         width = (width - min) / 2;
         height = (height - min) / 2;
-        RectF rectF = new RectF((float) width, (float) height, (float) (width + min), (float) (height + min));
+        RectF rectF = new RectF(width, height, width + min, height + min);
         cropOverlay.setup(this.imageMatrix, rect, rectF, this.holder.fixAspect);
         this.holder.cropView.addOverlay(cropOverlay);
     }
@@ -60,8 +60,8 @@ final class FaceDetectTask implements Runnable {
         int width = this.holder.bitmap.getWidth();
         int height = this.holder.bitmap.getHeight();
         Rect rect = new Rect(0, 0, width, height);
-        RectF rectF = new RectF((float) x, (float) y, (float) x, (float) y);
-        rectF.inset((float) (-eyesDistance), (float) (-eyesDistance));
+        RectF rectF = new RectF(x, y, x, y);
+        rectF.inset(-eyesDistance, -eyesDistance);
         // Each overflow shrinks the box equally on all sides, so it stays square, centered on the
         // face and within the bitmap.
         if (rectF.left < 0.0f) {
@@ -70,11 +70,11 @@ final class FaceDetectTask implements Runnable {
         if (rectF.top < 0.0f) {
             rectF.inset(-rectF.top, -rectF.top);
         }
-        if (rectF.right > ((float) rect.right)) {
-            rectF.inset(rectF.right - ((float) rect.right), rectF.right - ((float) rect.right));
+        if (rectF.right > rect.right) {
+            rectF.inset(rectF.right - rect.right, rectF.right - rect.right);
         }
-        if (rectF.bottom > ((float) rect.bottom)) {
-            rectF.inset(rectF.bottom - ((float) rect.bottom), rectF.bottom - ((float) rect.bottom));
+        if (rectF.bottom > rect.bottom) {
+            rectF.inset(rectF.bottom - rect.bottom, rectF.bottom - rect.bottom);
         }
         cropOverlay.setup(this.imageMatrix, rect, rectF, this.holder.fixAspect);
         this.holder.cropView.addOverlay(cropOverlay);
@@ -88,7 +88,7 @@ final class FaceDetectTask implements Runnable {
         } else {
             // Only bitmaps wider than 256 are downscaled; otherwise scale stays 1.
             if (this.holder.bitmap.getWidth() > 256) {
-                this.scale = 256.0f / ((float) this.holder.bitmap.getWidth());
+                this.scale = 256.0f / this.holder.bitmap.getWidth();
             }
             Matrix matrix = new Matrix();
             matrix.setScale(this.scale, this.scale);
