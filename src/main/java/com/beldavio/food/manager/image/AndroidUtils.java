@@ -201,21 +201,21 @@ public final class AndroidUtils {
         return false;
     }
 
-    public static boolean isServiceRunning(final Context mContext, final String className) {
-        boolean mIsRunning = false;
-        ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+    public static boolean isServiceRunning(final Context context, final String className) {
+        boolean running = false;
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
         if (services.size() > 0) {
             for (int i = 0; i < services.size(); i++) {
                 // Compares the fully qualified class name exactly.
                 if (services.get(i).service.getClassName().equals(className)) {
-                    mIsRunning = true;
+                    running = true;
                     break;
                 }
             }
-            return mIsRunning;
+            return running;
         } else {
-            return mIsRunning;
+            return running;
         }
 
     }

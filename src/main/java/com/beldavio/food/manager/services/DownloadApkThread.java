@@ -27,13 +27,13 @@ final class DownloadApkThread extends Thread {
          if (isSdPresent) {
             String currTime = System.currentTimeMillis() + "";
             final String filename = "lehe_yy_" + currTime + ".apk";
-            File sdcardfile = Environment.getExternalStorageDirectory();
-            String mSavePath = sdcardfile.getPath() + "/download/";
-            File filePath = new File(mSavePath);
-            if (!filePath.exists()) {
-               filePath.mkdirs();
+            File sdcard = Environment.getExternalStorageDirectory();
+            String downloadPath = sdcard.getPath() + "/download/";
+            File downloadDir = new File(downloadPath);
+            if (!downloadDir.exists()) {
+               downloadDir.mkdirs();
             }
-            final String savePath = new File(filePath, filename)
+            final String savePath = new File(downloadDir, filename)
                   .getAbsolutePath();
             try {
                if (service.downloadFile(url, savePath))
