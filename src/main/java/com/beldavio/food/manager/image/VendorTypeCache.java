@@ -56,7 +56,7 @@ public class VendorTypeCache {
 
     private String sctMd5 = "";
 
-    private VendorApi configRepository;
+    private VendorApi api;
 
     private File cacheFile;
 
@@ -68,7 +68,7 @@ public class VendorTypeCache {
 
     private VendorTypeCache(Context context) {
         this.context = context;
-        configRepository = VendorApi.getInstance(context);
+        api = VendorApi.getInstance(context);
         // Same file name as the bundled asset, placed in the app's cache directory.
         cacheFile = new File(this.context.getCacheDir().getAbsolutePath() + "/" + fileName);
     }
@@ -463,7 +463,7 @@ public class VendorTypeCache {
     boolean fetchRemote() {
         boolean ok = false;
         try {
-            String json = configRepository.getCommonTypes();
+            String json = api.getCommonTypes();
             synchronized (lock) {
                 cacheBuffer = new StringBuffer(json);
                 ok = parseJson(cacheBuffer);
