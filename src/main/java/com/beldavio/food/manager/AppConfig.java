@@ -7,8 +7,8 @@ import java.io.Serializable;
 public final class AppConfig implements Serializable {
 	private static String sessionId = "";
 	public static String token = "";
-	public static String userId = "";
-	public static String userName = "";
+	public static String phone = "";
+	public static String password = "";
 	
 	/**
 	 * True only when token is neither null nor empty.

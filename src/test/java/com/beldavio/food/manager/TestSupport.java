@@ -45,8 +45,8 @@ public final class TestSupport {
 		VendorServer server = VendorServer.start();
 		server.reset();
 		AppConfig.token = "";
-		AppConfig.userId = "";
-		AppConfig.userName = "";
+		AppConfig.phone = "";
+		AppConfig.password = "";
 		LeheApplication.shopList = new ArrayList();
 		allowChildActivities();
 		return server;
@@ -68,8 +68,8 @@ public final class TestSupport {
 		String md5 = Md5Utils.getInstance().md5(PASSWORD);
 		ItemGroup group = VendorApi.getInstance(app).login(PHONE, md5, false);
 		AppConfig.token = group.getName();
-		AppConfig.userId = PHONE;
-		AppConfig.userName = md5;
+		AppConfig.phone = PHONE;
+		AppConfig.password = md5;
 		LeheApplication.shopList = group.getItems();
 	}
 

@@ -18,7 +18,7 @@ final class HomeSettingLogoutListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which) {
 		// The saved login is cleared too, because the empty values are written before leaving.
 		AppConfig.token = "";
-		AppConfig.userId = "";
+		AppConfig.phone = "";
 		AppPreferences.saveLoginInfo(activity);
 		// Closes settings first, then opens the main screen.
 		activity.finish();

@@ -70,8 +70,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	// Logs in with the stored account, if there is one
 	static void autoLogin(MainActivity activity) {
 		if (AppConfig.hasToken()) {
-			activity.phone = AppConfig.userId;
-			activity.password = AppConfig.userName;
+			activity.phone = AppConfig.phone;
+			activity.password = AppConfig.password;
 			activity.fromSavedAccount = true;
 			activity.loginTask = new LoginTask(activity, new MainLoginCallback(activity));
 			activity.loginTask.execute(new Object[]{activity.phone, activity.password, Boolean.valueOf(activity.fromSavedAccount)});
@@ -129,9 +129,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		String forgotPasswordText = getString(R.string.main_forgot_password);
 		this.forgetPasswordView.setText(Html.fromHtml("<u>" + forgotPasswordText + "</u>"));
 		this.forgetPasswordView.setOnClickListener(this);
-		if (!TextUtils.isEmpty(AppConfig.userId)) {
-			this.phoneInput.setText(AppConfig.userId);
-			this.phone = AppConfig.userId;
+		if (!TextUtils.isEmpty(AppConfig.phone)) {
+			this.phoneInput.setText(AppConfig.phone);
+			this.phone = AppConfig.phone;
 		}
 		this.serviceTelView = (TextView) findViewById(R.id.service_tel);
 		String servicePhone = VendorTypeCache.getInstance(this).commonServicePhone;

@@ -42,8 +42,8 @@ public final class MainLoginCallback extends ResultCallback {
 			AppConfig.token = list.getName();
 			// Credentials are saved only for a fresh login, not one made from the saved account.
 			if (!activity.fromSavedAccount) {
-				AppConfig.userId = activity.phone;
-				AppConfig.userName = activity.password;
+				AppConfig.phone = activity.phone;
+				AppConfig.password = activity.password;
 				AppPreferences.saveLoginInfo(activity);
 			}
 			LeheApplication.shopList = list.getItems();

@@ -39,7 +39,7 @@ public final class SetPasswordSaveCallback extends ResultCallback {
         this.activity.canSubmit = true;
         //存储Token
         AppConfig.token = (String)result;
-        AppConfig.userName = this.activity.newPassword;
+        AppConfig.password = this.activity.newPassword;
         // AppConfig is written first because saveLoginInfo persists those fields.
         AppPreferences.saveLoginInfo(this.activity);
         AndroidUtils.showToastResource(this.activity, R.string.set_save_succeed);

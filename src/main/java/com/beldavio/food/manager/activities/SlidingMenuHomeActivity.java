@@ -88,8 +88,8 @@ public class SlidingMenuHomeActivity extends ActivityGroup {
 			initLayout();
 		else if(AppConfig.hasToken() && autoLogin){
 			//login silently
-			this.account = AppConfig.userId;
-			this.password = AppConfig.userName;
+			this.account = AppConfig.phone;
+			this.password = AppConfig.password;
 
 			this.loggingIn = true;
 			loginTask = new LoginTask(this, new SlidingMenuLoginCallback(this));

@@ -34,8 +34,8 @@ public final class SlidingMenuLoginCallback extends ResultCallback {
 			AppConfig.token = list.getName();
 			// Credentials are saved only when loggingIn is false.
 			if (!activity.loggingIn) {
-				AppConfig.userId = activity.account;
-				AppConfig.userName = activity.password;
+				AppConfig.phone = activity.account;
+				AppConfig.password = activity.password;
 				AppPreferences.saveLoginInfo(activity);
 			}
 			LeheApplication.shopList = list.getItems();

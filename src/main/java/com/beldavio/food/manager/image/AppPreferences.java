@@ -55,8 +55,8 @@ public final class AppPreferences {
 		SharedPreferences settings = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		// Missing values load as "" rather than null.
 		AppConfig.token = settings.getString(keyToken, ""); 
-		AppConfig.userId = settings.getString(keyUsername, ""); // 用户名
-		AppConfig.userName = settings.getString(keyPassword, ""); // 密码
+		AppConfig.phone = settings.getString(keyUsername, ""); // 用户名
+		AppConfig.password = settings.getString(keyPassword, ""); // 密码
 	}
 	
 	/** 存储登录相关的信息 */
@@ -66,8 +66,8 @@ public final class AppPreferences {
 		// Writes the same keys loadLoginInfo reads, in the same field pairing, so saving and
 		// loading restores each field.
 		edit.putString(keyToken, AppConfig.token);
-		edit.putString(keyUsername, AppConfig.userId);  // 用户名
-		edit.putString(keyPassword, AppConfig.userName); // 密码
+		edit.putString(keyUsername, AppConfig.phone);  // 用户名
+		edit.putString(keyPassword, AppConfig.password); // 密码
 		// commit writes synchronously on the calling thread. Its success flag is ignored here.
 		edit.commit();
 	}

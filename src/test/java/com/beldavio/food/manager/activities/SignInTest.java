@@ -89,8 +89,8 @@ public class SignInTest {
 		cache.delete();
 		restartApp();
 		assertEquals("t-saved", AppConfig.token);
-		assertEquals(TestSupport.PHONE, AppConfig.userId);
-		assertEquals(MD5, AppConfig.userName);
+		assertEquals(TestSupport.PHONE, AppConfig.phone);
+		assertEquals(MD5, AppConfig.password);
 		assertEquals(1, LeheApplication.versionCode);
 		assertEquals("1.0", LeheApplication.versionName);
 		assertEquals(ctx.getString(R.string.api_version_name), LeheApplication.apiVersionName);
