@@ -13,7 +13,7 @@ public abstract class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 	}
 
-	public abstract void onLayoutChanged(int width, int height);
+	public abstract void handleActivityResult(int requestCode, int resultCode);
 
 	/**
 	 * The current layout must contain R.id.btn_left, or setVisibility throws NullPointerException.

@@ -86,7 +86,7 @@ public class HomeInfoActivity extends BaseActivity implements View.OnClickListen
 	// Placeholder and "more" items open the vendor's picture list, real photos open the viewer
 	static void onPhotoClicked(HomeInfoActivity activity, ArrayList photos, Order order) {
 		// Runs from the parent activity when this page is hosted in one, so request 109 comes back
-		// there. onLayoutChanged reloads the vendor for it.
+		// there. handleActivityResult reloads the vendor for it.
 		if (order.getStatus() != Order.STATUS_CANCELLED
 				&& order.getStatus() != Order.STATUS_NEW) {
 			ActivityNavigator.startPopImage(activity, photos, order);
@@ -261,7 +261,7 @@ public class HomeInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public final void onLayoutChanged(int requestCode, int resultCode) {
+	public final void handleActivityResult(int requestCode, int resultCode) {
 		AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "handleActivityResult");
 		// Only successful results count. 107 (edit or story), 109 (pictures) and 111 (menus) all
 		// reload the vendor.

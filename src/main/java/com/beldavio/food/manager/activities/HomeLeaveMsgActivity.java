@@ -60,7 +60,7 @@ public class HomeLeaveMsgActivity extends BaseActivity implements DataCallback {
 	}
 
 	@Override
-	public final void onLayoutChanged(int requestCode, int resultCode) {
+	public final void handleActivityResult(int requestCode, int resultCode) {
 		AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "handleActivityResult");
 		if (resultCode != Activity.RESULT_OK)
 			return;
@@ -116,9 +116,9 @@ public class HomeLeaveMsgActivity extends BaseActivity implements DataCallback {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results are routed through onLayoutChanged so the base class hook and this screen share
+		// Results are routed through handleActivityResult so the base class hook and this screen share
 		// the same handling.
-		onLayoutChanged(requestCode, resultCode);
+		handleActivityResult(requestCode, resultCode);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
      * ignored.
      */
     @Override
-    public final void onLayoutChanged(int requestCode, int resultCode) {
+    public final void handleActivityResult(int requestCode, int resultCode) {
         AndroidUtils.logDebug("LEHE_FOOD_MANAGER", "handleActivityResult");
 
         if (resultCode != Activity.RESULT_OK)

@@ -55,7 +55,7 @@ public class HomeSettingActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public final void onLayoutChanged(int requestCode, int resultCode) {
+	public final void handleActivityResult(int requestCode, int resultCode) {
 	}
 
 	@Override

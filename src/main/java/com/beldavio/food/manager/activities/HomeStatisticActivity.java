@@ -150,7 +150,7 @@ public class HomeStatisticActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void onLayoutChanged(int requestCode, int resultCode) {
+	public final void handleActivityResult(int requestCode, int resultCode) {
 	}
 
 	@Override

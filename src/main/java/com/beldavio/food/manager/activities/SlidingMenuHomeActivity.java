@@ -69,7 +69,7 @@ public class SlidingMenuHomeActivity extends ActivityGroup {
 		// extends BaseActivity.
 		Activity child = getLocalActivityManager().getCurrentActivity();
 		if(child instanceof BaseActivity)
-			((BaseActivity)child).onLayoutChanged(requestCode, resultCode);
+			((BaseActivity)child).handleActivityResult(requestCode, resultCode);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class StatLeftActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void onLayoutChanged(int requestCode, int resultCode) {
+	public final void handleActivityResult(int requestCode, int resultCode) {
 	}
 
 	@Override

@@ -90,7 +90,7 @@ public class StatRightActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void onLayoutChanged(int requestCode, int resultCode) {
+	public final void handleActivityResult(int requestCode, int resultCode) {
 
 	}
 
