@@ -82,11 +82,11 @@ public class AddLeaveMsgActivity extends Activity {
 			Shop parent = leaveMessage;
 			View headerView = getLayoutInflater().inflate(R.layout.item_leavemsg_reply, null);
 			ReplyViewHolder holder = new ReplyViewHolder(headerView);
-			holder.titleView.setText(parent.getName());
-			holder.contentView.setText(parent.getPhone());
-			holder.dateView.setText(parent.getCity());
+			holder.titleView.setText(parent.getTitle());
+			holder.contentView.setText(parent.getContent());
+			holder.dateView.setText(parent.getCommitTime());
 			holder.layoutItem.setOnClickListener(new AddLeaveMsgItemClickListener(this, parent));
-			ImageUtils.display(this, holder.avatarView, parent.getCategory(), R.drawable.customer_head);
+			ImageUtils.display(this, holder.avatarView, parent.getAvatar(), R.drawable.customer_head);
 			headerView.setVisibility(View.VISIBLE);
 			listView.addHeaderView(headerView);
 			loadLeaveMessages(true);
@@ -117,15 +117,15 @@ public class AddLeaveMsgActivity extends Activity {
 		// is what gets sent.
 		if (!TextUtils.isEmpty(StringUtils.stripPunctuation(content))) {
 			Shop message = new Shop();
-			message.setDescription(activity.vendor.getId());
-			message.setPhone(content);
+			message.setVendorId(activity.vendor.getId());
+			message.setContent(content);
 			// The parent id ties the message into the thread. The reply id is added only after
 			// quoteMessage picked a message.
 			if (activity.leaveMessage != null) {
-				message.setUrl(activity.leaveMessage.getId());
+				message.setSubjectId(activity.leaveMessage.getId());
 			}
 			if (activity.replyTo != null) {
-				message.setPhoto(activity.replyTo.getId());
+				message.setReplyToId(activity.replyTo.getId());
 			}
 			new ReplyMessageTask(activity, new AddLeaveMsgSendCallback(activity)).execute(message);
 		}
@@ -136,7 +136,7 @@ public class AddLeaveMsgActivity extends Activity {
 			// Set before anything that can throw, so replyTo stays set even if prefilling the text
 			// fails.
 			replyTo = message;
-			String content = getString(R.string.reply_content, message.getAddress());
+			String content = getString(R.string.reply_content, message.getAuthor());
 			contentEdit.setText(content);
 			// Puts the caret at the end so typing continues after the quoted text.
 			contentEdit.setSelection(content.length());

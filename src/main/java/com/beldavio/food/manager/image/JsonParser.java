@@ -127,11 +127,11 @@ public final class JsonParser {
 		try {
 			item = new Shop();
 			item.setId(jsonObject.optString("msg_id"));
-			item.setCity(jsonObject.optString("commit_time"));
-			item.setPhone(jsonObject.optString("content"));
-			item.setName(jsonObject.optString("title"));
-			item.setCategory(jsonObject.optString("avatar"));
-			item.setAddress(jsonObject.optString("name"));
+			item.setCommitTime(jsonObject.optString("commit_time"));
+			item.setContent(jsonObject.optString("content"));
+			item.setTitle(jsonObject.optString("title"));
+			item.setAvatar(jsonObject.optString("avatar"));
+			item.setAuthor(jsonObject.optString("name"));
 			item.setCount(jsonObject.optInt("count"));	 
 			
 			ArrayList<Shop> items = new ArrayList<Shop>();

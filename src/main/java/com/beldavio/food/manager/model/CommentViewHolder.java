@@ -7,11 +7,11 @@ import android.widget.TextView;
 import com.beldavio.food.manager.R;
 
 /**
- * Caches the views of one comment row. shop is left for the caller to set.
+ * Caches the views of one comment row. message is left for the caller to set.
  */
 public final class CommentViewHolder {
 
-	public Shop				shop;
+	public Shop				message;
 	public View				layoutItem;
 	public TextView			titleView;
 	public TextView			contentView;

@@ -4,19 +4,19 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Two shops are equal when their ids match. toString returns only the id.
+ * Two messages are equal when their ids match. toString returns only the id.
  */
 public final class Shop implements Serializable {
 	private String		id;
-	private String		name;
-	private String		description;
-	private int			level;
-	private String		photo;
-	private String		url;
-	private String		phone;
-	private String		address;
-	private String		city;
-	private String		category;
+	private String		title;
+	private String		vendorId;
+	private int			messageCount;
+	private String		replyToId;
+	private String		subjectId;
+	private String		content;
+	private String		author;
+	private String		commitTime;
+	private String		avatar;
 	private int			count;
 
 	private ArrayList	comments;
@@ -25,16 +25,16 @@ public final class Shop implements Serializable {
 
 	}
 
-	public final String getPhoto() {
-		return photo;
+	public final String getReplyToId() {
+		return replyToId;
 	}
 
 	public final void setCount(int count) {
 		this.count = count;
 	}
 
-	public final void setAddress(String address) {
-		this.address = address;
+	public final void setAuthor(String author) {
+		this.author = author;
 	}
 
 	public final void setComments(ArrayList comments) {
@@ -45,76 +45,76 @@ public final class Shop implements Serializable {
 		return count;
 	}
 
-	public final void setLevel(int level) {
-		this.level = level;
+	public final void setMessageCount(int messageCount) {
+		this.messageCount = messageCount;
 	}
 
-	public final void setPhoto(String photo) {
-		this.photo = photo;
+	public final void setReplyToId(String replyToId) {
+		this.replyToId = replyToId;
 	}
 
-	public final String getAddress() {
-		return address;
+	public final String getAuthor() {
+		return author;
 	}
 
-	public final void setDescription(String description) {
-		this.description = description;
+	public final void setVendorId(String vendorId) {
+		this.vendorId = vendorId;
 	}
 
-	public final int getLevel() {
-		return level;
+	public final int getMessageCount() {
+		return messageCount;
 	}
 
-	public final void setPhone(String phone) {
-		this.phone = phone;
+	public final void setContent(String content) {
+		this.content = content;
 	}
 
-	public final String getDescription() {
-		return description;
+	public final String getVendorId() {
+		return vendorId;
 	}
 
-	public final void setCity(String city) {
-		this.city = city;
+	public final void setCommitTime(String commitTime) {
+		this.commitTime = commitTime;
 	}
 
-	public final String getPhone() {
-		return phone;
+	public final String getContent() {
+		return content;
 	}
 
 	public final void setId(String id) {
 		this.id = id;
 	}
 
-	public final String getCity() {
-		return city;
+	public final String getCommitTime() {
+		return commitTime;
 	}
 
-	public final void setName(String name) {
-		this.name = name;
+	public final void setTitle(String title) {
+		this.title = title;
 	}
 
 	public final String getId() {
 		return id;
 	}
 
-	public final void setCategory(String category) {
-		this.category = category;
+	public final void setAvatar(String avatar) {
+		this.avatar = avatar;
 	}
 
-	public final String getName() {
-		return name;
+	public final String getTitle() {
+		return title;
 	}
 
-	public final void setUrl(String url) {
-		this.url = url;
+	public final void setSubjectId(String subjectId) {
+		this.subjectId = subjectId;
 	}
 
-	public final String getCategory() {
-		return category;
+	public final String getAvatar() {
+		return avatar;
 	}
 
-	public final String getUrl() {
-		return url;
+	public final String getSubjectId() {
+		return subjectId;
 	}
 
 	/**
@@ -133,7 +133,7 @@ public final class Shop implements Serializable {
 	}
 
 	/**
-	 * Lists that show shops directly display this id, which may be null.
+	 * Lists that show messages directly display this id, which may be null.
 	 */
 	@Override
 	public final String toString() {

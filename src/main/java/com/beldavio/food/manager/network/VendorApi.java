@@ -668,7 +668,7 @@ public final class VendorApi extends ApiClient {
 					Shop comment = JsonParser.parseComment(jsonComments
 							.optJSONObject(i));
 					if (comment != null) {
-						comment.setLevel(obj.optInt("msg_sum"));
+						comment.setMessageCount(obj.optInt("msg_sum"));
 						messages.add(comment);
 					}
 				} catch (Exception ex) {
@@ -687,13 +687,13 @@ public final class VendorApi extends ApiClient {
 		try {
 			ArrayList params = getCommonParams();
 			params.add(new BasicNameValuePair("m", "vendor_owner_msg"));
-			if (!TextUtils.isEmpty(message.getPhoto()))
-				params.add(new BasicNameValuePair("reply_to", message.getPhoto()));
-			if (!TextUtils.isEmpty(message.getUrl()))
-				params.add(new BasicNameValuePair("subject_id", message.getUrl()));
-			params.add(new BasicNameValuePair("content", message.getPhone()));
+			if (!TextUtils.isEmpty(message.getReplyToId()))
+				params.add(new BasicNameValuePair("reply_to", message.getReplyToId()));
+			if (!TextUtils.isEmpty(message.getSubjectId()))
+				params.add(new BasicNameValuePair("subject_id", message.getSubjectId()));
+			params.add(new BasicNameValuePair("content", message.getContent()));
 			params.add(new BasicNameValuePair("act", "1"));
-			params.add(new BasicNameValuePair("vid", message.getDescription()));
+			params.add(new BasicNameValuePair("vid", message.getVendorId()));
 			String html = requestGet(params);
 			return html;
 		} catch (Exception e) {

@@ -13,10 +13,10 @@ public final class ReplyMessageTask extends BaseManagerTask {
         try {
             if (manager == null)
                 manager = com.beldavio.food.manager.network.VendorApi.getInstance(context);
-            com.beldavio.food.manager.model.Shop shop = (com.beldavio.food.manager.model.Shop)objs[0];
+            com.beldavio.food.manager.model.Shop message = (com.beldavio.food.manager.model.Shop)objs[0];
             // The reply is discarded and result stays null, so onSuccess always receives null;
             // only an exception makes this task fail.
-            manager.replyMessage(shop);
+            manager.replyMessage(message);
             return true;
         } catch(Exception e) {
             e.printStackTrace();

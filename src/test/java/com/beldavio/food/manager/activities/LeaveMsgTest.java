@@ -114,8 +114,8 @@ public class LeaveMsgTest {
 	/** The owner writes a new top-level message through the app's API, as the send button does. */
 	private static void post(String content) throws Exception {
 		Shop message = new Shop();
-		message.setDescription(TestSupport.VENDOR_ID);
-		message.setPhone(content);
+		message.setVendorId(TestSupport.VENDOR_ID);
+		message.setContent(content);
 		api().replyMessage(message);
 	}
 

@@ -107,14 +107,14 @@ public final class LeaveMsgListAdapter extends ReplyListAdapter implements
 			}
 			// The count display is updated on every bind, with the list's total (msg_sum, copied onto each row).
 			if (activity instanceof HomeLeaveMsgActivity)
-				((HomeLeaveMsgActivity) activity).showMessageCount(item.getLevel());
-			commentviewholder.shop = item;
-			commentviewholder.titleView.setText(item.getName());
-			commentviewholder.contentView.setText(item.getPhone());
-			commentviewholder.dateView.setText(item.getCity());
+				((HomeLeaveMsgActivity) activity).showMessageCount(item.getMessageCount());
+			commentviewholder.message = item;
+			commentviewholder.titleView.setText(item.getTitle());
+			commentviewholder.contentView.setText(item.getContent());
+			commentviewholder.dateView.setText(item.getCommitTime());
 			commentviewholder.replyView.setText(String.valueOf(item.getCount()));
 			ImageUtils.display(activity, commentviewholder.avatarView,
-					item.getCategory(), R.drawable.customer_head);
+					item.getAvatar(), R.drawable.customer_head);
 			commentviewholder.layoutItem
 					.setOnClickListener(new LeaveMsgItemClickListener(this,
 							item));

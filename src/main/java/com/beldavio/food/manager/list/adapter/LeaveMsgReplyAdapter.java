@@ -68,11 +68,11 @@ public final class LeaveMsgReplyAdapter extends BaseAdapter {
 				replyviewholder = new ReplyViewHolder(view);
 				view.setTag(replyviewholder);
 			}
-			replyviewholder.titleView.setText(item.getName());
-			replyviewholder.contentView.setText(item.getPhone());
-			replyviewholder.dateView.setText(item.getCity());
+			replyviewholder.titleView.setText(item.getTitle());
+			replyviewholder.contentView.setText(item.getContent());
+			replyviewholder.dateView.setText(item.getCommitTime());
 			ImageUtils.display(activity, replyviewholder.avatarView,
-					item.getCategory(), R.drawable.customer_head);
+					item.getAvatar(), R.drawable.customer_head);
 			// A new listener on every bind, so a recycled row's click targets the entry it shows
 			// now.
 			replyviewholder.layoutItem
