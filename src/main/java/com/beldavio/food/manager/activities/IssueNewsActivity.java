@@ -49,11 +49,11 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 	private CheckBox trumpetCheckBox;
 	private LinearLayout photoLayout;
 	private TextView titleInput;
-	private int configId = 0;
+	private int speakerLevelIndex = 0;
 	String endDate;
 	private MessageSpec editingNews;
 	Order pendingPhoto;
-	private String newsId = "";
+	private String sendCount = "";
 	UploadStatusRenderer photoHelper;
 	MessageSpec newsToSave;
 	String newsType = "1";
@@ -345,10 +345,10 @@ public class IssueNewsActivity extends Activity implements View.OnClickListener 
 		}
 		this.startDate = this.editingNews.getStartTime();
 		this.endDate = this.editingNews.getEndTime();
-		this.newsId = String.valueOf(this.editingNews.getCount());
-		this.configId = VendorTypeCache.indexOf(
+		this.sendCount = String.valueOf(this.editingNews.getSendCount());
+		this.speakerLevelIndex = VendorTypeCache.indexOf(
 				((CategoryInfo) VendorTypeCache.getInstance(this).speakerLevels
-						.get(0)).getItems(), new SortableEntry(this.newsId, ""));
+						.get(0)).getItems(), new SortableEntry(this.sendCount, ""));
 		if (this.couponBalance == null) {
 			this.couponBalance = new Summary();
 		}

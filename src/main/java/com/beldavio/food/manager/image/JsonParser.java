@@ -89,7 +89,7 @@ public final class JsonParser {
 			item.setViewCount(jsonObject.optString("total_look"));
 			item.setBroadcastCheck(jsonObject.optString("boardcast_check"));
 			// 已发送信息数量
-			item.setCount(jsonObject.optInt("boardcast_sendcount")); 
+			item.setSendCount(jsonObject.optInt("boardcast_sendcount")); 
 			
 			// 图片列表
 			String strImages = jsonObject.optString("pictures_url").trim();

@@ -18,7 +18,7 @@ public final class MessageSpec implements Serializable {
     private String title; // 消息标题
     private String viewCount;
 
-    private int count;
+    private int sendCount;
 
     private String startTime; // 开始时间
     private String endTime; // 结束时间
@@ -38,8 +38,8 @@ public final class MessageSpec implements Serializable {
         return id;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setSendCount(int sendCount) {
+        this.sendCount = sendCount;
     }
 
     public void setId(String id) {
@@ -145,7 +145,7 @@ public final class MessageSpec implements Serializable {
         return broadcastCheck;
     }
 
-    public int getCount() {
-        return count;
+    public int getSendCount() {
+        return sendCount;
     }
 }
