@@ -100,25 +100,25 @@ public class HomeStatisticActivity extends BaseActivity {
 			TextView tipsText = (TextView) activity.findViewById(R.id.tips);
 			rankValueText.setText(activity.statData.getId());
 			rankNameText.setText(activity.statData.getName());
-			linkNameText.setText(activity.statData.getPhone());
-			if (TextUtils.isEmpty(activity.statData.getDistrict())) {
+			linkNameText.setText(activity.statData.getLinkName());
+			if (TextUtils.isEmpty(activity.statData.getTips())) {
 				// without tips the bottom layout is never shown
 				activity.bottomLayout = null;
 			} else {
-				tipsText.setText(activity.statData.getDistrict());
+				tipsText.setText(activity.statData.getTips());
 			}
 			linkNameText.setOnClickListener(new StatisticWebClickListener(activity));
 
-			ArrayList list = activity.statData.getDishes();
+			ArrayList list = activity.statData.getItems();
 			if (list != null && list.size() > 0) {
 				for (ShopInfo item : (ArrayList<ShopInfo>) list) {
 					if (item != null) {
 						View itemView = activity.getLayoutInflater().inflate(R.layout.item_stat_content, null);
 						RankViewHolder holder = new RankViewHolder(itemView);
 						holder.contentView.setText(item.getName());
-						holder.rankView.setText(item.getHours());
-						holder.nameView.setText(item.getPhone());
-						TextHighlighter.highlightKeywords(holder.contentView, item.getPhotos(),
+						holder.rankView.setText(item.getRank());
+						holder.nameView.setText(item.getActionName());
+						TextHighlighter.highlightKeywords(holder.contentView, item.getKeywords(),
 								activity.getResources().getColor(R.color.green));
 						holder.leftLayout.setOnClickListener(new StatisticItemClickListener(activity, item));
 						holder.rightLayout.setOnClickListener(new StatisticItemActionListener(activity, item));

@@ -58,7 +58,7 @@ public class StatLeftActivity extends BaseActivity {
 
 		contentLayout = (LinearLayout) findViewById(R.id.layoutContents);
 
-	    ArrayList list = detail.getDishes();
+	    ArrayList list = detail.getTags();
 	    if( list != null && list.size()>0) {
 	    	// Null tags are skipped but still count toward position, so top and bottom are decided
 	    	// by list index, not by the items actually shown.
@@ -69,7 +69,7 @@ public class StatLeftActivity extends BaseActivity {
 	    		View item = getLayoutInflater().inflate(R.layout.item_stat_left, null);
 	    		TextView tvTemp = (TextView) item.findViewById(R.id.content);
 	    		tvTemp.setText(tag.getLabel());
-	    		TextHighlighter.highlightKeywords(tvTemp, tag.getValues(), getResources().getColor(R.color.green));
+	    		TextHighlighter.highlightKeywords(tvTemp, tag.getKeywords(), getResources().getColor(R.color.green));
 				//set background drawable
 				boolean isTop = i==0;
 				boolean isBottom = i==list.size()-1;
@@ -83,10 +83,10 @@ public class StatLeftActivity extends BaseActivity {
 					tvTemp.setBackgroundResource(R.drawable.selector_list_down);
 				}
 				try {
-					// A name that parses to a positive integer adds the arrow and click handler.
-					// Non-numeric names throw, which is caught, and the row is still added without
+					// A category that parses to a positive integer adds the arrow and click handler.
+					// Non-numeric categories throw, which is caught, and the row is still added without
 					// them.
-					if(Integer.parseInt(tag.getName())>0) {
+					if(Integer.parseInt(tag.getCategory())>0) {
 						tvTemp.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ico_arrow1, 0);//have arrow
 						tvTemp.setOnClickListener(new StatLeftItemClickListener(this, tag));
 					}
@@ -101,7 +101,7 @@ public class StatLeftActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(true);
-		// The page URL is taken from the detail's code field.
-		webView.loadUrl(detail.getCode());
+		// The page URL is taken from the detail's url field.
+		webView.loadUrl(detail.getUrl());
 	}
 }

@@ -20,6 +20,6 @@ final class StatLeftItemClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ActivityNavigator.startStatRight(activity, activity.vid, item.getName());
+		ActivityNavigator.startStatRight(activity, activity.vid, item.getCategory());
 	}
 }

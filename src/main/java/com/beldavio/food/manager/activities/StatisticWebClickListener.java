@@ -19,7 +19,7 @@ final class StatisticWebClickListener implements View.OnClickListener {
         Activity host = this.activity;
         WebViewType type = WebViewType.Other;
         // The URL is read at click time, so the latest statData is used.
-        String url = this.activity.statData.getHours();
+        String url = this.activity.statData.getLinkUrl();
         Intent intent = new Intent(host, WebViewActivity.class);
         // The receiving activity reads these two extra keys, so the names must match.
         intent.putExtra("EXTRA_WEBVIEW_TYPE", type);

@@ -185,13 +185,13 @@ public final class JsonParser {
 				item.setId(obj.optString("val"));
 				JSONObject link = obj.optJSONObject("link");
 				if (link != null) {
-					item.setPhone(link.optString("name"));
-					item.setHours(link.optString("url"));
+					item.setLinkName(link.optString("name"));
+					item.setLinkUrl(link.optString("url"));
 				}
 			} else {
 				return null; 
 			}
-			item.setDistrict(jsonObject.optString("tips")); // 信息提示语
+			item.setTips(jsonObject.optString("tips")); // 信息提示语
 			
 			// 条目列表
 			ArrayList<ShopInfo> items = new ArrayList<ShopInfo>();
@@ -212,12 +212,12 @@ public final class JsonParser {
 						String[] strings = new String[keywordObj.length()];
 						for (int j = 0; j < keywordObj.length(); j ++)
 							strings[j] = keywordObj.optString(j);
-						category.setPhotos(strings);
+						category.setKeywords(strings);
 					}
 					
-					category.setAddress(rightObj.optString("type"));
-					category.setPhone(rightObj.optString("name"));
-					category.setHours(rightObj.optString("rank"));
+					category.setActionType(rightObj.optString("type"));
+					category.setActionName(rightObj.optString("name"));
+					category.setRank(rightObj.optString("rank"));
 						
 					// 其他信息
 					JSONObject detailObj = array.optJSONObject(i).optJSONObject("detail");
@@ -227,7 +227,7 @@ public final class JsonParser {
 					
 					if (detailObj != null) {
 						detail.setName(detailObj.optString("title"));
-						detail.setCode(detailObj.optString("url"));
+						detail.setUrl(detailObj.optString("url"));
 						
 						ArrayList<TagInfo> tags = new ArrayList<TagInfo>();
 						JSONArray tagObj = detailObj.optJSONArray("items");
@@ -235,7 +235,7 @@ public final class JsonParser {
 							for (int j = 0; j < tagObj.length(); j ++) {
 								JSONObject tmpObj = tagObj.optJSONObject(j);
 								TagInfo tag = new TagInfo();
-								tag.setName(tmpObj.optString("type"));
+								tag.setCategory(tmpObj.optString("type"));
 								tag.setLabel(tmpObj.optString("content"));
 								
 								JSONArray keyArray = tmpObj.optJSONArray("keyword");
@@ -243,19 +243,19 @@ public final class JsonParser {
 									String[] strings = new String[keyArray.length()];
 									for (int k = 0; k < keyArray.length(); k ++)
 										strings[k] = keyArray.optString(k);
-									tag.setValues(strings);
+									tag.setKeywords(strings);
 								}
 								tags.add(tag);
 							}
 							// Tags are set only when "items" has at least one element.
-							detail.setDishes(tags);
+							detail.setTags(tags);
 						}
 					}
 					category.setExtra(detail);
 					items.add(category);
 				}
 				// Items are set only for a non-empty array, otherwise they stay unset.
-				item.setDishes(items);
+				item.setItems(items);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

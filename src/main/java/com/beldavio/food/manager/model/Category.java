@@ -4,35 +4,35 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable category identified by code. The dishes list is stored and returned as the same
+ * Serializable category; url is its page address. The tags list is stored and returned as the same
  * reference.
  */
 public final class Category implements Serializable {
-    private String code;
+    private String url;
     private String name;
-    private ArrayList dishes;
+    private ArrayList tags;
 
     public String getName() {
         return name;
     }
 
-    public void setDishes(ArrayList dishes) {
-        this.dishes = dishes;
+    public void setTags(ArrayList tags) {
+        this.tags = tags;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getCode() {
-        return code;
+    public String getUrl() {
+        return url;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public ArrayList getDishes() {
-        return dishes;
+    public ArrayList getTags() {
+        return tags;
     }
 }

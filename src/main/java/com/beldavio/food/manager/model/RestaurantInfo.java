@@ -9,25 +9,25 @@ import java.util.ArrayList;
 public final class RestaurantInfo implements Serializable {
 	private String		id;
 	private String		name;
-	private String		phone;
-	private String		hours;
-	private String		district;
-	private ArrayList	dishes;
+	private String		linkName;
+	private String		linkUrl;
+	private String		tips;
+	private ArrayList	items;
 
 	public RestaurantInfo() {
 
 	}
 
-	public final String getDistrict() {
-		return district;
+	public final String getTips() {
+		return tips;
 	}
 
-	public final void setDishes(ArrayList dishes) {
-		this.dishes = dishes;
+	public final void setItems(ArrayList items) {
+		this.items = items;
 	}
 
-	public final void setDistrict(String district) {
-		this.district = district;
+	public final void setTips(String tips) {
+		this.tips = tips;
 	}
 
 	public final String getId() {
@@ -46,24 +46,24 @@ public final class RestaurantInfo implements Serializable {
 		this.name = name;
 	}
 
-	public final String getPhone() {
-		return phone;
+	public final String getLinkName() {
+		return linkName;
 	}
 
-	public final void setPhone(String phone) {
-		this.phone = phone;
+	public final void setLinkName(String linkName) {
+		this.linkName = linkName;
 	}
 
-	public final String getHours() {
-		return hours;
+	public final String getLinkUrl() {
+		return linkUrl;
 	}
 
-	public final void setHours(String hours) {
-		this.hours = hours;
+	public final void setLinkUrl(String linkUrl) {
+		this.linkUrl = linkUrl;
 	}
 
-	public final ArrayList getDishes() {
-		return dishes;
+	public final ArrayList getItems() {
+		return items;
 	}
 
 }

@@ -3,17 +3,17 @@ package com.beldavio.food.manager.model;
 import java.io.Serializable;
 
 /**
- * All fields start null. The photos array is stored and returned as the same array, so changes
+ * All fields start null. The keywords array is stored and returned as the same array, so changes
  * made through either side are shared.
  */
 public final class ShopInfo implements Serializable {
 	private String		id;
 	private String		name;
-	private String		address;
-	private String		phone;
-	private String		hours;
+	private String		actionType;
+	private String		actionName;
+	private String		rank;
 
-	private String[]	photos;
+	private String[]	keywords;
 
 	private Category	extra;
 
@@ -32,8 +32,8 @@ public final class ShopInfo implements Serializable {
 		this.id = id;
 	}
 
-	public final void setPhotos(String[] photos) {
-		this.photos = photos;
+	public final void setKeywords(String[] keywords) {
+		this.keywords = keywords;
 	}
 
 	public final String getName() {
@@ -44,31 +44,31 @@ public final class ShopInfo implements Serializable {
 		this.name = name;
 	}
 
-	public final String[] getPhotos() {
-		return photos;
+	public final String[] getKeywords() {
+		return keywords;
 	}
 
-	public final void setAddress(String address) {
-		this.address = address;
+	public final void setActionType(String actionType) {
+		this.actionType = actionType;
 	}
 
-	public final String getAddress() {
-		return address;
+	public final String getActionType() {
+		return actionType;
 	}
 
-	public final void setPhone(String phone) {
-		this.phone = phone;
+	public final void setActionName(String actionName) {
+		this.actionName = actionName;
 	}
 
-	public final String getPhone() {
-		return phone;
+	public final String getActionName() {
+		return actionName;
 	}
 
-	public final void setHours(String hours) {
-		this.hours = hours;
+	public final void setRank(String rank) {
+		this.rank = rank;
 	}
 
-	public final String getHours() {
-		return hours;
+	public final String getRank() {
+		return rank;
 	}
 }

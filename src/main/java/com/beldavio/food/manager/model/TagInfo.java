@@ -3,26 +3,26 @@ package com.beldavio.food.manager.model;
 import java.io.Serializable;
 
 /**
- * All fields start null. The values array is returned as the same array that was passed in.
+ * All fields start null. The keywords array is returned as the same array that was passed in.
  */
 public final class TagInfo implements Serializable {
 	private String		label;
-	private String		name;
-	private String[]	values;
+	private String		category;
+	private String[]	keywords;
 
 	public TagInfo() {
 	}
 
-	public final String getName() {
-		return name;
+	public final String getCategory() {
+		return category;
 	}
 
-	public final void setName(String name) {
-		this.name = name;
+	public final void setCategory(String category) {
+		this.category = category;
 	}
 
-	public final void setValues(String[] values) {
-		this.values = values;
+	public final void setKeywords(String[] keywords) {
+		this.keywords = keywords;
 	}
 
 	public final String getLabel() {
@@ -33,7 +33,7 @@ public final class TagInfo implements Serializable {
 		this.label = label;
 	}
 
-	public final String[] getValues() {
-		return values;
+	public final String[] getKeywords() {
+		return keywords;
 	}
 }
