@@ -33,11 +33,11 @@ public class StatRightActivity extends BaseActivity {
 		// second call would duplicate every row. The screen closes when the vendor list is null or
 		// empty.
 		activity.contentView.setText(activity.menu.getDescription());
-		activity.tipsView.setText(activity.menu.getPicture());
+		activity.tipsView.setText(activity.menu.getTips());
 		activity.mainTitle.setText(activity.menu.getName());
-		TextHighlighter.highlightKeywords(activity.contentView, activity.menu.getTags(),
+		TextHighlighter.highlightKeywords(activity.contentView, activity.menu.getKeywords(),
 				activity.getResources().getColor(R.color.green));
-		ArrayList list = activity.menu.getItems();
+		ArrayList list = activity.menu.getVendors();
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
 				ShopDetail vendor = (ShopDetail) list.get(i);

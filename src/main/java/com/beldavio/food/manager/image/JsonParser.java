@@ -273,7 +273,7 @@ public final class JsonParser {
 			JSONObject obj = jsonObject.optJSONObject("banner");
 			
 			item.setName(jsonObject.optString("title"));
-			item.setPicture(jsonObject.optString("tips")); 
+			item.setTips(jsonObject.optString("tips")); 
 			
 			if (obj != null) {
 				item.setDescription(obj.optString("content"));
@@ -285,7 +285,7 @@ public final class JsonParser {
 				String[] strings = new String[array.length()];
 				for (int i = 0; i < array.length(); i ++)
 					strings[i] = array.optString(i);
-				item.setTags(strings);
+				item.setKeywords(strings);
 			} 
 			
 			ArrayList<ShopDetail> items = new ArrayList<ShopDetail>();
@@ -297,7 +297,7 @@ public final class JsonParser {
 					if (vendor != null)
 						items.add(vendor);
 				}
-				item.setItems(items);
+				item.setVendors(items);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -4,43 +4,43 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable menu record. The getters return the stored tags array and items list themselves, so
+ * Serializable menu record. The getters return the stored keywords array and vendors list themselves, so
  * callers that change them change this menu.
  */
 public final class Menu implements Serializable {
-	private String picture;
+	private String tips;
 	private String name;
 	private String description;
-	private String[] tags;
-	private ArrayList items;
+	private String[] keywords;
+	private ArrayList vendors;
 	public String getName() {
 		return name;
 	}
 	public void setName(String name) {
 		this.name = name;
 	}
-	public void setItems(ArrayList items) {
-		this.items = items;
+	public void setVendors(ArrayList vendors) {
+		this.vendors = vendors;
 	}
-	public void setTags(String[] tags) {
-		this.tags = tags;
+	public void setKeywords(String[] keywords) {
+		this.keywords = keywords;
 	}
-	public String getPicture() {
-		return picture;
+	public String getTips() {
+		return tips;
 	}
-	public void setPicture(String picture) {
-		this.picture = picture;
+	public void setTips(String tips) {
+		this.tips = tips;
 	}
 	public void setDescription(String description) {
 		this.description = description;
 	}
-	public String[] getTags() {
-		return tags;
+	public String[] getKeywords() {
+		return keywords;
 	}
 	public String getDescription() {
 		return description;
 	}
-	public ArrayList getItems() {
-		return items;
+	public ArrayList getVendors() {
+		return vendors;
 	}
 }
