@@ -98,7 +98,7 @@ public class HomeStatisticActivity extends BaseActivity {
 			TextView rankNameText = (TextView) activity.findViewById(R.id.rankName);
 			TextView linkNameText = (TextView) activity.findViewById(R.id.linkName);
 			TextView tipsText = (TextView) activity.findViewById(R.id.tips);
-			rankValueText.setText(activity.statData.getId());
+			rankValueText.setText(activity.statData.getRankValue());
 			rankNameText.setText(activity.statData.getName());
 			linkNameText.setText(activity.statData.getLinkName());
 			if (TextUtils.isEmpty(activity.statData.getTips())) {

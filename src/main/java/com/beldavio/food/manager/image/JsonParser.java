@@ -182,7 +182,7 @@ public final class JsonParser {
 			JSONObject obj = jsonObject.optJSONObject("banner");
 			if (obj != null) {
 				item.setName(obj.optString("name"));
-				item.setId(obj.optString("val"));
+				item.setRankValue(obj.optString("val"));
 				JSONObject link = obj.optJSONObject("link");
 				if (link != null) {
 					item.setLinkName(link.optString("name"));

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * All fields start null. setDishes keeps the caller's list, not a copy.
  */
 public final class RestaurantInfo implements Serializable {
-	private String		id;
+	private String		rankValue;
 	private String		name;
 	private String		linkName;
 	private String		linkUrl;
@@ -30,12 +30,12 @@ public final class RestaurantInfo implements Serializable {
 		this.tips = tips;
 	}
 
-	public final String getId() {
-		return id;
+	public final String getRankValue() {
+		return rankValue;
 	}
 
-	public final void setId(String id) {
-		this.id = id;
+	public final void setRankValue(String rankValue) {
+		this.rankValue = rankValue;
 	}
 
 	public final String getName() {
